@@ -1,0 +1,375 @@
+package com.ng.mangazone.hybridweb;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.g.a.a.d;
+import com.g.a.a.e;
+import com.g.a.a.i;
+import com.g.a.a.m;
+import com.g.a.a.o;
+import com.g.a.a.p;
+import com.g.a.a.q;
+import com.ng.mangazone.R;
+import com.ng.mangazone.base.BaseActivity;
+import com.ng.mangazone.event.BookmarkSyncedEvent;
+import com.ng.mangazone.network.QueryBuilder;
+import com.ng.mangazone.util.ApkDownloader;
+import com.ng.mangazone.util.UserManager;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BrowserActivity extends BaseActivity {
+    public final static String PARAM_URL = "param_url";
+    public final static String PARAM_MODE = "param_mode";
+    public final static String PARAM_NAME = "param_name";
+    public static final int MODE_DEFAULT = 0;
+    public static final int MODE_SONIC = 1;
+    public static final int MODE_SONIC_CUSTOM = 2;
+    public static final int MODE_RETURN = 3;
+    private m sonicSession;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        final String url = intent.getStringExtra(PARAM_URL);
+        final int mode = intent.getIntExtra(PARAM_MODE, -1);
+
+        if (TextUtils.isEmpty(url) || (-1 == mode)) {
+            finish();
+            return;
+        }
+        final String name = intent.getStringExtra(PARAM_NAME);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+
+        if (!i.ada()) {
+            e.a_2 configBuilder = new e.a_2();
+            i.a(new SonicRuntimeImpl(getApplication()), configBuilder.acX());
+        }
+
+        SonicSessionClientImpl sonicSessionClient = null;
+
+        if (MODE_DEFAULT != mode) {
+            o.a_2 sessionConfigBuilder = new o.a_2();
+
+            // custom mode: custom cache and connection for the sonic session.
+            if (MODE_SONIC_CUSTOM == mode) {
+                // step 1: custom cache implementation if needed.
+                d cache = new d(null) {
+                    @Override
+                    public String a(m session) {
+                        return null;
+                    }
+                };
+
+                sessionConfigBuilder.a(cache);
+
+                // step 2: custom connection impl if needed.
+                sessionConfigBuilder.a(new q() {
+                    @Override
+                    public p a(m session, Intent intent) {
+                        return new AssetSonicSession(BrowserActivity.this, session, intent);
+                    }
+                });
+            }
+
+            // init the sonic session.
+            sonicSession = i.acZ().b(url, sessionConfigBuilder.adt());
+            if (null != sonicSession) {
+                sonicSessionClient = new SonicSessionClientImpl();
+                sonicSession.a(sonicSessionClient);
+            } else {
+                Toast.makeText(this, "create sonic session fail!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        setContentView(R.layout.activity_browser);
+
+        WebView webView = (WebView) findViewById(R.id.webview);
+
+        // 初始化Web的ProgressBar
+        initProgressBar(webView);
+
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent,
+                                        String contentDisposition, String mimetype,
+                                        long contentLength) {
+                String name = "common.apk";
+                int lastPointIndex = url.lastIndexOf("/");
+                if (-1 != lastPointIndex && url.length() >= lastPointIndex + 1) {
+                    name = url.substring(lastPointIndex + 1);
+                    if (!name.endsWith(".apk")) {
+                        name = name + ".apk";
+                    }
+                }
+                new ApkDownloader(BrowserActivity.this, url, name).start();
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    if (progressBar.getVisibility() == View.GONE)
+                        progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                }
+                super.onProgressChanged(view, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView webView, String s) {
+                super.onReceivedTitle(webView, s);
+                if (!TextUtils.isEmpty(s)) {
+                    TextView tvHeadTitle = (TextView) findViewById(R.id.tv_head_title);
+                    tvHeadTitle.setText(s);
+                }
+            }
+        });
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (null != sonicSession) {
+                    sonicSession.adr().lq(url);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Pattern compile = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
+                final Matcher matcher = compile.matcher(url);
+                boolean isRet = matcher.find();
+                if (MODE_RETURN == mode && isRet) {
+                    String uid = matcher.group(1);
+                    String site = matcher.group(2);
+                    syncBookmark(uid, site, TextUtils.isEmpty(name) ? "source" : name);
+                } else {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+
+            // For Android >= 5.0
+            @Override
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return shouldInterceptRequest(view, request.getUrl().toString());
+            }
+
+            // for Android < 5.0
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
+                if (null != sonicSession) {
+                    return (WebResourceResponse) sonicSession.adr().lp(url);
+                }
+                return null;
+            }
+        });
+
+        WebSettings webSettings = webView.getSettings();
+        // add java script interface
+        webSettings.setJavaScriptEnabled(true);
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        intent.putExtra("loadUrlTime", System.currentTimeMillis());
+        webView.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, intent), "sonic");
+        // init webview settings
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setAllowContentAccess(true);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setSavePassword(false);
+        webSettings.setSaveFormData(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        // webview is ready now, just tell session client to bind
+        if (null != sonicSessionClient) {
+            sonicSessionClient.h(webView);
+            sonicSessionClient.ads();
+        } else { // default mode
+            webView.loadUrl(url);
+        }
+    }
+
+    /**
+     * 设置WebView的ProgressBar
+     */
+    private void initProgressBar(WebView mWebView) {
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, 10));
+        Drawable drawable = getResources().getDrawable(R.drawable.progress_web);
+        progressBar.setProgressDrawable(drawable);
+
+        mWebView.addView(progressBar);
+    }
+
+    public void syncBookmark(final String uid, final String site, final String name) {
+        if (!TextUtils.isEmpty(uid)) {
+            String url = "http://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
+            requestQueue.cancelAll(url);
+            StringRequest syncRequest = new StringRequest(1, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String s) {
+                            if (null == s) {
+                                Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                                BrowserActivity.this.finish();
+                            } else {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(s);
+                                    int code = jsonObject.optInt("code", -1);
+                                    if (0 == code) {
+                                        Toast.makeText(BrowserActivity.this, "The Favorite content of {" + name + "} has been added to your Favorite on Mangazone. You can check it now!", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                                    }
+                                    BookmarkSyncedEvent bookmarkSyncedEvent = new BookmarkSyncedEvent(1);
+                                    EventBus.getDefault().post(bookmarkSyncedEvent);
+                                    BrowserActivity.this.finish();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                            BrowserActivity.this.finish();
+                        }
+                    }
+            ) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> build = new HashMap<>();
+                    build.put("uid", uid);
+                    build.put("site", site);
+                    build.put("user_key", UserManager.getInstance(BrowserActivity.this).getUser().getUserKey());
+                    return build;
+                }
+            };
+            syncRequest.aQ("http://api.example/v2/api/default/syncBookmark");
+            requestQueue.e(syncRequest);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Custom sonic session connection that reads the page from the bundled assets.
+     */
+    private static class AssetSonicSession extends p {
+
+        private final WeakReference<Context> contextRef;
+
+        public AssetSonicSession(Context context, m session, Intent intent) {
+            super(session, intent);
+            contextRef = new WeakReference<Context>(context);
+        }
+
+        @Override
+        protected int Zj() {
+            Context context = contextRef.get();
+            if (null != context) {
+                try {
+                    InputStream inputStream = context.getAssets().open("sonic-demo-index.html");
+                    cVh = new BufferedInputStream(inputStream);
+                    return 0;
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+            return -1;
+        }
+
+        @Override
+        protected BufferedInputStream Zk() {
+            return cVh;
+        }
+
+        @Override
+        public void disconnect() {
+            // 关闭流
+            if (null != cVh) {
+                try {
+                    cVh.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public int getResponseCode() {
+            return HttpURLConnection.HTTP_OK;
+        }
+
+        @Override
+        public Map<String, List<String>> Zl() {
+            return new HashMap<>(0);
+        }
+
+        @Override
+        public String jz(String name) {
+            return "";
+        }
+    }
+}
