@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class Manga implements Serializable {
 
+	private String id;
+	private String cover;
 	private String name;
 	private String code;
 	private String author;
@@ -29,6 +31,18 @@ public class Manga implements Serializable {
 	public String alias;
 	public boolean updated;//是否有更新
 	
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getCover() {
+		return cover;
+	}
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
 	public String getAuthor() {
 		return author;
 	}
