@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.e.a.h;
+import com.orhanobut.hawk.Hawk;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
@@ -20,9 +20,9 @@ import com.ironsource.b.j;
 import com.ng.mangazone.c.FacebookSignIn;
 import com.ng.mangazone.c.GoogleSignIn;
 import com.ng.mangazone.c.IronSourceSignIn;
-import com.ng.mangazone.n.AppBootstrap;
-import com.ng.mangazone.n.Logger;
-import com.ng.mangazone.n.UserManager;
+import com.ng.mangazone.util.AppBootstrap;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.UserManager;
 import com.ng.mangazone.push.PushManager;
 
 public class MangaApp extends MultiDexApplication {
@@ -84,7 +84,7 @@ public class MangaApp extends MultiDexApplication {
 
 		loginType = UserManager.getInstance(mContext).getLoginType();
 		FlurryAgent.setLogEnabled(true);
-		h.cR(getApplicationContext()).build();
+		Hawk.init(getApplicationContext()).build();
 		FlurryAgent.setLogLevel(Log.ERROR);
 		FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
 
@@ -129,7 +129,7 @@ public class MangaApp extends MultiDexApplication {
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				return loadUserIdInBackground((Void[])params);
+				return loadUserIdInBackground();
 			}
 
 			@Override

@@ -18,7 +18,7 @@ import com.ng.mangazone.a.AdBannerController;
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.c.AppConstants;
 import com.ng.mangazone.i.BaseScreenListener;
-import com.ng.mangazone.n.NetworkUtils;
+import com.ng.mangazone.util.NetworkUtils;
 import com.ng.mangazone.receiver.HomeWatchReceiver;
 import com.ng.mangazone.service.DownloadService;
 

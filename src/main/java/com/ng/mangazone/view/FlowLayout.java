@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ng.mangazone.ResourceTable;
+import com.ng.mangazone.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FlowLayout extends ViewGroup {
 
 		mGravity = Gravity.TOP | (supportsRtlGravity() ? Gravity.START : Gravity.LEFT);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceTable.styleable.FlowLayout, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
 		// The default is -1, and only positive values are applied, so an unset or zero attribute
 		// keeps TOP with START (or LEFT).
 		final int gravity = a.getInt(0, -1);
@@ -384,7 +384,7 @@ public class FlowLayout extends ViewGroup {
 		 */
 		public LayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
-			final TypedArray a = c.obtainStyledAttributes(attrs, ResourceTable.styleable.FlowLayout_Layout);
+			final TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 			// Index 0 of the styleable. It is -1 when unset, which onLayout treats as top-aligned.
 			gravity = a.getInt(0, -1);
 			a.recycle();

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.ng.mangazone.ResourceTable;
+import com.ng.mangazone.R;
 
 public class VerticalSeekBar extends View {
 
@@ -41,7 +41,7 @@ public class VerticalSeekBar extends View {
 
     protected void readAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.VerticalSeekBar, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyle, 0);
             thumb = a.getDrawable(2);
             track = a.getDrawable(0);
             progressDrawable = a.getDrawable(1);

@@ -1,0 +1,35 @@
+package com.ng.mangazone.util;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+/**
+ * Sets up the image loader that the screens display covers and pages with
+ * (n.AppBootstrap and util.AppBootstrap are this class).
+ */
+public class AppBootstrap {
+
+	public static final String IMAGE_CACHE_DIR = "Mangazone/.Cache/Image";
+	private static String cacheDir;
+
+	/** Runs before the application exists: back to the default image cache folder. */
+	public static void init() {
+		cacheDir = IMAGE_CACHE_DIR;
+	}
+
+	/** Starts the image loader with its disk cache in the current cache folder. */
+	public static void setup(Context context) {
+		ImageLoader loader = ImageLoader.getInstance();
+		if (loader.isInited()) {
+			loader.destroy();
+		}
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(context, cacheDir)))
+				.build();
+		loader.init(config);
+	}
+}

@@ -1,0 +1,46 @@
+package com.ng.mangazone.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.NetworkInfo;
+
+/**
+ * The signed-in user's state, kept in shared preferences (n.UserManager, util.UserManager and
+ * utils.UserManager are this class).
+ */
+public class UserManager {
+
+	private static final String PREFS = "user_manager";
+	private static UserManager instance;
+	private final Context context;
+	private final SharedPreferences prefs;
+
+	private UserManager(Context context) {
+		this.context = context.getApplicationContext();
+		this.prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized UserManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new UserManager(context);
+		}
+		return instance;
+	}
+
+	/** "fb", "google" or "ironsrc" after a sign-in; null when nobody signed in. */
+	public String getLoginType() {
+		return prefs.getString("login_type", null);
+	}
+
+	public NetworkInfo getNetworkInfo() {
+		return NetworkUtils.getActiveNetworkInfo(context);
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		prefs.edit().putBoolean("logged_in", loggedIn).apply();
+	}
+
+	public void setAccountBound(boolean bound) {
+		prefs.edit().putBoolean("account_bound", bound).apply();
+	}
+}
