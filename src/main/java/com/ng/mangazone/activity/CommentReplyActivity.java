@@ -27,7 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ng.mangazone.R;
-import com.ng.mangazone.helper.LoadMoreFooter;
+import com.ng.mangazone.widget.LoadMoreFooter;
 import com.ng.mangazone.adapter.CommentAdapter;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.entity.BookmarkSyncedEvent;

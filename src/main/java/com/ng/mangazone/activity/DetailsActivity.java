@@ -33,7 +33,7 @@ import com.ng.mangazone.fragment.ChaptersFragment;
 import com.ng.mangazone.fragment.SummaryFragment;
 import com.ng.mangazone.listener.OnRetryListener;
 import com.ng.mangazone.listener.PanelStateListener;
-import com.ng.mangazone.request.QueryBuilder;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.ActivityRegistry;
 import com.ng.mangazone.util.JsonParser;
 import com.ng.mangazone.util.Logger;

@@ -16,7 +16,7 @@ import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.g.BookmarkSyncedEvent;
 import com.ng.mangazone.g.CommentEntity;
 import com.ng.mangazone.g.UserInfo;
-import com.ng.mangazone.l.QueryBuilder;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.n.ImageOptions;
 import com.ng.mangazone.n.Logger;
 import com.ng.mangazone.n.UserManager;

@@ -19,8 +19,8 @@ import com.ng.mangazone.b.SourceAdapter;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.g.BookmarkSyncedEvent;
 import com.ng.mangazone.g.SourceItem;
-import com.ng.mangazone.i.ItemClickListener;
-import com.ng.mangazone.l.QueryBuilder;
+import com.ng.mangazone.listener.ItemClickListener;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.n.UserManager;
 
 import de.greenrobot.event.EventBus;

@@ -26,7 +26,7 @@ import com.ng.mangazone.bean.ChapterInfo;
 import com.ng.mangazone.bean.MangaDetail;
 import com.ng.mangazone.bean.PopupMenuItem;
 import com.ng.mangazone.listener.OnPopupItemClickListener;
-import com.ng.mangazone.http.QueryBuilder;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.AppBootstrap;
 import com.ng.mangazone.util.ByteSerializer;
 import com.ng.mangazone.util.ActivityRegistry;

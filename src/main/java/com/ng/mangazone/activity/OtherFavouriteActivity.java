@@ -12,8 +12,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.ng.mangazone.R;
 import com.ng.mangazone.adapter.MangaListAdapter;
 import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.entity.Manga;
-import com.ng.mangazone.http.QueryBuilder;
+import com.ng.mangazone.bean.Manga;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.JsonParser;
 import com.ng.mangazone.view.ResultDataView;
 
@@ -86,7 +86,7 @@ public class OtherFavouriteActivity extends BaseActivity {
                             resultDataView.showNetworkStatus(OtherFavouriteActivity.this, android.view.View.VISIBLE);
                         }
                     });
-            requestQueue.e(getRequest);
+            requestQueue.add(getRequest);
         }
     }
 
@@ -103,5 +103,11 @@ public class OtherFavouriteActivity extends BaseActivity {
     private void initViews() {
         resultDataView = (ResultDataView) findViewById(R.id.view_resultdata);
         listView = (ListView) findViewById(R.id.lvlist);
+        resultDataView.setRetrieveDataCallBack(new ResultDataView.RetrieveCallback() {
+            @Override
+            public void onRetrieve() {
+                loadFavourites();
+            }
+        });
     }
 }

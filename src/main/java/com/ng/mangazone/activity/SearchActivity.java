@@ -31,6 +31,7 @@ import com.ng.mangazone.R;
 import com.ng.mangazone.adapter.SearchHistoryAdapter;
 import com.ng.mangazone.adapter.SearchResultAdapter;
 import com.ng.mangazone.base.BaseActivity;
+import com.ng.mangazone.bean.HotKeyword;
 import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.db.ChapterCache;
 import com.ng.mangazone.listener.SearchCallback;
@@ -73,7 +74,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     ScrollView hotHistoryScroll;
     TextView searchStatusText;
 
-    ArrayList<Manga> hotList;
+    ArrayList<HotKeyword> hotList;
     ArrayList<SearchHistory> historyList;
     ArrayList<Manga> resultList;
     ArrayList<Manga> cachedResultList;
@@ -109,6 +110,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         initDialog();
         initListView();
         requestHotList();
+        String author = getIntent().getStringExtra("mangaAuthor");
+        if (!TextUtils.isEmpty(author)) {
+            searchKeyword(author);
+        }
     }
 
     /**
@@ -365,8 +370,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         handleSearchError(error);
                     }
                 });
-        request.aQ(requestUrl);
-        requestQueue.e(request);
+        request.setTag(requestUrl);
+        requestQueue.add(request);
     }
 
     private void handleSearchResponse(JSONObject response, String keyword) {
@@ -497,8 +502,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        request.aQ(hotUrl);
-        requestQueue.e(request);
+        request.setTag(hotUrl);
+        requestQueue.add(request);
     }
 
     public void showSearchPanel(boolean isShown) {

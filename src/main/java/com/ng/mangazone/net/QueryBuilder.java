@@ -15,8 +15,7 @@ public class QueryBuilder {
 	static final Map<String, String> COMMON = new LinkedHashMap<String, String>();
 
 	static {
-		COMMON.put("platform", "android");
-		COMMON.put("lang", "en");
+		COMMON.put("device", "android");
 	}
 
 	public static String build(Map<String, ?> params) {

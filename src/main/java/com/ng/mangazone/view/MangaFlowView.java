@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.ng.mangazone.R;
 import com.ng.mangazone.bean.HotKeyword;
-import com.ng.mangazone.entity.SearchHistory;
+import com.ng.mangazone.model.SearchHistory;
 import com.ng.mangazone.util.DensityUtils;
-import com.ng.mangazone.util.LogUtils;
+import com.ng.mangazone.util.Logger;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public class MangaFlowView extends FlowLayout {
 
 		@Override
 		public void onClick(View v) {
-			LogUtils.d(TAG, "position =" + position);
+			Logger.d(TAG, "position =" + position);
 			String keyWords = "";
 			// The keyword is read at click time from the stored list, so the list must still hold
 			// this index.

@@ -28,7 +28,7 @@ import com.ng.mangazone.activity.LoginActivity;
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.model.MangaDetail;
-import com.ng.mangazone.http.QueryBuilder;
+import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.ImageOptions;
 import com.ng.mangazone.util.Logger;
 import com.ng.mangazone.util.TimeFormatter;

@@ -1,0 +1,11 @@
+package com.ng.mangazone.listener;
+
+import android.view.View;
+
+/** A tap or long press on a list item (i.ItemClickListener is this interface). */
+public interface ItemClickListener {
+
+	void onItemClick(View view, int position);
+
+	void onItemLongClick(View view, int position);
+}
