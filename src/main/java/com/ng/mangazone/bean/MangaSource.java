@@ -12,6 +12,7 @@ public class MangaSource implements Serializable {
 	private String code;
 	private String baseUrl;
 	private String language;
+	private String imageDomain;
 
 	public String getName() {
 		return name;
@@ -43,6 +44,14 @@ public class MangaSource implements Serializable {
 
 	public void setLanguage(String language) {
 		this.language = language;
+	}
+
+	public String getImageDomain() {
+		return imageDomain;
+	}
+
+	public void setImageDomain(String imageDomain) {
+		this.imageDomain = imageDomain;
 	}
 
 }

@@ -132,6 +132,7 @@ public class DownloadProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
 
         return deleteCount;
     }

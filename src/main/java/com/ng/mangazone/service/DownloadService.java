@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.ng.mangazone.R;
-import com.ng.mangazone.entity.MangaSource;
+import com.ng.mangazone.bean.MangaSource;
 import com.ng.mangazone.download.DownloadTask;
 import com.ng.mangazone.download.PageDownloadTask;
 import com.ng.mangazone.download.DownloadThreadPool;
 import com.ng.mangazone.download.HttpHelper;
 import com.ng.mangazone.model.DownloadChapter;
 import com.ng.mangazone.net.UrlUtils;
-import com.ng.mangazone.utils.LogUtil;
-import com.ng.mangazone.utils.NetworkUtil;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.NetworkUtils;
 import com.ng.mangazone.utils.SettingsUtil;
 import com.ng.mangazone.provider.DownloadProviderHelper;
 import com.ng.mangazone.provider.ChapterCache;
@@ -86,7 +86,7 @@ public class DownloadService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.d(TAG, "onCreate");
+		Logger.d(TAG, "onCreate");
 	}
 
 	@Override
@@ -95,23 +95,23 @@ public class DownloadService extends IntentService {
 		// START_REDELIVER_INTENT, so a command still being handled is redelivered if the process
 		// dies.
 		setIntentRedelivery(true);
-		LogUtil.d(TAG, "onStartCommand");
+		Logger.d(TAG, "onStartCommand");
 		if (intent != null) {
 			int from_status = intent.getIntExtra(EXTRA_FROM_STATUS,
 					STATUS_DEFAULT);
-			LogUtil.d(TAG, "onStartCommand from_status = " + from_status);
+			Logger.d(TAG, "onStartCommand from_status = " + from_status);
 
 			String currentSource = intent
 					.getStringExtra("MANGA_SOURCE_CODE");
 			if (currentSource != null && !TextUtils.isEmpty(currentSource)) {
 				mangaSourceCode = currentSource;
 			}
-			LogUtil.d(TAG, "默认源为：" + mangaSourceCode);
+			Logger.d(TAG, "默认源为：" + mangaSourceCode);
 
 			// Proceeds when Wi-Fi is connected or the Wi-Fi-only setting is off. The expression
 			// reduces to "not (no Wi-Fi and Wi-Fi-only)", so only Wi-Fi-only with no Wi-Fi reaches
 			// the toast-and-stop branch.
-			if (!((!NetworkUtil.isWifiConnected(getApplicationContext())
+			if (!((!NetworkUtils.isWifiConnected(getApplicationContext())
 					|| !SettingsUtil.getInstance(getApplicationContext()).isWifiOnly())
 					&& SettingsUtil.getInstance(getApplicationContext()).isWifiOnly())) {
 				if (from_status == STATUS_DEFAULT) {
@@ -160,13 +160,13 @@ public class DownloadService extends IntentService {
 					boolean isDeleteManga = intent.getBooleanExtra("isDeleteManga",
 							true);
 					// deleteList is required here; it is read before any null check.
-					LogUtil.d("delete", "delete_size = " + deleteList.size());
+					Logger.d("delete", "delete_size = " + deleteList.size());
 					if (isDeleteManga) {
 						if (current_chapter != null
 								&& deleteList.contains(current_chapter
 										.getMangaId())) {
 							// 删除列表包含该漫画
-							LogUtil.d("delete", "正在下载的漫画中包含该漫画的章节");
+							Logger.d("delete", "正在下载的漫画中包含该漫画的章节");
 							downloading = false;
 						}
 					} else {
@@ -207,7 +207,7 @@ public class DownloadService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		LogUtil.d(TAG, "onHandleIntent");
+		Logger.d(TAG, "onHandleIntent");
 		// This runs on the worker thread, while onStartCommand runs on the main thread. Commands
 		// reach this loop only through the stopped and downloading flags. Once the queue drains,
 		// stopped stays true, so later intents to this instance do nothing.
@@ -221,11 +221,11 @@ public class DownloadService extends IntentService {
 				}
 				currentChapterId = current_chapter.getChapterId();
 				
-				LogUtil.d("cursor", "currentChapterId : " + currentChapterId);
+				Logger.d("cursor", "currentChapterId : " + currentChapterId);
 				// Skips chapters whose rows were deleted after being picked as next.
 				if (!DownloadProviderHelper.hasChapter(getApplicationContext(), currentChapterId)) {
 					// 数据库中不存在此章节
-					LogUtil.d("delete", "数据库中不存在该章节：" +currentChapterId);
+					Logger.d("delete", "数据库中不存在该章节：" +currentChapterId);
 					continue;
 				}
 				startChapterDownload(current_chapter);
@@ -240,7 +240,7 @@ public class DownloadService extends IntentService {
 			}
 			// 所有任务完成，停止
 			stopped = true;
-			LogUtil.d(TAG, "初始化服务");
+			Logger.d(TAG, "初始化服务");
 		}
 
 	}
@@ -251,7 +251,7 @@ public class DownloadService extends IntentService {
 	public void removeCurrentFromList(ArrayList<String> list) {
 		if (list != null && list.size() != 0) {
 			if (list.contains(currentChapterId)) {
-				LogUtil.d("delete", "当前包含 下载中的： "+currentChapterId);
+				Logger.d("delete", "当前包含 下载中的： "+currentChapterId);
 				// 包含当前漫画下载中的章节
 				list.remove(currentChapterId);
 				downloading = false;
@@ -287,7 +287,7 @@ public class DownloadService extends IntentService {
 		// itself on success. pass_url keeps the chapter from being downloaded twice.
 		if (temp_url_list == null || temp_url_list.size() == 0) {
 			// 没有下载链接列表，重新请求
-			LogUtil.d(TAG, "chapterId = " + currentChapterId
+			Logger.d(TAG, "chapterId = " + currentChapterId
 					+ " 本地没有列表数据");
 			fetchPageUrls(manga_id,
 					currentChapterId, mangaSourceCode);
@@ -313,7 +313,7 @@ public class DownloadService extends IntentService {
 				4);
 
 		total_url = list.size();
-		LogUtil.d(TAG, "开始下载: chapterId = " + currentChapterId
+		Logger.d(TAG, "开始下载: chapterId = " + currentChapterId
 				+ "的漫画页数:" + list.size());
 
 		// 开始下载
@@ -347,7 +347,7 @@ public class DownloadService extends IntentService {
 
 					} else {
 
-						LogUtil.d(TAG, "已经存在，跳过下载!");
+						Logger.d(TAG, "已经存在，跳过下载!");
 						onPageFinished(true);
 						try {
 							Thread.sleep(200);
@@ -356,7 +356,7 @@ public class DownloadService extends IntentService {
 						}
 					}
 				} else {
-					LogUtil.d(TAG, "pause");
+					Logger.d(TAG, "pause");
 					break;
 				}
 
@@ -374,18 +374,18 @@ public class DownloadService extends IntentService {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				LogUtil.d("test", "current_url = " + current_url);
+				Logger.d("test", "current_url = " + current_url);
 			} else {
 				// 手动停止服务
 				d_pool.shutdownNow();
-				LogUtil.d("down", "shutdown()");
+				Logger.d("down", "shutdown()");
 				// 等待线程池关闭完成
 				while (!d_pool.isTerminated()) {
 				}
 				break;
 			}
 		}
-		LogUtil.d("url", "current_url = " + current_url + "; total_url = "
+		Logger.d("url", "current_url = " + current_url + "; total_url = "
 				+ total_url);
 	}
 
@@ -407,12 +407,12 @@ public class DownloadService extends IntentService {
 				DownloadProviderHelper.updateSuccessCount(this,
 						currentChapterId, success_count);
 			}
-			LogUtil.d(TAG, "当前：" + current_url + "；成功：" + success_count + "总："
+			Logger.d(TAG, "当前：" + current_url + "；成功：" + success_count + "总："
 					+ total_url);
 			if (current_url == total_url) {
 				if (success_count < total_url) {
 					// 失败则设置状态为 失败
-					LogUtil.d(TAG, "下载失败");
+					Logger.d(TAG, "下载失败");
 					DownloadProviderHelper.updateChapterStatus(
 							this, currentChapterId, 1);
 				}
@@ -433,7 +433,7 @@ public class DownloadService extends IntentService {
 		// This string is only logged; the request is built from the base address and mParams.
 		String url = "http://api.app.example/v2/api/manga/resource"
 				+ UrlUtils.buildQuery(mParams);
-		LogUtil.d(TAG, url);
+		Logger.d(TAG, url);
 		String result = HttpHelper
 				.request("http://api.app.example/v2/api/manga/resource", mParams);
 		if (!TextUtils.isEmpty(result)) {
@@ -505,7 +505,7 @@ public class DownloadService extends IntentService {
 		if (sources != null && sources.size() != 0) {
 			if (sourceIndex < sources.size()) {
 				String currentSource = sources.get(sourceIndex).getCode();
-				LogUtil.d(TAG, "没有数据，切换源到: code =" + currentSource);
+				Logger.d(TAG, "没有数据，切换源到: code =" + currentSource);
 				// The source equal to mangaSourceCode is skipped because it is the one requested
 				// first.
 				if (!mangaSourceCode.equals(currentSource)) {
@@ -518,7 +518,7 @@ public class DownloadService extends IntentService {
 					trySwitchSource(manga_id, chapter_id);
 				}
 			} else {
-				LogUtil.d(TAG, "所有数据源都没有对应漫画资源");
+				Logger.d(TAG, "所有数据源都没有对应漫画资源");
 				onFetchFailed();
 			}
 		} else {
@@ -588,7 +588,7 @@ public class DownloadService extends IntentService {
 							value = image_domain
 									+ urlArray.optString(j);
 						}
-						LogUtil.d("url", value);
+						Logger.d("url", value);
 						urls.add(value);
 					}
 					
@@ -605,7 +605,7 @@ public class DownloadService extends IntentService {
 				if (urls != null && urls.size() != 0) {
 					// 将集合中数据保存到本地
 					String urlsKey = DownloadProviderHelper.joinUrls(urls);
-					LogUtil.d("urls", urlsKey);
+					Logger.d("urls", urlsKey);
 					ContentValues values = new ContentValues();
 					values.put("chapterid",
 							currentChapterId);
@@ -619,7 +619,7 @@ public class DownloadService extends IntentService {
 					values.put("next_chapter_no", next_chapter_no);
 					values.put("next_chapter_vol", next_chapter_vol);
 					
-					LogUtil.d("DownloadServicenext", "prev_chapter_id = "+prev_chapter_id + ";prev_chapter_no = "+prev_chapter_no+";prev_chapter_vol = "+prev_chapter_vol+";" +
+					Logger.d("DownloadServicenext", "prev_chapter_id = "+prev_chapter_id + ";prev_chapter_no = "+prev_chapter_no+";prev_chapter_vol = "+prev_chapter_vol+";" +
 							"next_chapter_id = "+next_chapter_id+";next_chapter_no = "+next_chapter_no + ";next_chapter_vol = "+next_chapter_vol);
 					MangaSource temp = null;
 					if (sources != null && sources.size() != 0) {
@@ -655,7 +655,7 @@ public class DownloadService extends IntentService {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		LogUtil.d(TAG, "onStart");
+		Logger.d(TAG, "onStart");
 		super.onStart(intent, startId);
 		// IntentService routes each start command through onStart, so a session is started per
 		// command; onDestroy ends one.
@@ -678,7 +678,7 @@ public class DownloadService extends IntentService {
 	public void onDestroy() {
 		stopDownload(false);
 		FlurryAgent.onEndSession(this);
-		LogUtil.d(TAG, "onDestroy");
+		Logger.d(TAG, "onDestroy");
 		// Runs even when stopDownload above did not reset rows.
 		DownloadProviderHelper.resetDownloading(getApplicationContext(), null);
 

@@ -1,0 +1,40 @@
+package com.ng.mangazone.provider;
+
+import android.content.Context;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * The page files of one downloaded chapter: a folder per manga and chapter, a file per page URL.
+ */
+public class ChapterCache {
+
+	private final File dir;
+
+	private ChapterCache(File dir) {
+		this.dir = dir;
+	}
+
+	public static ChapterCache open(Context context, String mangaId, String chapterId) {
+		File root = context.getExternalFilesDir("downloads");
+		if (root == null) {
+			root = new File(context.getFilesDir(), "downloads");
+		}
+		File dir = new File(new File(root, mangaId), chapterId);
+		dir.mkdirs();
+		return new ChapterCache(dir);
+	}
+
+	public File getFile(String url) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(Charset.forName("UTF-8")));
+			return new File(dir, String.format("%032x", new BigInteger(1, digest)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
