@@ -29,6 +29,13 @@ public class ChapterCache {
 		return new ChapterCache(dir);
 	}
 
+	/**
+	 * True when the chapter is in the download table, whatever its status, so it is not added twice.
+	 */
+	public static boolean isDownloaded(Context context, String chapterId) {
+		return DownloadProviderHelper.hasChapter(context, chapterId);
+	}
+
 	public File getFile(String url) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(Charset.forName("UTF-8")));

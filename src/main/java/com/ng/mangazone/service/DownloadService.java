@@ -625,8 +625,8 @@ public class DownloadService extends IntentService {
 					if (sources != null && sources.size() != 0) {
 						temp = sources.get(sourceIndex);
 						
-						// 与默认源一致时，取列表中第一个默认源
-						if (mangaSourceCode.equals(temp.getCode())) {
+						// The first request (sourceIndex 0) asked for mangaSourceCode: record that source.
+						if (sourceIndex == 0) {
 							for (MangaSource temp_1 : sources) {
 								if (mangaSourceCode.equals(temp_1.getCode())) {
 									temp = temp_1;

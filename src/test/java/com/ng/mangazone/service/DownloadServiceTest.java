@@ -39,7 +39,8 @@ public class DownloadServiceTest {
 
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-	static final String SOURCE = "{\"image_domain\":\"http://img.app.example/\",\"code\":\"mangatown\",\"name\":\"Town\"}";
+	static final String SOURCES = "{\"image_domain\":\"http://fox.example/\",\"code\":\"mangafox\",\"name\":\"Fox\"},"
+			+ "{\"image_domain\":\"http://img.app.example/\",\"code\":\"mangatown\",\"name\":\"Town\"}";
 
 	HttpServer server;
 
@@ -69,7 +70,7 @@ public class DownloadServiceTest {
 					+ "\"content\":[\"p/c1-1.png\",\"p/c1-2.png\"]"
 					: "\"chapter_id\":\"c2\",\"content\":[\"http://img.app.example/p/c2-1.png\","
 							+ "\"http://img.app.example/p/missing.png\"]";
-			body = ("{\"code\":0,\"data\":{\"source\":[" + SOURCE + "],\"data\":[{\"image_domain\":"
+			body = ("{\"code\":0,\"data\":{\"source\":[" + SOURCES + "],\"data\":[{\"image_domain\":"
 					+ "\"http://img.app.example/\"," + chapter + "}]}}")
 							.getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith("/p/c")) {
@@ -109,7 +110,7 @@ public class DownloadServiceTest {
 			Thread.sleep(100);
 			rows = rows(resolver);
 		}
-		assertArrayEquals(new String[] { "c1:0:2/2:c2", "c2:1:1/2:" }, rows);
+		assertArrayEquals(new String[] { "c1:0:2/2:c2:mangatown", "c2:1:1/2::mangatown" }, rows);
 
 		ChapterCache cache = ChapterCache.open(app, "m1", "c1");
 		assertArrayEquals(PNG, Files.readAllBytes(cache.getFile("http://img.app.example/p/c1-1.png").toPath()));
@@ -119,7 +120,7 @@ public class DownloadServiceTest {
 		controller.destroy();
 	}
 
-	/** Each row as chapterid:status:url_current/url_total:next_chapter_id, in queue order. */
+	/** Each row as chapterid:status:url_current/url_total:next_chapter_id:source_code, in queue order. */
 	static String[] rows(ContentResolver resolver) {
 		Cursor cursor = resolver.query(DownloadContract.CONTENT_URI, null, null, null, "_id ASC");
 		String[] rows = new String[cursor.getCount()];
@@ -128,7 +129,8 @@ public class DownloadServiceTest {
 					+ cursor.getInt(cursor.getColumnIndex("status")) + ":"
 					+ cursor.getInt(cursor.getColumnIndex("url_current")) + "/"
 					+ cursor.getInt(cursor.getColumnIndex("url_total")) + ":"
-					+ cursor.getString(cursor.getColumnIndex("next_chapter_id"));
+					+ cursor.getString(cursor.getColumnIndex("next_chapter_id")) + ":"
+					+ cursor.getString(cursor.getColumnIndex("source_code"));
 		}
 		cursor.close();
 		assertEquals(2, rows.length);
