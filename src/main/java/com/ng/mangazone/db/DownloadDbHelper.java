@@ -31,6 +31,14 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		return getWritableDatabase();
 	}
 
+	/**
+	 * Leaves the database open: DownloadProvider and the download service's thread share it for the
+	 * life of the process, so a screen closing it after its own writes must not close it under them.
+	 */
+	@Override
+	public synchronized void close() {
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Status: 0 done, 1 failed, 2 paused, 3 queued, 4 downloading. url_current counts the pages
