@@ -1,0 +1,57 @@
+package com.ng.mangazone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ng.mangazone.R;
+import com.ng.mangazone.adapter.MangaListAdapter;
+import com.ng.mangazone.bean.Manga;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenesActivityTest {
+
+	@Rule
+	public StubRule stub = new StubRule();
+
+	private static List<String> names(RecyclerView list) {
+		MangaListAdapter adapter = (MangaListAdapter) list.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((Manga) adapter.getItem(i)).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void genreListsByPopularityThenSortsByName() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenesActivity.class).putExtra("genes", "Fantasy");
+		GenesActivity screen = Robolectric.buildActivity(GenesActivity.class, intent).setup().get();
+		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.content_list_view);
+		StubRule.await(() -> names(list).size() == 4);
+		assertEquals("Fantasy Manga", ((TextView) screen.findViewById(R.id.tv_action_name)).getText().toString());
+		assertEquals(Arrays.asList("Dragon Road", "The Last Dragon Knight", "Dragon Tamer Academy", "Silent Forest"), names(list));
+
+		screen.findViewById(R.id.tv_sort).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_az).performClick();
+		StubRule.await(() -> names(list).get(0).equals("Dragon Road") && names(list).get(1).equals("Dragon Tamer Academy"));
+		assertEquals(Arrays.asList("Dragon Road", "Dragon Tamer Academy", "Silent Forest", "The Last Dragon Knight"), names(list));
+		assertEquals("Sort: A-Z", ((TextView) screen.findViewById(R.id.tv_sort)).getText().toString());
+	}
+}
