@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.ng.mangazone.activity.MainActivity;
 import com.ng.mangazone.app.MangaApp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubRule;
 
 /**
  * The app's start (README): Robolectric creates MangaApp from the manifest, the manifest's launcher
@@ -26,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+	@Rule
+	public StubRule stub = new StubRule();
 
 	@Test
 	public void launcherShowsMainScreen() throws Exception {
