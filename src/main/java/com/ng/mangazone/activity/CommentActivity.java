@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity {
                  } else {
                      Toast.makeText(getApplicationContext(),
                              getString(R.string.comment_must_login),Toast.LENGTH_SHORT).show();
-                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                     startActivity(new Intent(getApplicationContext(), EmailOperActivity.class));
                  }
 
              }

@@ -33,7 +33,7 @@ import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.entity.CommentEntity;
 import com.ng.mangazone.entity.CommentReply;
-import com.ng.mangazone.entity.UserInfo;
+import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.ImageOptions;
 import com.ng.mangazone.util.JsonParser;
@@ -179,7 +179,7 @@ public class CommentReplyActivity extends BaseActivity {
                     }
                 }else{
                     Toast.makeText(getApplicationContext(), getString(R.string.reply_must_login), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getApplicationContext(),LoginActivity.class));
+                    startActivity(new Intent(getApplicationContext(),EmailOperActivity.class));
                 }
 
             }

@@ -358,7 +358,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             }
             case R.id.ll_details_favourite:{
-                UserInfo user = UserManager.getInstance(getApplicationContext()).getUser();
+                UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
                 if(mangaDetail == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.get_data_failed), Toast.LENGTH_SHORT).show();
                     return;
@@ -446,7 +446,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     private void requestDetails(String code) {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("code", mangaCode);
-        paramsMap.put("user_key", UserManager.getInstance(getApplicationContext()).getUser().getUserKey());
+        paramsMap.put("user_key", UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey());
         String params = QueryBuilder.build(paramsMap);
         Logger.d(TAG, "http://app-api.comicreader.example/v2/api/manga/manga" + params);
         requestUrl = "http://app-api.comicreader.example/v2/api/manga/manga" + params;

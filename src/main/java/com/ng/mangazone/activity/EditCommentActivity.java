@@ -15,7 +15,7 @@ import com.ng.mangazone.R;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.g.BookmarkSyncedEvent;
 import com.ng.mangazone.g.CommentEntity;
-import com.ng.mangazone.g.UserInfo;
+import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.n.ImageOptions;
 import com.ng.mangazone.n.Logger;
@@ -86,7 +86,7 @@ public class EditCommentActivity extends BaseActivity {
             Toast.makeText(getApplicationContext(),
                     "no change", Toast.LENGTH_SHORT).show();
         } else {
-            final UserInfo user = UserManager.getInstance(getApplicationContext()).getUser();
+            final UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
             String url = "http://api.reader.example/v2/api/manga/commentEdit" +
                     QueryBuilder.buildQuery(null);
             requestQueue.cancelAll(url);

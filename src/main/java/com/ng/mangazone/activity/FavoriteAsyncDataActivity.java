@@ -126,7 +126,7 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
                     params.put("uid", uid);
                     params.put("site", site);
                     params.put("user_key", UserManager.getInstance(FavoriteAsyncDataActivity.this)
-                            .getUser().getUserKey());
+                            .getUserInfo().getUserKey());
                     return params;
                 }
             };

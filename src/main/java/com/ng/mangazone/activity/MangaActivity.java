@@ -124,7 +124,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
                 HashMap<String, String> params = new HashMap<>();
                 String code = manga.getCode();
                 params.put("code", code);
-                String token = UserManager.getInstance(getApplicationContext()).getCurrentUser().getUserKey();
+                String token = UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey();
                 params.put("user_key", token);
 
                 String mUrl = "http://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);

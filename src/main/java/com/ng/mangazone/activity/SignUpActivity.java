@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseActivity {
                                             Logger.d("signup", "signup");
                                             ((MangaApp) getApplication()).resetUserSession(userKey);
                                             Intent intent = new Intent(getApplicationContext(),
-                                                    LoginActivity.class);
+                                                    EmailOperActivity.class);
                                             setResult(1, intent);
                                             finish();
                                             break;

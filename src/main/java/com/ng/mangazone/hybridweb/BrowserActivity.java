@@ -290,7 +290,7 @@ public class BrowserActivity extends BaseActivity {
                     Map<String, String> build = new HashMap<>();
                     build.put("uid", uid);
                     build.put("site", site);
-                    build.put("user_key", UserManager.getInstance(BrowserActivity.this).getUser().getUserKey());
+                    build.put("user_key", UserManager.getInstance(BrowserActivity.this).getUserInfo().getUserKey());
                     return build;
                 }
             };

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.NetworkInfo;
 
+import com.ng.mangazone.model.UserInfo;
+
 /**
  * The signed-in user's state, kept in shared preferences (n.UserManager, util.UserManager and
  * utils.UserManager are this class).
@@ -34,6 +36,21 @@ public class UserManager {
 
 	public NetworkInfo getNetworkInfo() {
 		return NetworkUtils.getActiveNetworkInfo(context);
+	}
+
+	/** The signed-in user, or a guest when nobody signed in. */
+	public UserInfo getUserInfo() {
+		UserInfo info = new UserInfo();
+		info.setUserKey(prefs.getString("user_key", ""));
+		info.setUserType(prefs.getInt("user_type", UserInfo.TYPE_GUEST));
+		info.setLoginStatus(prefs.getInt("login_status", UserInfo.TYPE_GUEST));
+		info.setStatus(prefs.getInt("status", 0));
+		return info;
+	}
+
+	public void saveUser(UserInfo info) {
+		prefs.edit().putString("user_key", info.getUserKey()).putInt("user_type", info.getUserType())
+				.putInt("login_status", info.getLoginStatus()).putInt("status", info.getStatus()).apply();
 	}
 
 	public void setLoggedIn(boolean loggedIn) {

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.LoginActivity;
+import com.ng.mangazone.activity.EmailOperActivity;
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.model.MangaDetail;
@@ -188,9 +188,9 @@ public class SummaryInfoView extends RelativeLayout {
     public void onScoreClick() {
         if (mangaDetail != null) {
             Logger.d(TAG, "isRated:" + mangaDetail.getRated());
-            if (UserManager.getInstance(context).getUser().getUserType() == 1) {
+            if (UserManager.getInstance(context).getUserInfo().getUserType() == 1) {
                 Toast.makeText(context, context.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
-                mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
+                mActivity.startActivity(new Intent(mActivity, EmailOperActivity.class));
             } else {
                 showRatingDialog();
             }
@@ -198,7 +198,7 @@ public class SummaryInfoView extends RelativeLayout {
     }
 
     public void refreshRatingState() {
-        if (UserManager.getInstance(context).getUser().getUserType() == 1) {
+        if (UserManager.getInstance(context).getUserInfo().getUserType() == 1) {
             ratingBar.setIsIndicator(true);
         }
     }
@@ -270,7 +270,7 @@ public class SummaryInfoView extends RelativeLayout {
             enterButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    postRating(UserManager.getInstance(context).getUser().getUserKey(), dialogRatingBar.getRating());
+                    postRating(UserManager.getInstance(context).getUserInfo().getUserKey(), dialogRatingBar.getRating());
                     ratingDialog.dismiss();
                 }
             });

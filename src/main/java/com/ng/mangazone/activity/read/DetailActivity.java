@@ -41,7 +41,7 @@ import com.johnny.http.exception.HttpException;
 import com.johnny.http.util.LogUtils;
 import com.ng.mangazone.R;
 import com.ng.mangazone.activity.MyApplication;
-import com.ng.mangazone.activity.account.LoginActivity;
+import com.ng.mangazone.activity.EmailOperActivity;
 import com.ng.mangazone.activity.discover.SearchActivity;
 import com.ng.mangazone.activity.download.DownloadActivity;
 import com.ng.mangazone.adapter.read.DetailPagerAdapter;
@@ -445,11 +445,11 @@ public class DetailActivity extends BaseActivity {
         } else if (id == R.id.tv_vip_tag) {
                 // A user id of -1 means nobody is logged in.
                 if (UserSession.getUserId() == -1) {
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, EmailOperActivity.class));
                 }
         } else if (id == R.id.tv_read_code_gain) {
                 if (UserSession.getUserId() == -1) {
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, EmailOperActivity.class));
                 } else {
                     if (v.getTag() != null && v.getTag() instanceof GetMangaPromotionActivityBean.ReadingCouponActivity) {
                         GetMangaPromotionActivityBean.ReadingCouponActivity activity =

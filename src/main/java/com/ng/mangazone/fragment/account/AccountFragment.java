@@ -24,7 +24,7 @@ import com.ng.mangazone.activity.account.AccountAndSecurityActivity;
 import com.ng.mangazone.activity.account.AccountWebActivity;
 import com.ng.mangazone.activity.account.EditProfileActivity;
 import com.ng.mangazone.activity.account.MyCommentsActivity;
-import com.ng.mangazone.activity.account.SignInActivity;
+import com.ng.mangazone.activity.EmailOperActivity;
 import com.ng.mangazone.activity.notification.NotificationActivity;
 import com.ng.mangazone.base.BaseFragment;
 import com.ng.mangazone.bean.account.GetUserInfoBean;
@@ -586,7 +586,7 @@ public class AccountFragment extends BaseFragment {
                     /**
                      * 登陆入口
                      */
-                    intent = new Intent(l(), SignInActivity.class);
+                    intent = new Intent(l(), EmailOperActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.rl_notification:

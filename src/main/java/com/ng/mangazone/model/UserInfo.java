@@ -1,0 +1,50 @@
+package com.ng.mangazone.model;
+
+/**
+ * The user the app acts for (entity.UserInfo, g.UserInfo and model.UserInfo are this class).
+ * A guest has user type 1 and login status 1.
+ */
+public class UserInfo {
+
+	public static final int TYPE_GUEST = 1;
+
+	private String userKey = "";
+	private int userType = TYPE_GUEST;
+	private int loginStatus = TYPE_GUEST;
+	private int status;
+
+	public String getUserKey() {
+		return userKey;
+	}
+
+	public void setUserKey(String userKey) {
+		this.userKey = userKey;
+	}
+
+	/** 0 a signed-in member, 1 a guest. */
+	public int getUserType() {
+		return userType;
+	}
+
+	public void setUserType(int userType) {
+		this.userType = userType;
+	}
+
+	/** 1 while nobody is signed in. */
+	public int getLoginStatus() {
+		return loginStatus;
+	}
+
+	public void setLoginStatus(int loginStatus) {
+		this.loginStatus = loginStatus;
+	}
+
+	/** The sign-up answer: 0 the account is complete, 1 it still needs its user name. */
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}
