@@ -711,13 +711,13 @@ public class CommentActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread,
             priority = 1, sticky = true)
     public void onCommentUpdate(BookmarkSyncedEvent event) {
-        if (event != null && event.isSynced()) {
+        if (event != null && event.isValid()) {
             if (commentAdapter != null) {
                 List<CommentEntity> entities = commentAdapter.getData();
                 if (entities == null) {
                     return;
                 }
-                int index = event.index;
+                int index = event.position;
                 try {
                     CommentEntity entity = entities.get(index);
                     entity.setContent(event.message);

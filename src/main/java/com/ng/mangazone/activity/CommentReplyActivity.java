@@ -580,7 +580,7 @@ public class CommentReplyActivity extends BaseActivity {
             return;
 
         if(adapter != null) {
-            if (event.commentIndex == 0) {  //header
+            if (event.position == 0) {  //header
                 if(headerView != null) {
                     TextView contentTextView = (TextView) headerView.findViewById(R.id.tv_comment_content);
                     contentTextView.setText(event.message);
@@ -590,7 +590,7 @@ public class CommentReplyActivity extends BaseActivity {
                 if (items == null) return;
                 // commentIndex 0 is handled above as the header, so only other values reach here.
                 // Index 3 updates item 2, and a negative index falls back to item 0.
-                int position = event.commentIndex > 0 ? event.commentIndex - 1 : 0;
+                int position = event.position > 0 ? event.position - 1 : 0;
                 try {
                     CommentReply entity = items.get(position);
                     entity.setContent(event.message);

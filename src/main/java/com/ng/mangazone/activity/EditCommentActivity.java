@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ng.mangazone.R;
 import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.g.BookmarkSyncedEvent;
+import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.g.CommentEntity;
 import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.net.QueryBuilder;

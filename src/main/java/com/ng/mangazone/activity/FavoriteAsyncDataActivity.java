@@ -17,7 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ng.mangazone.R;
 import com.ng.mangazone.b.SourceAdapter;
 import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.g.BookmarkSyncedEvent;
+import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.g.SourceItem;
 import com.ng.mangazone.listener.ItemClickListener;
 import com.ng.mangazone.net.QueryBuilder;

@@ -33,7 +33,7 @@ import com.g.a.a.p;
 import com.g.a.a.q;
 import com.ng.mangazone.R;
 import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.event.BookmarkSyncedEvent;
+import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.ApkDownloader;
 import com.ng.mangazone.util.UserManager;
