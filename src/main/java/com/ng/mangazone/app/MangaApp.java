@@ -41,6 +41,23 @@ public class MangaApp extends MultiDexApplication {
 		return mContext;
 	}
 
+	/** The application (activity.MyApplication is this class). */
+	public static MangaApp getInstance() {
+		return (MangaApp) mContext;
+	}
+
+	public static int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
+
+	public static float dpToPx(float dp) {
+		return dp * mContext.getResources().getDisplayMetrics().density;
+	}
+
 	/**
 	 * Maps the stored login type string to its sign-in class. A null loginType, or any value other
 	 * than fb, google or ironsrc, yields null.

@@ -40,7 +40,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.johnny.http.exception.HttpException;
 import com.johnny.http.util.LogUtils;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.activity.EmailOperActivity;
 import com.ng.mangazone.activity.discover.SearchActivity;
 import com.ng.mangazone.activity.download.DownloadActivity;
@@ -953,7 +953,7 @@ public class DetailActivity extends BaseActivity {
         collectText.setText(isCollect ? "" : getResources().getString(R.string.favorite));
         collectIcon.setImageResource(isCollect ? R.mipmap.hw_d_collect_icon : R.mipmap.hw_d_uncollect_icon);
 
-        int screenWidth = MyApplication.getScreenWidth();
+        int screenWidth = MangaApp.getScreenWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) collectLayout.getLayoutParams();
         if (isAnim) {
             params.width = isCollect ? (screenWidth / 4) : (screenWidth / 2);
@@ -1405,7 +1405,7 @@ public class DetailActivity extends BaseActivity {
      */
     private void setLabels(ArrayList<MDMangaLabelBean> labels, String reads, String fightingCapacity, int isShowFighting) {
         if (!StringUtils.isEmpty(labels)) {
-            float height = MyApplication.dpToPx(18);
+            float height = MangaApp.dpToPx(18);
             float ratio;
             tagLayout.removeAllViews();
 
@@ -1431,12 +1431,12 @@ public class DetailActivity extends BaseActivity {
             // The name's right margin reserves room for the labels, and the tag row's negative
             // left margin pulls it back into that space.
             RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) mangaNameText.getLayoutParams();
-            titleLayoutParams.setMargins((int) MyApplication.dpToPx(10), (int) MyApplication.dpToPx(16),
-                    (int) MyApplication.dpToPx(12) + totalWidth, 0);
+            titleLayoutParams.setMargins((int) MangaApp.dpToPx(10), (int) MangaApp.dpToPx(16),
+                    (int) MangaApp.dpToPx(12) + totalWidth, 0);
             mangaNameText.setLayoutParams(titleLayoutParams);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tagLayout.getLayoutParams();
-            layoutParams.setMargins(-(totalWidth + (int) (MyApplication.dpToPx(10))), 0, 0, 0);
+            layoutParams.setMargins(-(totalWidth + (int) (MangaApp.dpToPx(10))), 0, 0, 0);
             tagLayout.setLayoutParams(layoutParams);
         }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.adapter.read.ReadListAdapter;
 import com.ng.mangazone.adapter.read.ReadViewHolder;
 import com.ng.mangazone.common.image.ImageOptions;
@@ -40,13 +40,13 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
      */
     public CollectAdapter() {
         // 左右间隔
-        int leftAndRightPadding = (int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_60);
+        int leftAndRightPadding = (int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_60);
         // 单元格宽度
-        itemWidth = (MyApplication.getScreenWidth() - leftAndRightPadding) / 3;
+        itemWidth = (MangaApp.getScreenWidth() - leftAndRightPadding) / 3;
         // 单元格高度
         itemHeight = (int) (itemWidth / 0.75);
         // 间隔大小
-        itemMargin = (int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_5);
+        itemMargin = (int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_5);
         // 图片加载器初始化
         imageLoader = ImageLoader.getInstance();
     }
@@ -219,7 +219,7 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                 // As with manga, the placeholder is stored back into the entity. Here it comes
                 // from string resources rather than LocaleUtils.
                 item.getBookCollectInfo().setReadHistorySection(
-                        MyApplication.getInstance().getResources().getString(R.string.str_not_read));
+                        MangaApp.getInstance().getResources().getString(R.string.str_not_read));
             }
             // Books use "/" as the separator between read and newest section, where manga uses " |
             // ".

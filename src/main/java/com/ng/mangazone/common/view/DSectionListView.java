@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.adapter.read.JumpBaseAdapter;
 import com.ng.mangazone.adapter.read.SectionAdapter;
 import com.ng.mangazone.base.BaseActivity;
@@ -238,7 +238,7 @@ public class DSectionListView extends DSectionView {
         }
         if (topLayout.getVisibility() == GONE && visible) {
             isAnimating = true;
-            Animation a = AnimationUtils.loadAnimation(MyApplication.getInstance(), R.anim.home_top_in);
+            Animation a = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_in);
             topLayout.startAnimation(a);
             // Visibility is switched at animation start, so the next check already sees the target
             // state and does not start the same animation twice.
@@ -261,7 +261,7 @@ public class DSectionListView extends DSectionView {
             });
         } else if (topLayout.getVisibility() == VISIBLE && !visible) {
             isAnimating = true;
-            Animation a = AnimationUtils.loadAnimation(MyApplication.getInstance(), R.anim.home_top_out);
+            Animation a = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_out);
             topLayout.startAnimation(a);
             topLayout.setVisibility(GONE);
             a.setAnimationListener(new Animation.AnimationListener() {
@@ -419,7 +419,7 @@ public class DSectionListView extends DSectionView {
                     getDescriptor().getMangaDetail().getShowListType());
             wordAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
-                    MyApplication.getInstance().getString(R.string.str_pay_go_login_toast1)));
+                    MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             wordAdapter.setData(getDescriptor().getMangaDetail().getMangaWords());
             sectionAdapters.add(wordAdapter);
             tabViews.add(wordTab);
@@ -444,7 +444,7 @@ public class DSectionListView extends DSectionView {
                     getDescriptor().getMangaDetail().getShowListType());
             rollAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
-                    MyApplication.getInstance().getString(R.string.str_pay_go_login_toast1)));
+                    MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             rollAdapter.setData(getDescriptor().getMangaDetail().getMangaRolls());
             sectionAdapters.add(rollAdapter);
             tabViews.add(rollTab);
@@ -468,7 +468,7 @@ public class DSectionListView extends DSectionView {
                     getDescriptor().getMangaDetail().getShowListType());
             episodeAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
-                    MyApplication.getInstance().getString(R.string.str_pay_go_login_toast1)));
+                    MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             episodeAdapter.setData(getDescriptor().getMangaDetail().getMangaEpisode());
             sectionAdapters.add(episodeAdapter);
             tabViews.add(episodeTab);
@@ -575,11 +575,11 @@ public class DSectionListView extends DSectionView {
         if (jumpAdapters.get(index).getCount() > 16) {
             // The grid has 4 columns, so more than 16 blocks are capped at 4 visible rows. Fewer
             // are sized to fit, rounding up: 10 blocks give 3 rows.
-            params.height = (int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_55) * 4;
+            params.height = (int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_55) * 4;
         } else {
             int rows = jumpAdapters.get(index).getCount() / 4 +
                     (jumpAdapters.get(index).getCount() % 4 > 0 ? 1 : 0);
-            params.height = (int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_55) * rows;
+            params.height = (int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_55) * rows;
         }
         jumpGridView.setLayoutParams(params);
         jumpGridView.setAdapter(jumpAdapters.get(index));
@@ -634,9 +634,9 @@ public class DSectionListView extends DSectionView {
         }
         for (TextView view : tabViews) {
             view.setBackgroundResource(0);
-            view.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.gray_999999));
+            view.setTextColor(MangaApp.getInstance().getResources().getColor(R.color.gray_999999));
         }
-        tabViews.get(index).setTextColor(MyApplication.getInstance().getResources().getColor(R.color.gray_333333));
+        tabViews.get(index).setTextColor(MangaApp.getInstance().getResources().getColor(R.color.gray_333333));
     }
 
     @Override
@@ -698,7 +698,7 @@ public class DSectionListView extends DSectionView {
             JumpSectionBean bean = getItem(i);
             // Blocks are stored 0-based and shown 1-based: 0-49 is displayed as "1-50".
             holder.textView.setText((bean.getStartPos() + 1) + "" + "-" + (bean.getEndPos() + 1) + "");
-            holder.textView.setTextColor(MyApplication.getInstance().getResources().getColor(
+            holder.textView.setTextColor(MangaApp.getInstance().getResources().getColor(
                     bean.isSelect() ? R.color.gray_333333 : R.color.gray_999999));
             return view;
         }

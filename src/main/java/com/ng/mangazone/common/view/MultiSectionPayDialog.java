@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.bean.read.GetBalanceBean;
 import com.ng.mangazone.bean.read.GetMoreChapterNeedCostBean;
 import com.ng.mangazone.bean.read.PurchaseChapterBean;
@@ -244,23 +244,23 @@ public class MultiSectionPayDialog extends BaseDialog {
                         if (v.isSelected()) {
                             // With coupons applied, the button never asks for a recharge.
                             if (getReadCodeView().getVisibility() == View.VISIBLE) {
-                                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                                 buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                             } else {
                                 if (mangaCoin < mBean.getMangaCoin()) {
-                                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+                                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                                     buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
                                 } else {
-                                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                                     buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                                 }
                             }
                         } else {
                             if (mangaCoin < mBean.getMangaCoin()) {
-                                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+                                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                                 buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
                             } else {
-                                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                                 buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                             }
                         }
@@ -306,22 +306,22 @@ public class MultiSectionPayDialog extends BaseDialog {
                 readCodeVerticalView.setVisibility(View.GONE);
             }
             mangaCoin = mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin() + mangaChapterCostBean.getUserAccountInfo().getRemainingMangaCoin();
-            curCoinView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingMangaCoin()));
+            curCoinView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingMangaCoin()));
             if (StringUtils.isEmpty(mangaChapterCostBean.getChargeStrategy())) {
-                curGiftCoinView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin()));
+                curGiftCoinView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin()));
             } else {
                 if (mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin() > 0) {
-                    String giftString = String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin());
+                    String giftString = String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin());
                     SpannableString spannableString = new SpannableString(giftString + "(" + mangaChapterCostBean.getChargeStrategy() + ")");
-                    AbsoluteSizeSpan span1 = new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_12), false);
+                    AbsoluteSizeSpan span1 = new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_12), false);
                     spannableString.setSpan(span1, 0, giftString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    AbsoluteSizeSpan span2 = new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_10), false);
+                    AbsoluteSizeSpan span2 = new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_10), false);
                     // The second span covers the strategy text plus its two parentheses. For
                     // example, giftString of length 10 and strategy "abc" give a span of 10..15.
                     spannableString.setSpan(span2, giftString.length(), giftString.length() + mangaChapterCostBean.getChargeStrategy().length() + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     curGiftCoinView.setText(spannableString);
                 } else {
-                    curGiftCoinView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin()));
+                    curGiftCoinView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + mangaChapterCostBean.getUserAccountInfo().getRemainingGiftCoin()));
                 }
             }
         } else {
@@ -331,9 +331,9 @@ public class MultiSectionPayDialog extends BaseDialog {
         }
 
         if (StringUtils.isEmpty(chapterName)) {
-            titleView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.valueOf(mangaName)));
+            titleView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.valueOf(mangaName)));
         } else {
-            titleView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.valueOf(mangaName) + "<" + chapterName + ">"));
+            titleView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_mutil_sections_title), StringUtils.valueOf(mangaName) + "<" + chapterName + ">"));
         }
         // Clearing both the layout and the list keeps repeated calls from stacking entries.
         buySection.removeAllViews();
@@ -465,8 +465,8 @@ public class MultiSectionPayDialog extends BaseDialog {
             TextView coinTV = itemView.findViewById(R.id.tv_pay_count);
             ImageView ivSelect = itemView.findViewById(R.id.iv_select);
             rlBg.setBackgroundResource(R.drawable.bg_mutil_section_normal);
-            numTv.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.black_212121));
-            coinTV.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.gray_919191));
+            numTv.setTextColor(MangaApp.getInstance().getResources().getColor(R.color.black_212121));
+            coinTV.setTextColor(MangaApp.getInstance().getResources().getColor(R.color.gray_919191));
             ivSelect.setVisibility(View.INVISIBLE);
         }
 
@@ -475,7 +475,7 @@ public class MultiSectionPayDialog extends BaseDialog {
         ImageView ivSelect = v.findViewById(R.id.iv_select);
 
         rlBg.setBackgroundResource(R.drawable.bg_buy_mutil_section);
-        numTv.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.yellow_F7BB05));
+        numTv.setTextColor(MangaApp.getInstance().getResources().getColor(R.color.yellow_F7BB05));
         ivSelect.setVisibility(View.VISIBLE);
 
         if (v.getTag() != null && v.getTag() instanceof GetMoreChapterNeedCostBean.ChapterCost) {
@@ -483,13 +483,13 @@ public class MultiSectionPayDialog extends BaseDialog {
             if (mBean != null) {
                 // With coupons applied, the button shows plain buy whatever the balance.
                 if (getReadCodeView().getVisibility() == View.VISIBLE && getReadCodeView().isSelected()) {
-                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                     buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                 } else if (mangaCoin < mBean.getMangaCoin()) {
-                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                     buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
                 } else {
-                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                     buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                 }
                 originalCostView.setText("" + mBean.getOriginalMangaCoin());
@@ -510,10 +510,10 @@ public class MultiSectionPayDialog extends BaseDialog {
                 // Deduction is capped by the coupons held, e.g. 5 chapters with 3 coupons -> 3.
                 int count = Math.min(mBean.getChapters().size(), readingCouponCount);
                 readCodeHorizontalView.setText(
-                        StringUtils.valueOf(String.format(MyApplication.getInstance().getString(R.string.str_d_read_code_deduction),
+                        StringUtils.valueOf(String.format(MangaApp.getInstance().getString(R.string.str_d_read_code_deduction),
                                 "" + (count))));
                 readCodeVerticalView.setText(
-                        StringUtils.valueOf(String.format(MyApplication.getInstance().getString(R.string.str_d_read_code_deduction),
+                        StringUtils.valueOf(String.format(MangaApp.getInstance().getString(R.string.str_d_read_code_deduction),
                                 "" + (count))));
             }
         }
@@ -550,14 +550,14 @@ public class MultiSectionPayDialog extends BaseDialog {
                 } else if (tempSectionId != sectionId) {
                     shouldNotifyDismiss = true;
                 } else if (purchaseChapterBean.getStatus() == 0) {
-                    ToastUtils.showToast(MyApplication.getInstance().getString(R.string.str_dialog_pay_no_coin));
+                    ToastUtils.showToast(MangaApp.getInstance().getString(R.string.str_dialog_pay_no_coin));
                     shouldNotifyDismiss = true;
                     if (isRechargePay) {
                         refreshBalance();
                     }
                     cancelPurchase(MultiSectionPayDialog.this.mangaId, chapterCost.getChapters(), MultiSectionPayDialog.this.currentSectionId, chapterCost, useReadingCouponType);
                 } else if (purchaseChapterBean.getStatus() == 1) {
-                    ToastUtils.showToast(MyApplication.getInstance().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.showToast(MangaApp.getInstance().getString(R.string.str_dialog_pay_success));
                     shouldNotifyDismiss = false;
                     MultiSectionPayDialog.this.dismiss();
                     if (listener != null) {
@@ -565,7 +565,7 @@ public class MultiSectionPayDialog extends BaseDialog {
                     }
                 } else if (purchaseChapterBean.getStatus() == 2) {
                     shouldNotifyDismiss = true;
-                    ToastUtils.showToast(MyApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.showToast(MangaApp.getInstance().getString(R.string.str_dialog_pay_service_error));
                 }
             }
 
@@ -608,8 +608,8 @@ public class MultiSectionPayDialog extends BaseDialog {
             public void onSuccess(GetBalanceBean payBalanceBean) {
                 // Views are checked because the response may arrive after the dialog is gone.
                 if (payBalanceBean != null && curCoinView != null && curGiftCoinView != null) {
-                    curCoinView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2), "" + payBalanceBean.getMangaCoinBalance()));
-                    curGiftCoinView.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + payBalanceBean.getGiftCoinBalance()));
+                    curCoinView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2), "" + payBalanceBean.getMangaCoinBalance()));
+                    curGiftCoinView.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3), "" + payBalanceBean.getGiftCoinBalance()));
                 }
             }
 

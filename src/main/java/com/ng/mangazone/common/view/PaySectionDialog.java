@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.activity.download.DownloadActivity;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.read.GetBalanceBean;
@@ -79,8 +79,8 @@ public class PaySectionDialog extends BaseDialog {
     public void setFullWidth(boolean fullWidth) {
         this.fullWidth = fullWidth;
         if (fullWidth) {
-            int width = MyApplication.getScreenWidth();
-            int height = MyApplication.getScreenHeight();
+            int width = MangaApp.getScreenWidth();
+            int height = MangaApp.getScreenHeight();
             // 横屏时取较长边作为宽度
             if (!DeviceUtils.isOrientationFixed() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (height > width) {
@@ -110,8 +110,8 @@ public class PaySectionDialog extends BaseDialog {
         } else {
             // Here the raw width and height are used without swapping. The window still gets the
             // full reported screen width.
-            int width = MyApplication.getScreenWidth();
-            int height = MyApplication.getScreenHeight();
+            int width = MangaApp.getScreenWidth();
+            int height = MangaApp.getScreenHeight();
 
             try {
                 Window window = getWindow();
@@ -179,7 +179,7 @@ public class PaySectionDialog extends BaseDialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             window.setWindowAnimations(R.style.dialogBottomAnimStyle);
             window.setGravity(Gravity.BOTTOM);
-            layoutParams.width = MyApplication.getScreenWidth();
+            layoutParams.width = MangaApp.getScreenWidth();
             getWindow().setAttributes(layoutParams);
         } catch (Exception e) {
         }
@@ -248,22 +248,22 @@ public class PaySectionDialog extends BaseDialog {
         // Status 2 shows the recharge-and-buy label and 3 shows the plain buy label. The click
         // handler only starts a purchase for 3.
         if (bean.getStatus() == 2) {
-            buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+            buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
             buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
         } else if (bean.getStatus() == 3) {
-            buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+            buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
             buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
         }
 
         if (StringUtils.isEmpty(chapterTitle)) {
             titleText.setText(StringUtils.valueOf((Object) comicTitle)
-                    + MyApplication.getInstance().getString(R.string.str_dialog_pay_is_paysection_read));
+                    + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection_read));
         } else {
             titleText.setText(StringUtils.valueOf((Object) comicTitle) + "<" + StringUtils.valueOf((Object) chapterTitle) + ">"
-                    + MyApplication.getInstance().getString(R.string.str_dialog_pay_is_paysection));
+                    + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection));
         }
 
-        curCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
+        curCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
                 bean.getRemainingMangaCoin() + ""));
 
         multiBuyButton.setVisibility(bean.getIsShowBatch() == 1 ? View.VISIBLE : View.GONE);
@@ -287,10 +287,10 @@ public class PaySectionDialog extends BaseDialog {
         // overload is used from API 21.
         Drawable drawable = null;
         if (Build.VERSION.SDK_INT >= 21) {
-            drawable = MyApplication.getInstance().getResources()
+            drawable = MangaApp.getInstance().getResources()
                     .getDrawable(
                             bean.getIsVipPromotion() == 1 ? R.mipmap.pay_dialog_promotion
-                                    : R.mipmap.pay_dialog_coutdown, MyApplication.getInstance().getTheme());
+                                    : R.mipmap.pay_dialog_coutdown, MangaApp.getInstance().getTheme());
         } else {
             drawable = MyApplication
                     .getInstance()
@@ -320,10 +320,10 @@ public class PaySectionDialog extends BaseDialog {
             if (bean.getHasUnlockDate() == 1 && !StringUtils.isEmpty(bean.getBeFreeSince())) {
                 countdownText.setText(DateUtils.formatFreeTime(bean.getBeFreeSince()) + "后免费");
                 if (Build.VERSION.SDK_INT >= 21) {
-                    drawable = MyApplication.getInstance().getResources()
-                            .getDrawable(R.mipmap.pay_dialog_coutdown_suo, MyApplication.getInstance().getTheme());
+                    drawable = MangaApp.getInstance().getResources()
+                            .getDrawable(R.mipmap.pay_dialog_coutdown_suo, MangaApp.getInstance().getTheme());
                 } else {
-                    drawable = MyApplication.getInstance().getResources()
+                    drawable = MangaApp.getInstance().getResources()
                             .getDrawable(R.mipmap.pay_dialog_coutdown_suo);
                 }
             } else {
@@ -356,11 +356,11 @@ public class PaySectionDialog extends BaseDialog {
 
         // The charge strategy text is appended in parentheses only when gift coins are positive.
         if (StringUtils.isEmpty(bean.getChargeStrategy())) {
-            curGiftCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+            curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                     bean.getRemainingGiftCoin() + ""));
         } else {
             if (bean.getRemainingGiftCoin() > 0) {
-                String contentStr = String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+                String contentStr = String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                         bean.getRemainingGiftCoin() + "");
                 SpannableString spannableString = new SpannableString(contentStr + "("
                         + bean.getChargeStrategy() + ")");
@@ -369,16 +369,16 @@ public class PaySectionDialog extends BaseDialog {
                 // and strategy "abc" make 15 characters, and the second span runs from 10 to 15
                 // over "(abc)".
                 spannableString.setSpan(
-                        new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_12),
+                        new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_12),
                                 false), 0, contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString
                         .setSpan(
-                                new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_10), false),
+                                new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_10), false),
                                 contentStr.length(), contentStr.length() + bean.getChargeStrategy().length() + 2,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 curGiftCoinText.setText(spannableString);
             } else {
-                curGiftCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+                curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                         bean.getRemainingGiftCoin() + ""));
             }
         }
@@ -412,7 +412,7 @@ public class PaySectionDialog extends BaseDialog {
                 // coupons show 5.
                 int sub = Math.min(bean.getChapterIds().length, bean.getReadingCouponCount())
                 ;
-                readCodeSelect.setText(StringUtils.valueOf((Object) String.format(MyApplication.getInstance()
+                readCodeSelect.setText(StringUtils.valueOf((Object) String.format(MangaApp.getInstance()
                         .getString(R.string.str_d_read_code_deduction), sub + "")));
             }
         }else{
@@ -440,7 +440,7 @@ public class PaySectionDialog extends BaseDialog {
         if (bean.getChapterIds() != null) {
             wholeCountText.setVisibility(View.VISIBLE);
             wholeCountText.setText(" "
-                    + String.format(MyApplication.getInstance().getString(R.string.str_dialog_whole_pay_count), bean
+                    + String.format(MangaApp.getInstance().getString(R.string.str_dialog_whole_pay_count), bean
                     .getChapterIds().length + ""));
         }
         countdownText.setVisibility(View.GONE);
@@ -448,28 +448,28 @@ public class PaySectionDialog extends BaseDialog {
         allBuyDiscountText.setVisibility(View.GONE);
         multiBuyButton.setVisibility(View.GONE);
         multiDiscountText.setVisibility(View.GONE);
-        curCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
+        curCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
                 bean.getRemainingMangaCoin() + ""));
         if (StringUtils.isEmpty(bean.getChargeStrategy())) {
-            curGiftCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+            curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                     bean.getRemainingGiftCoin() + ""));
         } else {
             if (bean.getRemainingGiftCoin() > 0) {
-                String contentStr = String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+                String contentStr = String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                         bean.getRemainingGiftCoin() + "");
                 SpannableString spannableString = new SpannableString(contentStr + "("
                         + bean.getChargeStrategy() + ")");
                 spannableString.setSpan(
-                        new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_12), false),
+                        new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_12), false),
                         0, contentStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spannableString
                         .setSpan(
-                                new AbsoluteSizeSpan((int) MyApplication.getInstance().getResources().getDimension(R.dimen.space_10), false),
+                                new AbsoluteSizeSpan((int) MangaApp.getInstance().getResources().getDimension(R.dimen.space_10), false),
                                 contentStr.length(), contentStr.length() + bean.getChargeStrategy().length() + 2,
                                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 curGiftCoinText.setText(spannableString);
             } else {
-                curGiftCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+                curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                         bean.getRemainingGiftCoin() + ""));
             }
         }
@@ -477,14 +477,14 @@ public class PaySectionDialog extends BaseDialog {
         // Replacing the tag sends the next buy click down the whole-book branch.
         buyButton.setTag(bean);
         if (readCodeSelect.getVisibility() == View.VISIBLE && readCodeSelect.isSelected()) {
-            buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+            buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
             buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
         } else {
             if (bean.getIsLackOfBalance() == 1) {
-                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                 buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
             } else {
-                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                 buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
             }
         }
@@ -610,14 +610,14 @@ public class PaySectionDialog extends BaseDialog {
                                 curCostText.setText(bean.getMangaCoin() + "");
                             }
                             if (readCodeSelect.getVisibility() == View.VISIBLE&&readCodeSelect.isSelected()) {
-                                buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                                buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                                 buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                             } else {
                                 if (bean.getIsLackOfBalance() == 1) {
-                                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
+                                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_recharge_buy));
                                     buyButton.setBackgroundResource(R.drawable.bg_buy_and_recharge);
                                 } else {
-                                    buyButton.setText(MyApplication.getInstance().getString(R.string.str_dialog_pay_section_buy));
+                                    buyButton.setText(MangaApp.getInstance().getString(R.string.str_dialog_pay_section_buy));
                                     buyButton.setBackgroundResource(R.drawable.bg_confirm_buy);
                                 }
                             }
@@ -655,19 +655,19 @@ public class PaySectionDialog extends BaseDialog {
                 // callback, then the success callback runs. Status 2 is a server-side error and
                 // keeps the dialog open.
                 if (bean.getStatus() == 0) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_no_coin));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_no_coin));
                     if (isRecharge) {
                         refreshBalance();
                     }
                 } else if (bean.getStatus() == 1) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_success));
                     shouldNotifyDismiss = false;
                     dismiss();
                     if (paySuccessCallback != null) {
                         paySuccessCallback.onPaySuccess();
                     }
                 } else if (bean.getStatus() == 2) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_service_error));
                 }
             }
 
@@ -724,19 +724,19 @@ public class PaySectionDialog extends BaseDialog {
                     return;
                 }
                 if (bean.getStatus() == 0) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_no_coin));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_no_coin));
                     if (isRecharge) {
                         refreshBalance();
                     }
                 } else if (bean.getStatus() == 1) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_success));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_success));
                     shouldNotifyDismiss = false;
                     dismiss();
                     if (paySuccessCallback != null) {
                         paySuccessCallback.onPaySuccess();
                     }
                 } else if (bean.getStatus() == 2) {
-                    ToastUtils.show(MyApplication.getInstance().getString(R.string.str_dialog_pay_service_error));
+                    ToastUtils.show(MangaApp.getInstance().getString(R.string.str_dialog_pay_service_error));
                 }
             }
 
@@ -877,9 +877,9 @@ public class PaySectionDialog extends BaseDialog {
                 if (bean == null || curCoinText == null || curGiftCoinText == null) {
                     return;
                 }
-                curCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
+                curCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
                         bean.getMangaCoinBalance() + ""));
-                curGiftCoinText.setText(String.format(MyApplication.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
+                curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
                         bean.getMangaCoinBalance() + ""));
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.activity.read.DetailActivity;
 import com.ng.mangazone.adapter.read.RecommendAdapter;
 import com.ng.mangazone.bean.read.AppDiversion;
@@ -81,7 +81,7 @@ public class ShieldDialog extends BaseDialog {
         // needed for the changed width to take effect.
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = MyApplication.getScreenWidth();
+        wl.width = MangaApp.getScreenWidth();
         window.setWindowAnimations(R.style.dialogBottomAnimStyle);
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(wl);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.activity.account.AccountAndSecurityActivity;
 import com.ng.mangazone.activity.account.AccountWebActivity;
 import com.ng.mangazone.activity.account.EditProfileActivity;
@@ -760,7 +760,7 @@ public class AccountFragment extends BaseFragment {
 
                 com.facebook.drawee.backends.pipeline.a.c().a();
 
-                MyApplication.getInstance().dataCache.clear();
+                MangaApp.getInstance().dataCache.clear();
 
                 // 删除缓存目录下剩余的子目录
                 for (File item : (new File(AppConfig.CACHE_DIR)).listFiles()) {

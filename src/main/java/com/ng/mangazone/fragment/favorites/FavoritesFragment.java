@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
 import com.ng.mangazone.activity.MainActivity;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.activity.read.DetailActivity;
 import com.ng.mangazone.adapter.collect.CollectAdapter;
 import com.ng.mangazone.adapter.read.JumpBaseAdapter;
@@ -137,7 +137,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         collectAdapter.setClickListener(this);
         View view = new View(l());
         // A 10dp full-width white header gives the grid a top gap. -1 is MATCH_PARENT.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) MyApplication.dpToPx(10)));
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) MangaApp.dpToPx(10)));
         view.setBackgroundColor(l().getResources().getColor(R.color.white));
         gridView.addHeaderView(view);
         gridView.setOnScrollListener(new FavoritesFragment.ScrollListener());
@@ -848,7 +848,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     // Download tasks are removed for manga ids only. Book downloads are handled
                     // only through BookCollectStore.
                     for (Integer mangaId : mangaIdArr) {
-                        DownloadManager.getInstance(MyApplication.getInstance()).removeTask(mangaId);
+                        DownloadManager.getInstance(MangaApp.getInstance()).removeTask(mangaId);
                     }
                     removeCollects(entityArr);
                     dialog.dismiss();

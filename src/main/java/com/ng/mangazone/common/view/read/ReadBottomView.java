@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.base.BaseCustomLlView;
 import com.ng.mangazone.base.Descriptor;
 import com.ng.mangazone.config.AppSettings;
@@ -337,7 +337,7 @@ public class ReadBottomView extends BaseCustomLlView {
                 bottomLayout.removeView(progressView);
 
                 // Integer math truncates: width 1334 gives 750, width 1920 gives 1079.
-                int width = MyApplication.getScreenWidth() * 750 / 1334;
+                int width = MangaApp.getScreenWidth() * 750 / 1334;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                         LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_VERTICAL;

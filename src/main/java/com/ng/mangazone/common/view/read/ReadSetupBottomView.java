@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.MyApplication;
+import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.base.BaseCustomLlView;
 import com.ng.mangazone.base.Descriptor;
@@ -139,7 +139,7 @@ public class ReadSetupBottomView extends BaseCustomLlView implements View.OnClic
             this.setLayoutParams(params);
         } else {
             setBackgroundResource(R.drawable.read_right_bg);
-            int width = MyApplication.getScreenWidth() * 740 / 1334;
+            int width = MangaApp.getScreenWidth() * 740 / 1334;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, (int) context.getResources().getDimension(R.dimen.space_50), 0, 0);
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
