@@ -292,7 +292,7 @@ public class PaySectionDialog extends BaseDialog {
                             bean.getIsVipPromotion() == 1 ? R.mipmap.pay_dialog_promotion
                                     : R.mipmap.pay_dialog_coutdown, MangaApp.getInstance().getTheme());
         } else {
-            drawable = MyApplication
+            drawable = MangaApp
                     .getInstance()
                     .getResources()
                     .getDrawable(
