@@ -38,7 +38,6 @@ import java.util.ArrayList;
  * pressing buy only closes the dialog.
  */
 public class MultiSectionPayDialog extends BaseDialog {
-    private Context context;
     private int currentSectionId = -1;
     private TextView readCodeVerticalView;
     private TextView readCodeHorizontalView;
@@ -185,7 +184,7 @@ public class MultiSectionPayDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindEvents() {
+    protected void bindListeners() {
         // Each view gets its own listener instance, and clicks are dispatched by view id.
         readCodeVerticalView.setOnClickListener(createClickListener());
         readCodeHorizontalView.setOnClickListener(createClickListener());
@@ -346,7 +345,7 @@ public class MultiSectionPayDialog extends BaseDialog {
                 // 横屏时每行放两个条目
                 for (int i = 0; i < mangaChapterCostBean.getChapterCost().size(); i++) {
                     // Each inflated row holds two slots, view1 and view2.
-                    View llRowTitle = LayoutInflater.from(mContext).inflate(R.layout.view_mutil_pay_items, null);
+                    View llRowTitle = LayoutInflater.from(context).inflate(R.layout.view_mutil_pay_items, null);
 
                     View rlTitle = llRowTitle.findViewById(R.id.view1);
                     View rlTitle2 = llRowTitle.findViewById(R.id.view2);
@@ -417,7 +416,7 @@ public class MultiSectionPayDialog extends BaseDialog {
                 }
             } else {
                 for (GetMoreChapterNeedCostBean.ChapterCost mangaChapter : mangaChapterCostBean.getChapterCost()) {
-                    View itemView = LayoutInflater.from(mContext).inflate(R.layout.view_mutil_pay_item, null);
+                    View itemView = LayoutInflater.from(context).inflate(R.layout.view_mutil_pay_item, null);
                     TextView numTv = itemView.findViewById(R.id.tv_section_count);
                     TextView coinTV = itemView.findViewById(R.id.tv_pay_count);
                     RotateTextView discountTv = itemView.findViewById(R.id.tv_label);
