@@ -163,8 +163,8 @@ public class SignUpActivity extends BaseActivity {
                                 getString(R.string.sign_up_failure), Toast.LENGTH_SHORT).show();
                     }
                 });
-        request.aQ(signUpUrl);
-        requestQueue.e(request);
+        request.setTag(signUpUrl);
+        requestQueue.add(request);
     }
 
     public void dismissDialog() {

@@ -8,10 +8,21 @@ public class UserInfo {
 
 	public static final int TYPE_GUEST = 1;
 
+	private int userId = -1;
 	private String userKey = "";
 	private int userType = TYPE_GUEST;
 	private int loginStatus = TYPE_GUEST;
 	private int status;
+	private int needMerge = -1;
+
+	/** The account's id on the server, -1 when there is none. */
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
 
 	public String getUserKey() {
 		return userKey;
@@ -46,5 +57,14 @@ public class UserInfo {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	/** From a sign-in answer: 0 when the account tab should offer to import the data kept before it. */
+	public int getNeedMerge() {
+		return needMerge;
+	}
+
+	public void setNeedMerge(int needMerge) {
+		this.needMerge = needMerge;
 	}
 }

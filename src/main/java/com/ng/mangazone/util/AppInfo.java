@@ -17,4 +17,9 @@ public class AppInfo {
 			return "";
 		}
 	}
+
+	/** A user name may hold letters, digits and underscores only (its length is checked apart). */
+	public static boolean isValidUsername(String username) {
+		return username.matches("[A-Za-z0-9_]+");
+	}
 }

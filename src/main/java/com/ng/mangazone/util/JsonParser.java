@@ -3,8 +3,10 @@ package com.ng.mangazone.util;
 import com.ng.mangazone.bean.HotKeyword;
 import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.model.MangaPage;
+import com.ng.mangazone.model.UserInfo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -43,6 +45,29 @@ public class JsonParser {
 			list.add(parseManga(items.optJSONObject(i), new HotKeyword()));
 		}
 		return list;
+	}
+
+	/**
+	 * The user of an account answer, {"code":0,"data":{user_id,user_key,user_type,login_status,status,
+	 * need_merge}}; null when it holds no user.
+	 */
+	public static UserInfo parseUserInfo(String response) {
+		try {
+			JSONObject data = new JSONObject(response).optJSONObject("data");
+			if (data == null || data.optString("user_key").isEmpty()) {
+				return null;
+			}
+			UserInfo info = new UserInfo();
+			info.setUserId(data.optInt("user_id", -1));
+			info.setUserKey(data.getString("user_key"));
+			info.setUserType(data.optInt("user_type", UserInfo.TYPE_GUEST));
+			info.setLoginStatus(data.optInt("login_status", UserInfo.TYPE_GUEST));
+			info.setStatus(data.optInt("status"));
+			info.setNeedMerge(data.optInt("need_merge", -1));
+			return info;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private static <M extends Manga> M parseManga(JSONObject o, M manga) {

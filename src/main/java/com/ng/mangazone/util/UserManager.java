@@ -41,6 +41,7 @@ public class UserManager {
 	/** The signed-in user, or a guest when nobody signed in. */
 	public UserInfo getUserInfo() {
 		UserInfo info = new UserInfo();
+		info.setUserId(prefs.getInt("user_id", -1));
 		info.setUserKey(prefs.getString("user_key", ""));
 		info.setUserType(prefs.getInt("user_type", UserInfo.TYPE_GUEST));
 		info.setLoginStatus(prefs.getInt("login_status", UserInfo.TYPE_GUEST));
@@ -49,8 +50,18 @@ public class UserManager {
 	}
 
 	public void saveUser(UserInfo info) {
-		prefs.edit().putString("user_key", info.getUserKey()).putInt("user_type", info.getUserType())
+		prefs.edit().putInt("user_id", info.getUserId()).putString("user_key", info.getUserKey()).putInt("user_type", info.getUserType())
 				.putInt("login_status", info.getLoginStatus()).putInt("status", info.getStatus()).apply();
+	}
+
+	/** Forgets the signed-in user and how they signed in; getUserInfo() is a guest again. */
+	public void clearUser() {
+		prefs.edit().remove("user_id").remove("user_key").remove("user_type").remove("login_status")
+				.remove("status").remove("login_type").apply();
+	}
+
+	public void setLoginType(String loginType) {
+		prefs.edit().putString("login_type", loginType).apply();
 	}
 
 	public void setLoggedIn(boolean loggedIn) {
