@@ -24,6 +24,8 @@ public class Store {
     public final List<JSONObject> manga = new ArrayList<>();
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     public final JSONArray comments;
+    /** What default/syncBookmark was handed, in order: {uid, site, user_key}. */
+    public final List<JSONObject> syncedBookmarks = new ArrayList<>();
 
     private Store(JSONObject seed) throws Exception {
         JSONArray list = seed.getJSONArray("manga");

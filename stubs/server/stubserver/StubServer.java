@@ -42,10 +42,16 @@ public class StubServer {
         JSONObject answer(Map<String, String> params) throws Exception;
     }
 
+    /** One page: the request's query and form parameters in, an HTML page out. */
+    public interface Page {
+        String html(Map<String, String> params) throws Exception;
+    }
+
     private static final char[] PASS = "stubpass".toCharArray();
 
     public final Store store;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private final Map<String, Page> pages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private volatile boolean down;
     private HttpServer http;
@@ -56,11 +62,17 @@ public class StubServer {
         System.setProperty("java.awt.headless", "true");
         store = Store.seed();
         store.addRoutes(this);
+        InfoRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */
     public void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /** Serves path with an HTML page. */
+    public void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** While down, every API path answers HTTP 500. */
@@ -168,6 +180,9 @@ public class StubServer {
             } else if (down) {
                 status = 500;
                 body = error(500, "server down").toString().getBytes(StandardCharsets.UTF_8);
+            } else if (pages.containsKey(path)) {
+                type = "text/html; charset=utf-8";
+                body = pages.get(path).html(params(ex)).getBytes(StandardCharsets.UTF_8);
             } else if (endpoint == null) {
                 status = 404;
                 body = error(404, "no endpoint " + path).toString().getBytes(StandardCharsets.UTF_8);

@@ -21,7 +21,7 @@ import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.g.SourceItem;
 import com.ng.mangazone.listener.ItemClickListener;
 import com.ng.mangazone.net.QueryBuilder;
-import com.ng.mangazone.n.UserManager;
+import com.ng.mangazone.util.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -130,8 +130,8 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
                     return params;
                 }
             };
-            stringRequest.aQ("http://api.reader.example/v2/api/default/syncBookmark");
-            requestQueue.e(stringRequest);
+            stringRequest.setTag("http://api.reader.example/v2/api/default/syncBookmark");
+            requestQueue.add(stringRequest);
         }
     }
 

@@ -294,8 +294,8 @@ public class BrowserActivity extends BaseActivity {
                     return build;
                 }
             };
-            syncRequest.aQ("http://api.example/v2/api/default/syncBookmark");
-            requestQueue.e(syncRequest);
+            syncRequest.setTag("http://api.example/v2/api/default/syncBookmark");
+            requestQueue.add(syncRequest);
         }
     }
 

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.johnny.http.exception.HttpException;
+import com.ng.mangazone.model.RecommendApp;
 import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.request.callback.MHRCallbackListener;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -87,6 +91,21 @@ public class ChapterRequest {
 				}
 			}
 		});
+	}
+
+	/** The apps the server recommends: data {"apps":[{name, icon, intro, url}]}. */
+	public static void getRecommendApps(MHRCallbackListener<List<RecommendApp>> callback) {
+		get("getRecommendApps", null, new Parser<List<RecommendApp>>() {
+			public List<RecommendApp> parse(JSONObject data) throws JSONException {
+				List<RecommendApp> apps = new ArrayList<RecommendApp>();
+				JSONArray items = data.getJSONArray("apps");
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject o = items.getJSONObject(i);
+					apps.add(new RecommendApp(o.optString("name"), o.optString("icon"), o.optString("intro"), o.optString("url")));
+				}
+				return apps;
+			}
+		}, callback);
 	}
 
 	private static String read(String url) throws Exception {

@@ -53,6 +53,15 @@ public class UserManager {
 				.putInt("login_status", info.getLoginStatus()).putInt("status", info.getStatus()).apply();
 	}
 
+	/** The source site whose favourites the user last chose to sync. */
+	public String getSourceName() {
+		return prefs.getString("source_name", null);
+	}
+
+	public void setSourceName(String name) {
+		prefs.edit().putString("source_name", name).apply();
+	}
+
 	public void setLoggedIn(boolean loggedIn) {
 		prefs.edit().putBoolean("logged_in", loggedIn).apply();
 	}

@@ -1,0 +1,29 @@
+package com.ng.mangazone.hybridweb;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.g.a.a.n;
+
+/**
+ * The browser screen's side of a sonic session: what the session hands over loads into its WebView.
+ */
+public class SonicSessionClientImpl extends n {
+
+	private WebView webView;
+
+	/** bindWebView */
+	public void h(WebView webView) {
+		this.webView = webView;
+	}
+
+	@Override
+	public void loadUrl(String url, Bundle extraData) {
+		webView.loadUrl(url);
+	}
+
+	@Override
+	public void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+		webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+	}
+}
