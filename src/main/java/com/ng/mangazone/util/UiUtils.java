@@ -3,7 +3,7 @@ package com.ng.mangazone.util;
 import android.content.Context;
 
 /**
- * Sizes and hints on screen.
+ * Sizes on screen.
  */
 public class UiUtils {
 
