@@ -64,6 +64,15 @@ public class UserManager {
 		prefs.edit().putString("login_type", loginType).apply();
 	}
 
+	/** The source site whose favourites the user last chose to sync. */
+	public String getSourceName() {
+		return prefs.getString("source_name", null);
+	}
+
+	public void setSourceName(String name) {
+		prefs.edit().putString("source_name", name).apply();
+	}
+
 	public void setLoggedIn(boolean loggedIn) {
 		prefs.edit().putBoolean("logged_in", loggedIn).apply();
 	}
