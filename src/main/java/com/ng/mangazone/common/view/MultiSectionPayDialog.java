@@ -220,6 +220,7 @@ public class MultiSectionPayDialog extends BaseDialog {
                         // This depends on the label text currently shown.
                         if (StringUtils.valueOf(buyButton.getText()).startsWith("充值并")) {
                             cancelPurchase(mangaId, mBean.getChapters(), currentSectionId, mBean, 0);
+                            buyButton.setOnClickListener(createClickListener());
                         } else {
                             // Coupon type 1 is sent only when the active toggle is both visible
                             // and selected; otherwise 0 is sent.

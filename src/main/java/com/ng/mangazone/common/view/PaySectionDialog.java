@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
 import com.ng.mangazone.app.MangaApp;
-import com.ng.mangazone.activity.download.DownloadActivity;
+import com.ng.mangazone.activity.DownloadsAddActivity;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.read.GetBalanceBean;
 import com.ng.mangazone.bean.read.GetChapterStatusBean;
@@ -270,7 +270,7 @@ public class PaySectionDialog extends BaseDialog {
         allBuyButton.setVisibility(bean.getIsShowWhole() == 1 ? View.VISIBLE : View.GONE);
         // This is applied after the server flag, so in the download screen the multi-chapter
         // option is always hidden.
-        if (context instanceof DownloadActivity) {
+        if (context instanceof DownloadsAddActivity) {
             multiBuyButton.setVisibility(View.GONE);
         }
         // INVISIBLE rather than GONE keeps the layout space when there is no discount to strike
@@ -527,6 +527,7 @@ public class PaySectionDialog extends BaseDialog {
                                 // when any response arrives.
                                 buyButton.setOnClickListener(null);
                                 if (getChapterStatusBean.getStatus() == 2) {
+                                    buyButton.setOnClickListener(createClickListener());
                                     return;
                                 } else if (getChapterStatusBean.getStatus() == 3) {
                                     /**
@@ -548,6 +549,7 @@ public class PaySectionDialog extends BaseDialog {
                                     purchaseChapters(comicId, bean.getChapterIds(), false, 1);
                                 } else {
                                     if (bean.getIsLackOfBalance() == 1) {
+                                        buyButton.setOnClickListener(createClickListener());
                                         return;
                                     } else {
 
@@ -715,7 +717,7 @@ public class PaySectionDialog extends BaseDialog {
 
     //调起全章购买
     private void purchaseChapters(int bookId, Integer[] sectionIds, final boolean isRecharge, int readCode) {
-        // Same status codes as purchaseSection. Here only onSuccess reattaches the buy listener.
+        // Same status codes as purchaseSection. Every outcome reattaches the buy listener.
         ChapterRequest.purchaseChapters(bookId, sectionIds, readCode, new MHRCallbackListener<PurchaseChapterBean>() {
             @Override
             public void onSuccess(PurchaseChapterBean bean) {
@@ -742,12 +744,12 @@ public class PaySectionDialog extends BaseDialog {
 
             @Override
             public void onCustomException(String errorCode, String errorMsg) {
-
+                buyButton.setOnClickListener(createClickListener());
             }
 
             @Override
             public void onFailure(HttpException e) {
-
+                buyButton.setOnClickListener(createClickListener());
             }
         });
     }
@@ -880,7 +882,7 @@ public class PaySectionDialog extends BaseDialog {
                 curCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin2),
                         bean.getMangaCoinBalance() + ""));
                 curGiftCoinText.setText(String.format(MangaApp.getInstance().getString(R.string.str_dialog_pay_cur_coin3),
-                        bean.getMangaCoinBalance() + ""));
+                        bean.getGiftCoinBalance() + ""));
             }
 
             @Override
