@@ -64,6 +64,7 @@ public class StubServer {
         store.addRoutes(this);
         AccountRoutes.add(this);
         InfoRoutes.add(this);
+        PayRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */
