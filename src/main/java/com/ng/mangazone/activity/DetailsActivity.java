@@ -20,10 +20,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ng.mangazone.R;
-import com.ng.mangazone.reader.ReaderLauncher;
+import com.ng.mangazone.controller.ReaderLauncher;
 import com.ng.mangazone.adapter.ChapterPagerAdapter;
 import com.ng.mangazone.base.BaseFragmentActivity;
-import com.ng.mangazone.entity.Manga;
+import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.db.ChapterCache;
 import com.ng.mangazone.model.ChapterInfo;
 import com.ng.mangazone.model.MangaDetail;
@@ -118,6 +118,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
         showCover();
         registerActivity();
         initDragLayout();
+        loadDetails();
     }
 
     private void initDragLayout() {
@@ -649,7 +650,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             }
             updateFavouriteDrawable();
         } else {
-            if (isFavourite) {
+            if (!isFavourite) {
                 Toast.makeText(getApplicationContext(), getString(R.string.details_fav_add_error), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.details_fav_cancel_error), Toast.LENGTH_SHORT).show();

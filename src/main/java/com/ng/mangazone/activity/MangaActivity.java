@@ -15,15 +15,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.ng.mangazone.R;
-import com.ng.mangazone.controller.AdBannerController;
+import com.ng.mangazone.a.AdBannerController;
 import com.ng.mangazone.controller.ReaderLauncher;
 import com.ng.mangazone.controller.ReaderSettingsController;
 import com.ng.mangazone.controller.ReaderTouchController;
 import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.entity.Manga;
-import com.ng.mangazone.storage.ChapterCache;
-import com.ng.mangazone.bean.ChapterInfo;
-import com.ng.mangazone.bean.MangaDetail;
+import com.ng.mangazone.bean.Manga;
+import com.ng.mangazone.db.ChapterCache;
+import com.ng.mangazone.model.ChapterInfo;
+import com.ng.mangazone.model.MangaDetail;
 import com.ng.mangazone.bean.PopupMenuItem;
 import com.ng.mangazone.listener.OnPopupItemClickListener;
 import com.ng.mangazone.net.QueryBuilder;
@@ -151,7 +151,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
                                                 if (!TextUtils.isEmpty(manga.getCacheKey())) {
                                                     ChapterInfo latestChapter = detail.getChapterList().get(0);
-                                                    ChapterCache.saveLatestChapter(getApplicationContext(), manga.getCacheKey(), String.valueOf(latestChapter.getVolume()), String.valueOf(latestChapter.getChapterNumber()));
+                                                    ChapterCache.saveLatestChapter(getApplicationContext(), manga.getCacheKey(), String.valueOf(latestChapter.getChapterNumber()), String.valueOf(latestChapter.getUpdateTime()));
                                                 }
                                             }
                                         }
@@ -170,8 +170,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
                             }
                         });
-                getRequest.aQ(mUrl);
-                requestQueue.e(getRequest);
+                getRequest.setTag(mUrl);
+                requestQueue.add(getRequest);
 
             }
         }

@@ -3,7 +3,7 @@ package com.ng.mangazone.bean;
 import java.io.Serializable;
 
 /**
- * Every field here is a String or boolean, which keeps the class serializable; any new field must
+ * Every field here is a String, boolean or long, which keeps the class serializable; any new field must
  * be serializable too, or writing a Manga fails.
  */
 public class Manga implements Serializable {
@@ -23,6 +23,9 @@ public class Manga implements Serializable {
 	private String thumbnail;
 	private String source;
 	private String url;
+	private String chapterInfo;
+	/** seconds since 1970 */
+	private long lastUpdate;
 	/**
 	 * remark, alias and updated are public and also have accessors. Writes through either path
 	 * change the same value.
@@ -122,4 +125,21 @@ public class Manga implements Serializable {
 		this.updated = updated;
 	}
 		
+	/** The chapters line of the details screen, e.g. "3 chapters". */
+	public String getChapterInfo() {
+		return chapterInfo;
+	}
+	public void setChapterInfo(String chapterInfo) {
+		this.chapterInfo = chapterInfo;
+	}
+	public long getLastUpdate() {
+		return lastUpdate;
+	}
+	public void setLastUpdate(long lastUpdate) {
+		this.lastUpdate = lastUpdate;
+	}
+	/** The key the local store (db.ChapterCache) files this manga under: its id. */
+	public String getCacheKey() {
+		return id;
+	}
 }

@@ -2,6 +2,8 @@ package com.ng.mangazone.util;
 
 import com.ng.mangazone.bean.HotKeyword;
 import com.ng.mangazone.bean.Manga;
+import com.ng.mangazone.model.ChapterInfo;
+import com.ng.mangazone.model.MangaDetail;
 import com.ng.mangazone.model.MangaPage;
 
 import org.json.JSONArray;
@@ -13,6 +15,10 @@ import java.util.ArrayList;
  * Reads the API's answers, {"code":0,"data":{...}}, into the app's beans. A list answer's data is
  * {"totalpage":n,"mangas":[{id,code,name,author,cover,lastChapter,...}]}. (utils.JsonParser is
  * this class.)
+ * The details answer (manga/manga) is {"manga":{id,code,name,author,cover,chapterInfo,lastUpdate},
+ * "favourite","rated","status","score","summary","chapters":[{chapterId,chapterNumber,volume,name,
+ * updateTime}] newest first,"related":[manga...]}; the pages answer (manga/resource) is the one
+ * DownloadService reads: {"source":[...],"data":[{"image_domain","weblink","content":[...]}]}.
  */
 public class JsonParser {
 
@@ -43,6 +49,54 @@ public class JsonParser {
 			list.add(parseManga(items.optJSONObject(i), new HotKeyword()));
 		}
 		return list;
+	}
+
+	/** The details of one manga, or null when the answer holds none. */
+	public static MangaDetail parseMangaDetail(JSONObject response) {
+		JSONObject data = response.optJSONObject("data");
+		JSONObject m = data == null ? null : data.optJSONObject("manga");
+		if (m == null) {
+			return null;
+		}
+		Manga manga = parseManga(m, new Manga());
+		manga.setChapterInfo(m.optString("chapterInfo"));
+		manga.setLastUpdate(m.optLong("lastUpdate"));
+		ArrayList<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
+		JSONArray items = data.optJSONArray("chapters");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.optJSONObject(i);
+			ChapterInfo chapter = new ChapterInfo();
+			chapter.setChapterId(o.optString("chapterId"));
+			chapter.setMangaId(manga.getId());
+			chapter.setName(o.optString("name"));
+			chapter.setChapterNumber(o.optString("chapterNumber"));
+			chapter.setVolume(o.optString("volume", "0"));
+			chapter.setUpdateTime(o.optLong("updateTime"));
+			chapters.add(chapter);
+		}
+		ArrayList<Manga> related = new ArrayList<Manga>();
+		items = data.optJSONArray("related");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			related.add(parseManga(items.optJSONObject(i), new Manga()));
+		}
+		return new MangaDetail(manga, chapters, related, data.optInt("favourite"), data.optString("status"),
+				data.optString("score", "0"), data.optString("summary"), data.optInt("rated"));
+	}
+
+	/** The page images of a pages answer: full URLs, or paths under image_domain where weblink is not 1. */
+	public static ArrayList<String> parsePageUrls(JSONObject response) {
+		ArrayList<String> urls = new ArrayList<String>();
+		JSONObject data = response.optJSONObject("data");
+		JSONArray items = data == null ? null : data.optJSONArray("data");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.optJSONObject(i);
+			String prefix = o.optInt("weblink", 1) == 1 ? "" : o.optString("image_domain");
+			JSONArray content = o.optJSONArray("content");
+			for (int j = 0; content != null && j < content.length(); j++) {
+				urls.add(prefix + content.optString(j));
+			}
+		}
+		return urls;
 	}
 
 	private static <M extends Manga> M parseManga(JSONObject o, M manga) {

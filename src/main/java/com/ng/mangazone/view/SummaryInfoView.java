@@ -248,7 +248,7 @@ public class SummaryInfoView extends RelativeLayout {
                 Toast.makeText(context, context.getString(R.string.details_score_error), Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.aQ(ratingUrl);
+        jsonObjectRequest.setTag(ratingUrl);
         requestQueue.add(jsonObjectRequest);
     }
 
