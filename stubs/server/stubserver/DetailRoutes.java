@@ -51,7 +51,7 @@ public class DetailRoutes {
                 }
                 JSONObject user = store.users.get(p.get("user_key"));
                 JSONArray chapters = m.getJSONArray("chapters");
-                long updated = LocalDate.parse(m.getString("updated")).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+                long updated = LocalDate.parse(m.getString("updated")).atTime(12, 0).toEpochSecond(ZoneOffset.UTC);
                 JSONArray list = new JSONArray();
                 for (int i = chapters.length() - 1; i >= 0; i--) {
                     JSONObject c = chapters.getJSONObject(i);

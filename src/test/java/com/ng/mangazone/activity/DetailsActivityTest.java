@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
+import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.model.ChapterInfo;
 import com.ng.mangazone.model.UserInfo;
+import com.ng.mangazone.provider.DownloadContract;
 import com.ng.mangazone.util.UserManager;
 
 import org.json.JSONArray;
@@ -88,6 +91,32 @@ public class DetailsActivityTest {
 		assertEquals(2, chapters().getAdapter().getCount());
 		assertEquals("Chapter 2", ((ChapterInfo) chapters().getAdapter().getItem(0)).getName());
 		assertEquals(screen.getString(R.string.details_read_start), text(R.id.tv_details_play));
+	}
+
+	@Test
+	public void shareCommentsAndDownloadOpenTheirScreens() throws Exception {
+		open("u-alice", 0);
+		screen.findViewById(R.id.ll_details_share).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Dragon Bakery http://m.comicsite.example/manga/dragon-bakery", share.getStringExtra(Intent.EXTRA_TEXT));
+		screen.findViewById(R.id.btn_details_comment).performClick();
+		Intent comments = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals("2", comments.getStringExtra("obj_id"));
+		assertEquals(1, comments.getIntExtra("type", 0));
+		screen.findViewById(R.id.btn_details_download).performClick();
+		Intent download = shadowOf(screen).getNextStartedActivity();
+		assertEquals(2, ((java.util.List<?>) download.getSerializableExtra("chapterList")).size());
+		assertEquals("dragon-bakery", ((Manga) download.getSerializableExtra("manga")).getCode());
+
+		ContentValues row = new ContentValues(); // the add screen queued chapter 2: the list marks it
+		row.put("manga_id", "2");
+		row.put("chapterid", "202");
+		row.put("status", 3);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
+		shadowOf(screen).receiveResult(download, DetailsActivity.RESULT_DOWNLOADED, null);
+		TextView first = (TextView) chapters().getAdapter().getView(0, null, chapters());
+		assertEquals(screen.getResources().getColor(R.color.details_chapters_downloaded_color), first.getCurrentTextColor());
 	}
 
 	@Test
