@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,10 +114,14 @@ public class DetailsActivityTest {
 		row.put("manga_id", "2");
 		row.put("chapterid", "202");
 		row.put("status", 3);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
-		shadowOf(screen).receiveResult(download, DetailsActivity.RESULT_DOWNLOADED, null);
-		TextView first = (TextView) chapters().getAdapter().getView(0, null, chapters());
-		assertEquals(screen.getResources().getColor(R.color.details_chapters_downloaded_color), first.getCurrentTextColor());
+		Uri queued = RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
+		try {
+			shadowOf(screen).receiveResult(download, DetailsActivity.RESULT_DOWNLOADED, null);
+			TextView first = (TextView) chapters().getAdapter().getView(0, null, chapters());
+			assertEquals(screen.getResources().getColor(R.color.details_chapters_downloaded_color), first.getCurrentTextColor());
+		} finally { // the download table outlives the test
+			RuntimeEnvironment.getApplication().getContentResolver().delete(queued, null, null);
+		}
 	}
 
 	@Test

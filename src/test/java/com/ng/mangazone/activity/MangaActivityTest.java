@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -148,10 +149,13 @@ public class MangaActivityTest {
 		row.put("chapterid", "201");
 		row.put("status", 0);
 		row.put("urls", "[\"" + url + "\"]");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
+		Uri kept = RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
 		stub.server.setDown(true);
-
-		open("201", true);
-		assertEquals(0x123456, firstPageColor());
+		try {
+			open("201", true);
+			assertEquals(0x123456, firstPageColor());
+		} finally { // the download table outlives the test
+			RuntimeEnvironment.getApplication().getContentResolver().delete(kept, null, null);
+		}
 	}
 }
