@@ -56,6 +56,7 @@ public class StubServer {
         System.setProperty("java.awt.headless", "true");
         store = Store.seed();
         store.addRoutes(this);
+        CommentRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */

@@ -34,8 +34,8 @@ import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.entity.CommentEntity;
 import com.ng.mangazone.net.QueryBuilder;
 import com.ng.mangazone.util.JsonParser;
-import com.ng.mangazone.utils.Logger;
-import com.ng.mangazone.utils.UserManager;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.UserManager;
 import com.ng.mangazone.view.LoadingDialog;
 import com.ng.mangazone.view.ResultDataView;
 

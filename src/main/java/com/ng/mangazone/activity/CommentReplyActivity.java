@@ -474,7 +474,7 @@ public class CommentReplyActivity extends BaseActivity {
                                 if (actionDialog != null) actionDialog.dismiss();
 
                                 Intent intent = new Intent(CommentReplyActivity.this, EditCommentActivity.class);
-                                // Position 0 matches the commentIndex that onCommentEvent applies
+                                // Position 0 matches the position that onCommentEvent applies
                                 // to the header comment.
                                 intent.putExtra("position",0);
                                 intent.putExtra("entity",entity);
@@ -542,7 +542,7 @@ public class CommentReplyActivity extends BaseActivity {
         llCount.setLayoutParams(param);
 
         ImageLoader.getInstance().displayImage(commentInfo.getAvatar(),imageView,
-                ImageOptions.getDefault(),new SimpleImageLoadingListener(){
+                ImageOptions.getDisplayOptions(),new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
@@ -588,7 +588,7 @@ public class CommentReplyActivity extends BaseActivity {
             } else {
                 List<CommentReply> items = adapter.getItems();
                 if (items == null) return;
-                // commentIndex 0 is handled above as the header, so only other values reach here.
+                // position 0 is handled above as the header, so only other values reach here.
                 // Index 3 updates item 2, and a negative index falls back to item 0.
                 int position = event.position > 0 ? event.position - 1 : 0;
                 try {
@@ -877,7 +877,6 @@ public class CommentReplyActivity extends BaseActivity {
         footerHelper = null;
         commentInfo = null;
         replies = null;
-        adapter = null;
         dismissDialogs();
         if(adapter!=null){
             adapter.release();

@@ -14,13 +14,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.ng.mangazone.R;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.entity.BookmarkSyncedEvent;
-import com.ng.mangazone.g.CommentEntity;
+import com.ng.mangazone.entity.CommentEntity;
 import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.net.QueryBuilder;
-import com.ng.mangazone.n.ImageOptions;
-import com.ng.mangazone.n.Logger;
-import com.ng.mangazone.n.UserManager;
-import com.ng.mangazone.view.CircleImageView;
+import com.ng.mangazone.util.ImageOptions;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.UserManager;
+import com.ng.mangazone.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -59,7 +59,7 @@ public class EditCommentActivity extends BaseActivity {
         } else {
             if (comment != null) {
                 content = comment.getContent();
-                headUrl = comment.getHeadUrl();
+                headUrl = comment.getAvatar();
                 name = comment.getUsername();
                 id = comment.getId();
             }
@@ -135,8 +135,8 @@ public class EditCommentActivity extends BaseActivity {
                     return params;
                 }
             };
-            stringRequest.aQ(url);
-            requestQueue.e(stringRequest);
+            stringRequest.setTag(url);
+            requestQueue.add(stringRequest);
         }
     }
 }

@@ -1,8 +1,28 @@
 package com.ng.mangazone.base;
 
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 /**
  * The base of the app's screens: the request queue, the banner, the title bar and back
  * (BaseFragmentActivity holds them).
  */
 public class BaseActivity extends BaseFragmentActivity {
+
+	public void setHeadTitle(int title) {
+		setHeadTitleRes(title);
+	}
+
+	/** The title once the screen knows it (e.g. from its first answer). */
+	public void updateHeadTitle(String title) {
+		setHeadTitle(title);
+	}
+
+	/** Closes the soft keyboard before the screen goes back. */
+	public void beforeBack() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
 }

@@ -2,6 +2,8 @@ package com.ng.mangazone.util;
 
 import com.ng.mangazone.bean.HotKeyword;
 import com.ng.mangazone.bean.Manga;
+import com.ng.mangazone.entity.CommentEntity;
+import com.ng.mangazone.entity.CommentReply;
 import com.ng.mangazone.model.MangaPage;
 
 import org.json.JSONArray;
@@ -11,8 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Reads the API's answers, {"code":0,"data":{...}}, into the app's beans. A list answer's data is
- * {"totalpage":n,"mangas":[{id,code,name,author,cover,lastChapter,...}]}. (utils.JsonParser is
- * this class.)
+ * {"totalpage":n,"mangas":[{id,code,name,author,cover,lastChapter,...}]}; a comment page's is
+ * {"totalpage":n,"comments":[...]} and a thread's {"totalpage":n,"comment":{...},"replies":[...]}.
+ * (utils.JsonParser is this class.)
  */
 public class JsonParser {
 
@@ -53,5 +56,47 @@ public class JsonParser {
 		manga.setCover(o.optString("cover"));
 		manga.setLastChapter(o.optString("lastChapter"));
 		return manga;
+	}
+
+	/** A page of comments: {id,pid,obj_id,user_key,username,avatar,content,time,reply_count,floor,level,state}. */
+	public static ArrayList<CommentEntity> parseComments(JSONObject response) {
+		ArrayList<CommentEntity> list = new ArrayList<CommentEntity>();
+		JSONObject data = response.optJSONObject("data");
+		JSONArray items = data == null ? null : data.optJSONArray("comments");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			list.add(parseComment(items.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	/** A thread: its comment and a page of its replies {cid,user_key,username,avatar,content,time,r_username,r_avatar}. */
+	public static CommentEntity parseCommentEntity(JSONObject response) {
+		JSONObject data = response.optJSONObject("data");
+		CommentEntity comment = parseComment(data.optJSONObject("comment"));
+		JSONArray items = data.optJSONArray("replies");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.optJSONObject(i);
+			CommentReply reply = new CommentReply();
+			reply.setCid(o.optString("cid"));
+			reply.setUserKey(o.optString("user_key"));
+			reply.setUsername(o.optString("username"));
+			reply.setAvatar(o.optString("avatar"));
+			reply.setContent(o.optString("content"));
+			reply.setTime(o.optString("time"));
+			reply.setReplyUsername(o.optString("r_username"));
+			reply.setReplyAvatar(o.optString("r_avatar"));
+			comment.getReplies().add(reply);
+		}
+		return comment;
+	}
+
+	private static CommentEntity parseComment(JSONObject o) {
+		CommentEntity comment = new CommentEntity(o.optString("id"), o.optString("floor"), o.optString("content"),
+				o.optString("time"), o.optString("username"), o.optString("avatar"), o.optString("level"), o.optString("state"));
+		comment.setPid(o.optString("pid"));
+		comment.setObjId(o.optString("obj_id"));
+		comment.setUserKey(o.optString("user_key"));
+		comment.setReplyCount(o.optString("reply_count", "0"));
+		return comment;
 	}
 }

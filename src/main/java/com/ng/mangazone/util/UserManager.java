@@ -60,4 +60,14 @@ public class UserManager {
 	public void setAccountBound(boolean bound) {
 		prefs.edit().putBoolean("account_bound", bound).apply();
 	}
+
+	/** Whether one of the user's comments has an unread reply (the comment screen sets it on leaving). */
+	public void setCommentEnabled(boolean enabled) {
+		prefs.edit().putBoolean("comment_enabled", enabled).apply();
+	}
+
+	/** Whether one of the user's replies has an unread answer. */
+	public void setReplyEnabled(boolean enabled) {
+		prefs.edit().putBoolean("reply_enabled", enabled).apply();
+	}
 }

@@ -42,6 +42,10 @@ public class LoadMoreFooter {
 		return footerView;
 	}
 
+	public View getView() {
+		return footerView;
+	}
+
 	public void setFooterVisibility(int visibility) {
 		footerView.setVisibility(visibility);
 	}
@@ -77,5 +81,9 @@ public class LoadMoreFooter {
 	/** state 0: the page failed (the only state the callers set). */
 	public void showLoadState(Context context, int state) {
 		showNetworkStatus(context, R.string.error_try_again);
+	}
+
+	public void showStatus(Context context, int state) {
+		showLoadState(context, state);
 	}
 }
