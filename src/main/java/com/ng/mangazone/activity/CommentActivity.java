@@ -721,6 +721,7 @@ public class CommentActivity extends BaseActivity {
                 try {
                     CommentEntity entity = entities.get(index);
                     entity.setContent(event.message);
+                    commentAdapter.notifyDataSetChanged();
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }

@@ -594,6 +594,7 @@ public class CommentReplyActivity extends BaseActivity {
                 try {
                     CommentReply entity = items.get(position);
                     entity.setContent(event.message);
+                    adapter.notifyDataSetChanged();
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }

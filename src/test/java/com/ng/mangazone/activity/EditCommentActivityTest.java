@@ -36,14 +36,18 @@ public class EditCommentActivityTest {
 		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
 	}
 
-	private EditCommentActivity edit(String text) {
-		CommentEntity comment = new CommentEntity("1", "1", "The second fight is the best part.", "0", "Alice", "", "0", "0");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class)
-				.putExtra("entity", comment).putExtra("position", 0);
+	/** Opens the edit screen the intent asks for and sends the text. */
+	static EditCommentActivity update(Intent intent, String text) {
 		EditCommentActivity screen = Robolectric.buildActivity(EditCommentActivity.class, intent).setup().get();
 		((EditText) screen.findViewById(R.id.et_content)).setText(text);
 		screen.clickUpdate(null);
 		return screen;
+	}
+
+	private EditCommentActivity edit(String text) {
+		CommentEntity comment = new CommentEntity("1", "1", "The second fight is the best part.", "0", "Alice", "", "0", "0");
+		return update(new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class)
+				.putExtra("entity", comment).putExtra("position", 0), text);
 	}
 
 	@Test
