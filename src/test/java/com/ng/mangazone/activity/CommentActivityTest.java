@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,7 +53,7 @@ public class CommentActivityTest {
 		EditCommentActivityTest.signIn(userKey);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("obj_id", "1").putExtra("type", 1);
 		screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-		StubRule.await(() -> shown().size() == 2);
+		StubRule.await(() -> !shown().isEmpty());
 	}
 
 	private ListView list() {
@@ -105,6 +107,20 @@ public class CommentActivityTest {
 	}
 
 	@Test
+	public void theNextPageComesWhenTheListStopsAtItsEnd() throws Exception {
+		for (int id = 5; id <= 8; id++) {
+			stub.server.store.comments.put(new JSONObject().put("id", id).put("manga", 1).put("user", "u-bob").put("text", "Page " + id));
+		}
+		open("u-alice");
+		assertEquals(4, shown().size());
+		list().setSelection(list().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list()).getOnScrollListener().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StubRule.await(() -> shown().size() == 6);
+		assertEquals(Arrays.asList("Page 8", "Page 7", "Page 6", "Page 5", WAITING, FIGHT), shown());
+	}
+
+	@Test
 	public void aGuestWhoWritesIsSentToTheLoginScreen() throws Exception {
 		open(null);
 		write("Great art!");
@@ -140,7 +156,7 @@ public class CommentActivityTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(1, next.getIntExtra("position", -1));
 		EditCommentActivityTest.update(next, "Edited!");
-		StubRule.await(() -> "Edited!".equals(((TextView) list().getChildAt(2).findViewById(R.id.tv_comment_content)).getText().toString()));
+		StubRule.await(() -> "Edited!".equals(((TextView) list().getChildAt(2 - list().getFirstVisiblePosition()).findViewById(R.id.tv_comment_content)).getText().toString()));
 	}
 
 	@Test
