@@ -97,6 +97,9 @@ public class CommentActivityTest {
 		StubRule.await(() -> shown().size() == 3);
 		assertEquals("Great art!", shown().get(0));
 		assertEquals("", ((EditText) screen.findViewById(R.id.edt_comment_content)).getText().toString());
+		list().performItemClick(null, 1, 0);
+		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommentReplyActivity.class.getName() + " 5", thread.getComponent().getClassName() + " " + thread.getStringExtra("pid"));
 
 		sort(R.id.tv_hot);
 		StubRule.await(() -> shown().get(0).equals(FIGHT));
