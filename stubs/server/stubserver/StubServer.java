@@ -66,6 +66,7 @@ public class StubServer {
         InfoRoutes.add(this);
         PayRoutes.add(this);
         DetailRoutes.add(this);
+        CommentRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */
