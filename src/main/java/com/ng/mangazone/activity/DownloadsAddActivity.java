@@ -15,16 +15,15 @@ import android.widget.Toast;
 
 import com.ng.mangazone.R;
 import com.ng.mangazone.adapter.ChapterSelectAdapter;
-import com.ng.mangazone.adapter.ChapterSelectionAdapterBase;
+import com.ng.mangazone.adapter.ChapterAdapterCallbacks;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.Manga;
-import com.ng.mangazone.database.ChapterCache;
-import com.ng.mangazone.database.DownloadDatabaseHelper;
-import com.ng.mangazone.database.DownloadTable;
-import com.ng.mangazone.entity.ChapterInfo;
-import com.ng.mangazone.entity.ChapterInfo2;
-import com.ng.mangazone.utils.Logger;
-import com.ng.mangazone.utils.UserManager;
+import com.ng.mangazone.provider.ChapterCache;
+import com.ng.mangazone.db.DownloadDbHelper;
+import com.ng.mangazone.model.ChapterInfo;
+import com.ng.mangazone.model.DownloadChapter;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.UserManager;
 import com.ng.mangazone.service.DownloadService;
 import com.ng.mangazone.view.ChaptersSliderBar;
 import com.ng.mangazone.view.LoadingDialog;
@@ -146,7 +145,7 @@ public class DownloadsAddActivity extends BaseActivity {
 	 */
 	public void saveDownloads() {
 		progressDialog.show();
-		DownloadDatabaseHelper helper = DownloadDatabaseHelper.getInstance(getApplicationContext());
+		DownloadDbHelper helper = DownloadDbHelper.getInstance(getApplicationContext());
 		SQLiteDatabase database = helper.getDatabase();
 		// All selected rows go in one transaction. If any insert throws, setTransactionSuccessful
 		// is skipped and endTransaction rolls the whole batch back, so no row of it is kept.
@@ -157,7 +156,7 @@ public class DownloadsAddActivity extends BaseActivity {
 				// checkedStates is indexed like pendingChapters because the adapter was built from
 				// that same list, so index i here is row i of the list.
 				if(adapter.checkedStates.get(i)) {
-					ChapterInfo2 chapter = new ChapterInfo2();
+					DownloadChapter chapter = new DownloadChapter();
 					chapter.setMangaId(pendingChapters.get(i).getMangaId());
 					chapter.setMangaName(manga.getName());
 					chapter.setMangaCode(manga.getCode());
@@ -189,7 +188,7 @@ public class DownloadsAddActivity extends BaseActivity {
 					values.put("url_total", chapter.getUrlTotal());
 					values.put("status", chapter.getStatus());
 					values.put("urls", chapter.getUrls());
-					database.insert(DownloadTable.TABLE_NAME, null, values);
+					database.insert(DownloadDbHelper.TABLE_NAME, null, values);
 				}
 			}
 
@@ -220,7 +219,7 @@ public class DownloadsAddActivity extends BaseActivity {
 	public void setupAdapter() {
 		adapter = new ChapterSelectAdapter(DownloadsAddActivity.this, pendingChapters, 1);
 		listView.setAdapter(adapter);
-		adapter.setSelectionListener(new ChapterSelectionAdapterBase.ChapterSelectionListener() {
+		adapter.setSelectionListener(new ChapterAdapterCallbacks.ChapterCountListener() {
 
 			@Override
 			public void onSelectedCountChanged(int selectNumber) {

@@ -23,12 +23,12 @@ import com.ng.mangazone.adapter.ChapterAdapterCallbacks;
 import com.ng.mangazone.adapter.ChapterCursorAdapter;
 import com.ng.mangazone.base.BaseFragmentActivity;
 import com.ng.mangazone.bean.Manga;
-import com.ng.mangazone.entity.ChapterInfo;
-import com.ng.mangazone.entity.ChapterInfo2;
-import com.ng.mangazone.helper.ReaderLauncher;
-import com.ng.mangazone.utils.Logger;
-import com.ng.mangazone.utils.NetworkUtils;
-import com.ng.mangazone.utils.UserManager;
+import com.ng.mangazone.model.ChapterInfo;
+import com.ng.mangazone.model.DownloadChapter;
+import com.ng.mangazone.controller.ReaderLauncher;
+import com.ng.mangazone.util.Logger;
+import com.ng.mangazone.util.NetworkUtils;
+import com.ng.mangazone.util.UserManager;
 import com.ng.mangazone.provider.DownloadContract;
 import com.ng.mangazone.service.DownloadService;
 import com.ng.mangazone.view.LoadingDialog;
@@ -93,7 +93,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 		// pause-all button and status-4 rows call this again before they use it.
 		if(NetworkUtils.isNetworkAvailable(getApplicationContext(), false)){
 			// This single Intent is reused by later clicks. Extras put on it there (from_status,
-			// total_status, mangaId) stay on it for every later startService call that uses it.
+			// total_status, mangaId) stay on it; a row's pause removes the pause-all total_status.
 			downloadIntent = new Intent(getApplicationContext(), DownloadService.class);
 			downloadIntent.putExtra("MANGA_SOURCE_CODE", UserManager.getInstance(getApplicationContext()).getSource().getCode());
 			startService(downloadIntent);
@@ -283,7 +283,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 					Cursor cursor = ((Cursor)parent.getAdapter().getItem(position));
 					if(cursor != null){
 						int status = cursor.getInt(cursor.getColumnIndex("status"));
-						final ChapterInfo2 chapter = adapter.getChapter(cursor);
+						final DownloadChapter chapter = adapter.getChapter(cursor);
 						if(chapter != null){
 							// Status 0 opens the reader; 1 and 2 become 3 and start the service if
 							// it is idle; 3 becomes 2 without a service call; 4 resends the shared
@@ -300,7 +300,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 								genericChapter.setChapterId(chapter.getChapterId());
 								genericChapter.setNo(chapter.getNo());
 								genericChapter.setVol(chapter.getVol());
-								ReaderLauncher.startReader(null, DownloadsChaptersActivity.this, genericChapter, manga, null, true);
+								ReaderLauncher.startReading(null, DownloadsChaptersActivity.this, genericChapter, manga, null, true);
 								break;
 							case 1:
 								DownloadContract.updateStatus(getApplicationContext(), chapter.getChapterId(), 3);
@@ -319,6 +319,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 								}
 								if(downloadIntent != null){
 									downloadIntent.putExtra("from_status", 102);
+									downloadIntent.removeExtra("total_status");
 									startService(downloadIntent);
 								}
 								break;
@@ -384,7 +385,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 	public void startServiceIfIdle(){
 		// Starts the service with from_status 100 only when the running check finds no service, so
 		// a running service is not sent this start again.
-		if(!NetworkUtils.isServiceRunning(getApplicationContext(), "com.n.mangazone.service.DownloadService")){
+		if(!NetworkUtils.isServiceRunning(getApplicationContext(), DownloadService.class.getName())){
 			Intent intent = new Intent(getApplicationContext(), DownloadService.class);
 			intent.putExtra("from_status", 100);
 			intent.putExtra("MANGA_SOURCE_CODE", UserManager.getInstance(getApplicationContext()).getSource().getCode());

@@ -206,11 +206,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public void startDownloadService() {
-		// The service is started with from_status 96 only when isServiceRunning() reports true for
-		// this name.
-		if (NetworkUtils.isServiceRunning(this, "com.n.mangazone.service.DownloadService")) {
+		// Starts the service with the start command (from_status 100) when it is not running.
+		if (!NetworkUtils.isServiceRunning(this, DownloadService.class.getName())) {
 			Intent intent = new Intent(this, DownloadService.class);
-			intent.putExtra("from_status", 96);
+			intent.putExtra("from_status", 100);
 			startService(intent);
 		}
 	}

@@ -36,6 +36,19 @@ public class ChapterCache {
 		return DownloadProviderHelper.hasChapter(context, chapterId);
 	}
 
+	/**
+	 * Removes the chapter's page files and its folder.
+	 */
+	public void delete() {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+		dir.delete();
+	}
+
 	public File getFile(String url) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(Charset.forName("UTF-8")));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.NetworkInfo;
 
+import com.ng.mangazone.bean.MangaSource;
 import com.ng.mangazone.model.UserInfo;
 
 /**
@@ -71,6 +72,16 @@ public class UserManager {
 
 	public void setSourceName(String name) {
 		prefs.edit().putString("source_name", name).apply();
+	}
+
+	/**
+	 * The source site chapters are downloaded from. No screen chooses one, so it is the download
+	 * service's default, mangatown.
+	 */
+	public MangaSource getSource() {
+		MangaSource source = new MangaSource();
+		source.setCode("mangatown");
+		return source;
 	}
 
 	public void setLoggedIn(boolean loggedIn) {
