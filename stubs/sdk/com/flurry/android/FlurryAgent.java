@@ -2,6 +2,8 @@ package com.flurry.android;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Stand-in for the Flurry analytics SDK, which is not served: it records nothing and sends nothing.
  */
@@ -23,5 +25,8 @@ public final class FlurryAgent {
 	}
 
 	public static void onEndSession(Context context) {
+	}
+
+	public static void logEvent(String eventId, Map<String, String> parameters) {
 	}
 }

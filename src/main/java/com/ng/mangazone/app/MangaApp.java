@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.orhanobut.hawk.Hawk;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
@@ -20,6 +21,7 @@ import com.ironsource.b.j;
 import com.ng.mangazone.c.FacebookSignIn;
 import com.ng.mangazone.c.GoogleSignIn;
 import com.ng.mangazone.c.IronSourceSignIn;
+import com.ng.mangazone.save.DataCache;
 import com.ng.mangazone.util.AppBootstrap;
 import com.ng.mangazone.util.Logger;
 import com.ng.mangazone.util.UserManager;
@@ -29,6 +31,8 @@ public class MangaApp extends MultiDexApplication {
 	public static Context mContext;
 	private RequestQueue requestQueue;
 	public static String loginType;
+	/** The screens' cached data (the manga page's detail and chapter lists). */
+	public final DataCache dataCache = new DataCache();
 	public static int screenWidth;
 	public static int screenHeight;
 
@@ -102,6 +106,7 @@ public class MangaApp extends MultiDexApplication {
 		loginType = UserManager.getInstance(mContext).getLoginType();
 		FlurryAgent.setLogEnabled(true);
 		Hawk.init(getApplicationContext()).build();
+		Fresco.initialize(this);
 		FlurryAgent.setLogLevel(Log.ERROR);
 		FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
 

@@ -14,6 +14,8 @@ public class UserInfo {
 	private int loginStatus = TYPE_GUEST;
 	private int status;
 	private int needMerge = -1;
+	private int isVip;
+	private int vipStatus;
 
 	/** The account's id on the server, -1 when there is none. */
 	public int getUserId() {
@@ -66,5 +68,15 @@ public class UserInfo {
 
 	public void setNeedMerge(int needMerge) {
 		this.needMerge = needMerge;
+	}
+
+	/** 1 for a VIP account. */
+	public int getIsVip() {
+		return isVip;
+	}
+
+	/** 1 while the VIP membership is lapsed. */
+	public int getVipStatus() {
+		return vipStatus;
 	}
 }

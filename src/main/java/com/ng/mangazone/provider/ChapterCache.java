@@ -20,13 +20,27 @@ public class ChapterCache {
 	}
 
 	public static ChapterCache open(Context context, String mangaId, String chapterId) {
-		File root = context.getExternalFilesDir("downloads");
-		if (root == null) {
-			root = new File(context.getFilesDir(), "downloads");
-		}
-		File dir = new File(new File(root, mangaId), chapterId);
+		File dir = new File(new File(root(context), mangaId), chapterId);
 		dir.mkdirs();
 		return new ChapterCache(dir);
+	}
+
+	/** Deletes the page files of all the manga's chapters. */
+	public static void deleteManga(Context context, String mangaId) {
+		delete(new File(root(context), mangaId));
+	}
+
+	private static File root(Context context) {
+		File root = context.getExternalFilesDir("downloads");
+		return root != null ? root : new File(context.getFilesDir(), "downloads");
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	/**

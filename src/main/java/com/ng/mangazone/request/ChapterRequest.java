@@ -6,9 +6,16 @@ import android.os.Looper;
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.model.RecommendApp;
 import com.ng.mangazone.app.MangaApp;
+import com.ng.mangazone.bean.read.AdstrategyBean;
+import com.ng.mangazone.bean.read.GainReadingCouponBean;
 import com.ng.mangazone.bean.read.GetBalanceBean;
 import com.ng.mangazone.bean.read.GetChapterStatusBean;
+import com.ng.mangazone.bean.read.GetDetailBean;
+import com.ng.mangazone.bean.read.GetMangaHideDetailBean;
+import com.ng.mangazone.bean.read.GetMangaPromotionActivityBean;
 import com.ng.mangazone.bean.read.GetMoreChapterNeedCostBean;
+import com.ng.mangazone.bean.read.GetSectionPagesBean;
+import com.ng.mangazone.bean.read.GetSectionsBean;
 import com.ng.mangazone.bean.read.GetWholeChapterStatusBean;
 import com.ng.mangazone.bean.read.PurchaseChapterBean;
 import com.ng.mangazone.net.QueryBuilder;
@@ -94,6 +101,55 @@ public class ChapterRequest {
 		get("pay/balance", account(), GetBalanceBean::new, callback);
 	}
 
+	/**
+	 * The manga page: the manga, its chapter lists (newest first) and the chapters the user bought.
+	 * The callback may send the mangaDetailVersion it holds; when it is the server's, the answer is
+	 * code 00002 (nothing changed).
+	 */
+	public static void getDetail(int mangaId, MHRCallbackListener<GetDetailBean> callback) {
+		get("getDetail", manga(mangaId), GetDetailBean::new, callback);
+	}
+
+	/** The manga's chapter lists, labels and the chapters the user bought. */
+	public static void getSections(int mangaId, MHRCallbackListener<GetSectionsBean> callback) {
+		get("getSections", manga(mangaId), GetSectionsBean::new, callback);
+	}
+
+	/** The manga's campaign (the buy-book image and its route) and its reading coupon. */
+	public static void getPromotion(int mangaId, MHRCallbackListener<GetMangaPromotionActivityBean> callback) {
+		get("getPromotion", manga(mangaId), GetMangaPromotionActivityBean::new, callback);
+	}
+
+	/** Takes a reading coupon for the user: gainStatus 0 taken, 1 failed, 2 already taken. */
+	public static void gainCoupon(String couponId, MHRCallbackListener<GainReadingCouponBean> callback) {
+		Map<String, Object> params = account();
+		params.put("readingCouponId", couponId);
+		get("gainCoupon", params, GainReadingCouponBean::new, callback);
+	}
+
+	/** The ads the manga page tries in turn. */
+	public static void getAdStrategy(int mangaId, MHRCallbackListener<AdstrategyBean> callback) {
+		get("getAdStrategy", manga(mangaId), AdstrategyBean::new, callback);
+	}
+
+	/** Why a blocked manga is hidden, and manga to read instead. */
+	public static void getMangaHideDetail(String mangaId, MHRCallbackListener<GetMangaHideDetailBean> callback) {
+		get("getMangaHideDetail", manga(mangaId), GetMangaHideDetailBean::new, callback);
+	}
+
+	/** A chapter's pages for the reader; a paid chapter the user has not bought is refused. */
+	public static void getSectionPages(int mangaId, int sectionId, MHRCallbackListener<GetSectionPagesBean> callback) {
+		Map<String, Object> params = manga(mangaId);
+		params.put("sectionId", sectionId);
+		get("getSectionPages", params, GetSectionPagesBean::new, callback);
+	}
+
+	private static Map<String, Object> manga(Object mangaId) {
+		Map<String, Object> params = account();
+		params.put("mangaId", mangaId);
+		return params;
+	}
+
 	private static Map<String, Object> purchase(int mangaId, Integer[] chapterIds, int useReadingCoupon) {
 		StringBuilder ids = new StringBuilder();
 		for (Integer id : chapterIds) {
@@ -122,11 +178,7 @@ public class ChapterRequest {
 				try {
 					final T local = callback.onAsyncPreRequest();
 					if (local != null) {
-						post(new Runnable() {
-							public void run() {
-								callback.onSuccess(local, false);
-							}
-						});
+						deliver(callback, local, false);
 					}
 					if (!callback.onAsyncIsNetWork()) {
 						return;
@@ -135,7 +187,8 @@ public class ChapterRequest {
 					if (params != null) {
 						all.putAll(params);
 					}
-					final JSONObject answer = new JSONObject(read(API + path + QueryBuilder.build(all)));
+					String response = read(API + path + QueryBuilder.build(all));
+					final JSONObject answer = new JSONObject(response);
 					final String code = answer.optString("code");
 					if (!"0".equals(code)) {
 						post(new Runnable() {
@@ -145,13 +198,10 @@ public class ChapterRequest {
 						});
 						return;
 					}
+					callback.onAsyncPreOriginal(response);
 					final T data = parser.parse(answer.optJSONObject("data"));
 					callback.onAsyncPreSuccess(data);
-					post(new Runnable() {
-						public void run() {
-							callback.onSuccess(data, true);
-						}
-					});
+					deliver(callback, data, true);
 				} catch (final Exception e) {
 					post(new Runnable() {
 						public void run() {
@@ -165,6 +215,17 @@ public class ChapterRequest {
 						}
 					});
 				}
+			}
+		});
+	}
+
+	/** Hands data to the screen: what onAsyncCustomData makes of it (here, in the background), then the data. */
+	private static <T> void deliver(final MHRCallbackListener<T> callback, final T data, final boolean isNetData) {
+		final Object custom = callback.onAsyncCustomData(data, isNetData);
+		post(new Runnable() {
+			public void run() {
+				callback.onCustomData(custom, isNetData);
+				callback.onSuccess(data, isNetData);
 			}
 		});
 	}

@@ -5,11 +5,17 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * The server's times ("yyyy-MM-dd HH:mm:ss") as the purchase sheet shows them.
+ * The server's times ("yyyy-MM-dd HH:mm:ss") as the purchase sheet shows them, and the time now
+ * (utils.TimeUtils is this class).
  */
 public class DateUtils {
 
 	private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	/** The time now, in ms. */
+	public static long now() {
+		return System.currentTimeMillis();
+	}
 
 	/** The time left until a promotion ends, e.g. "2天3小时"; "" when the time can't be read. */
 	public static String formatRemainingTime(String endTime) {

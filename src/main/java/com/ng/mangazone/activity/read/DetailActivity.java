@@ -25,8 +25,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.e;
-import com.facebook.drawee.a.c;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -41,9 +40,10 @@ import com.johnny.http.exception.HttpException;
 import com.johnny.http.util.LogUtils;
 import com.ng.mangazone.R;
 import com.ng.mangazone.app.MangaApp;
+import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.activity.EmailOperActivity;
-import com.ng.mangazone.activity.discover.SearchActivity;
-import com.ng.mangazone.activity.download.DownloadActivity;
+import com.ng.mangazone.activity.DownloadsAddActivity;
+import com.ng.mangazone.activity.SearchActivity;
 import com.ng.mangazone.adapter.read.DetailPagerAdapter;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.read.AdFloatSectionBean;
@@ -55,9 +55,7 @@ import com.ng.mangazone.bean.read.GetMangaPromotionActivityBean;
 import com.ng.mangazone.bean.read.GetSectionsBean;
 import com.ng.mangazone.bean.read.MDMangaLabelBean;
 import com.ng.mangazone.bean.read.MangaDetailAdBean;
-import com.ng.mangazone.bean.read.MangaSectionBean;
 import com.ng.mangazone.common.SectionDescriptor;
-import com.ng.mangazone.common.image.ImageOptions;
 import com.ng.mangazone.common.image.ImagePostprocessor;
 import com.ng.mangazone.common.view.DIntroView;
 import com.ng.mangazone.common.view.DSectionListView;
@@ -72,6 +70,7 @@ import com.ng.mangazone.common.view.RecycledImageView;
 import com.ng.mangazone.common.view.RotateLoading;
 import com.ng.mangazone.entity.read.GetDetailEntity;
 import com.ng.mangazone.entity.read.GetSectionsEntity;
+import com.ng.mangazone.entity.ChapterInfo;
 import com.ng.mangazone.entity.read.MangaSectionEntity;
 import com.ng.mangazone.entity.read.ReadhistoryInfoEntity;
 import com.ng.mangazone.manga.MangaPayHelper;
@@ -87,17 +86,17 @@ import com.ng.mangazone.save.UserSession;
 import com.ng.mangazone.utils.ActivityUtils;
 import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.ContentRouter;
+import com.ng.mangazone.utils.DateUtils;
 import com.ng.mangazone.utils.DeviceUtils;
 import com.ng.mangazone.utils.ScreenUtils2;
-import com.ng.mangazone.utils.StatusBarUtils;
 import com.ng.mangazone.utils.StringUtils;
-import com.ng.mangazone.utils.TimeUtils;
 import com.ng.mangazone.utils.ToastUtils;
-import com.nineoldandroids.b.a_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.ng.mangazone.util.ImageOptions;
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,12 +248,12 @@ public class DetailActivity extends BaseActivity {
      */
     private int adFailCount = 0;
 
-    private e facebookBannerView;
+    private com.facebook.ads.AdView facebookBannerView;
     private NativeAd nativeAd;
     private AdView adView;
     private UnifiedNativeAdView unifiedAdView;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Clears the shared MangaPayHelper.isPaying flag on both outcomes; onClick opens the chosen
@@ -314,10 +313,24 @@ public class DetailActivity extends BaseActivity {
                 if (detailEntity == null) {
                     return;
                 }
-                Intent intent = new Intent(this, DownloadActivity.class);
-                intent.putExtra("id", mangaId);
-                intent.putExtra("mangaCover", detailEntity.getMangaCoverimageUrl());
-                intent.putExtra("title", detailEntity.getMangaName());
+                Manga manga = new Manga();
+                manga.setId(String.valueOf(mangaId));
+                manga.setName(detailEntity.getMangaName());
+                manga.setCover(detailEntity.getMangaCoverimageUrl());
+                ArrayList<MangaSectionEntity> sections = new ArrayList<>(detailEntity.getMangaWords());
+                sections.addAll(detailEntity.getMangaRolls());
+                sections.addAll(detailEntity.getMangaEpisode());
+                ArrayList<ChapterInfo> chapters = new ArrayList<>();
+                for (MangaSectionEntity section : sections) {
+                    ChapterInfo chapter = new ChapterInfo();
+                    chapter.setMangaId(String.valueOf(mangaId));
+                    chapter.setChapterId(String.valueOf(section.getSectionId()));
+                    chapter.setName(section.getSectionName());
+                    chapters.add(chapter);
+                }
+                Intent intent = new Intent(this, DownloadsAddActivity.class);
+                intent.putExtra("manga", manga);
+                intent.putExtra("chapterList", chapters);
                 this.startActivity(intent);
                 ActivityUtils.onDownload(this);
         } else if (id == R.id.rl_intro || id == R.id.rl_contents) {
@@ -634,15 +647,15 @@ public class DetailActivity extends BaseActivity {
                 // headerHeight 805 and scrollY 201, it is about 0.75.
                 float percent = 1 - ((float) scrollY) / scrollRange;
                 if (authorLayout != null) {
-                    a_2.b(authorLayout, 0.0f);
+                    ViewHelper.setPivotY(authorLayout, 0.0f);
 
                     if (!hasCover) {
-                        a_2.a(authorLayout, 0.0f);
+                        ViewHelper.setPivotX(authorLayout, 0.0f);
                     }
-                    a_2.d(authorLayout, percent);
-                    a_2.c(authorLayout, percent);
-                    a_2.c(updateInfoLayout, percent);
-                    a_2.d(updateInfoLayout, percent);
+                    ViewHelper.setScaleY(authorLayout, percent);
+                    ViewHelper.setScaleX(authorLayout, percent);
+                    ViewHelper.setScaleX(updateInfoLayout, percent);
+                    ViewHelper.setScaleY(updateInfoLayout, percent);
                 }
 
 
@@ -662,8 +675,8 @@ public class DetailActivity extends BaseActivity {
                     }
 
                     if (smallImage != null) {
-                        a_2.c(smallImage, percent);
-                        a_2.d(smallImage, percent);
+                        ViewHelper.setScaleX(smallImage, percent);
+                        ViewHelper.setScaleY(smallImage, percent);
 
                     }
 
@@ -685,7 +698,7 @@ public class DetailActivity extends BaseActivity {
                     // and scrollY 150 give 80. The > 0 check avoids dividing by zero.
                     if (mangaNameText != null && mangaNameTop - titleTop > 0) {
                         float x = ((titleLeft - mangaNameLeft) * scrollY) / (mangaNameTop - titleTop);
-                        a_2.e(mangaNameText, x);
+                        ViewHelper.setTranslationX(mangaNameText, x);
                     }
                 }
 
@@ -809,7 +822,7 @@ public class DetailActivity extends BaseActivity {
 
         // The status bar height is read once and reused; 0 means it has not been read yet.
         if (toolbarHeight == 0) {
-            toolbarHeight = StatusBarUtils.getStatusBarHeight();
+            toolbarHeight = ScreenUtils2.getStatusBarHeight(this);
         }
 
         // Kept for ListScrollToTopListener.
@@ -894,7 +907,7 @@ public class DetailActivity extends BaseActivity {
         resetState();
         loadDetail(mangaId);
 
-        updateCollectButton(LocalFavoriteMerger.exists(UserSession.getAccount(), mangaId), true);
+        updateCollectButton(LocalFavoriteMerger.exists(UserSession.getUserId(), mangaId), true);
     }
 
     private void resetState() {
@@ -938,7 +951,7 @@ public class DetailActivity extends BaseActivity {
         }
 
         // The favorite state is read again on every resume, since it can change on other pages.
-        updateCollectButton(LocalFavoriteMerger.exists(UserSession.getAccount(), mangaId), true);
+        updateCollectButton(LocalFavoriteMerger.exists(UserSession.getUserId(), mangaId), true);
     }
 
 
@@ -1019,11 +1032,11 @@ public class DetailActivity extends BaseActivity {
             entity.setMangaNewsectionTitle(StringUtils.toStr(detailEntity.getMangaNewsectionTitle()));
             entity.setMangaNewsectionName(StringUtils.toStr(detailEntity.getMangaNewsectionName()));
 
-            entity.setLastUpdateTimestamp(String.valueOf(TimeUtils.now()));
+            entity.setLastUpdateTimestamp(String.valueOf(DateUtils.now()));
 
-            LocalFavoriteMerger.save(UserSession.getAccount(), entity);
+            LocalFavoriteMerger.save(UserSession.getUserId(), entity);
         } else {
-            LocalFavoriteMerger.setFavorite(UserSession.getAccount(), detailEntity.getMangaId(), false);
+            LocalFavoriteMerger.setFavorite(UserSession.getUserId(), detailEntity.getMangaId(), false);
         }
 
         AppRefresher.refresh();
@@ -1153,9 +1166,9 @@ public class DetailActivity extends BaseActivity {
         ActivityUtils.onDetailShown(this, entity.getMangaName());
 
         // Both callbacks stop the header spinner, so it stops on failure as well as on success.
-        c controllerListener = new c() {
+        BaseControllerListener controllerListener = new BaseControllerListener() {
             @Override
-            public void a(String id, Object imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 
                 if (loadingView != null && loadingView.isLoading()) {
                     loadingView.stop();
@@ -1163,7 +1176,7 @@ public class DetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 if (loadingView != null && loadingView.isLoading()) {
                     loadingView.stop();
                 }
@@ -1171,9 +1184,9 @@ public class DetailActivity extends BaseActivity {
         };
 
         if (smallImage != null) {
-            com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                    .a(true)).a(controllerListener))
-                    .a(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).h();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)).setControllerListener(controllerListener))
+                    .setUri(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).build();
             smallImage.setController(controller);
 
             // The cover tag records the loaded URL, so later calls do not reload the processed
@@ -1183,12 +1196,12 @@ public class DetailActivity extends BaseActivity {
                     coverImage.setBackgroundResource(R.mipmap.bg_d_no_conver);
                 } else {
 
-                    com.facebook.drawee.a.a introCoverController = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                            .b(ImageRequestBuilder.a(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).
-                                    a(new ImagePostprocessor()).l()))
-                            .a(true))
-                            .a(controllerListener))
-                            .h();
+                    com.facebook.drawee.controller.AbstractDraweeController introCoverController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).
+                                    setPostprocessor(new ImagePostprocessor()).build()))
+                            .setAutoPlayAnimations(true))
+                            .setControllerListener(controllerListener))
+                            .build();
 
                     coverImage.setController(introCoverController);
                     coverImage.setTag(StringUtils.toStr(entity.getMangaPicimageUrl()));
@@ -1196,9 +1209,9 @@ public class DetailActivity extends BaseActivity {
             }
 
         } else {
-            com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                    .a(true)).a(controllerListener))
-                    .a(Uri.parse(StringUtils.toStr(entity.getMangaCoverimageUrl()))).h();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)).setControllerListener(controllerListener))
+                    .setUri(Uri.parse(StringUtils.toStr(entity.getMangaCoverimageUrl()))).build();
             coverImage.setController(controller);
         }
 
@@ -1301,8 +1314,8 @@ public class DetailActivity extends BaseActivity {
             return;
         }
         if (detailEntity.getMangaIsVip() == 1) {
-            if (UserSession.getUserInfo() != null && UserSession.getUserInfo().getIsVip() == 1
-                    && UserSession.getUserInfo().getVipStatus() != 1) {
+            if (UserSession.getCurrentUser() != null && UserSession.getCurrentUser().getIsVip() == 1
+                    && UserSession.getCurrentUser().getVipStatus() != 1) {
                 vipTag.setVisibility(View.GONE);
             } else {
                 vipTag.setVisibility(View.VISIBLE);
@@ -1336,21 +1349,21 @@ public class DetailActivity extends BaseActivity {
      * so the button starts from a first chapter.
      */
     private void updateReadHistory() {
-        ReadhistoryInfoEntity entity = LocalHistoryMerger.getHistory(UserSession.getAccount(), mangaId);
+        ReadhistoryInfoEntity entity = LocalHistoryMerger.getHistory(UserSession.getUserId(), mangaId);
         if (entity != null) {
             readLayout.setTag(entity);
 
             // load the section url of the history entry in the background
-            g fromEmptyObservable = g.a((i<Void>) emitter -> {
+            Observable fromEmptyObservable = Observable.create((ObservableOnSubscribe<Void>) emitter -> {
 
-                MangaSectionBean body = SectionCache.getSection(mangaId, entity.getSectionId());
+                MangaSectionEntity body = SectionCache.getSection(mangaId, entity.getSectionId());
                 if (body != null) {
                     entity.setMangaSectionUrl(body.getSectionUrl());
                 }
-                emitter.a();
+                emitter.onComplete();
             });
-            fromEmptyObservable.b(io.reactivex.f.a.a())
-                    .a(io.reactivex.android.b.a.a()).a(new io.reactivex.observers.a<Void>() {
+            fromEmptyObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<Void>() {
                 @Override
                 public void onComplete() {
                     readLayout.setTag(entity);
@@ -1420,7 +1433,7 @@ public class DetailActivity extends BaseActivity {
                 layoutParams.setMargins((int) getResources().getDimension(R.dimen.space_6), 0, 0, 0);
                 iv.setLayoutParams(layoutParams);
 
-                imageLoader.a(StringUtils.toStr(label.getBaseIconUrl()), iv, ImageOptions.defaultOptions());
+                imageLoader.displayImage(StringUtils.toStr(label.getBaseIconUrl()), iv, ImageOptions.getDisplayOptions());
 
                 tagLayout.addView(iv);
 
@@ -1520,7 +1533,7 @@ public class DetailActivity extends BaseActivity {
             pagerAdapter = new DetailPagerAdapter();
             pagerAdapter.setDetailMode(true);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
         }
         pagerAdapter.setViews(views);
         pagerAdapter.refresh();
@@ -1579,6 +1592,7 @@ public class DetailActivity extends BaseActivity {
         hasCover = StringUtils.isEmpty(entity.getMangaPicimageUrl()) ? false : true;
         headerView = LayoutInflater.from(this).inflate(
                 hasCover ? R.layout.view_manga_detail_headview_new2 : R.layout.view_manga_detail_headview_new, null);
+        headLayout.removeAllViews();
         headLayout.addView(headerView);
 
         coverBackground.setVisibility(StringUtils.isEmpty(entity.getMangaPicimageUrl()) ? View.GONE : View.VISIBLE);
@@ -1946,7 +1960,7 @@ public class DetailActivity extends BaseActivity {
             // yields null.
             @Override
             public Object onAsyncCustomData(GetSectionsBean body, boolean net) {
-                if (body == null || " 版本".equals(body.getMangaDetailVersion())) {
+                if (body == null || "版本".equals(body.getMangaDetailVersion())) {
                     return null;
                 }
 
@@ -2277,15 +2291,15 @@ public class DetailActivity extends BaseActivity {
             getOverlayView().setVisibility(View.GONE);
         }
         nativeAd = new NativeAd(this, AID);
-        nativeAd.a(new com.facebook.ads.g() {
+        nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 adFailCount++;
                 showAd(data, adFailCount);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Callbacks for any ad other than the current one are ignored.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -2294,26 +2308,26 @@ public class DetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 com.facebook.ads.MediaView nativeAdMedia = adRoot.findViewById(R.id.native_ad_media);
                 nativeAdMedia.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     private void populateFacebookNative(NativeAd nativeAd, int showSignIsOn) {
-        nativeAd.w();
+        nativeAd.unregisterView();
         View adUnit = LayoutInflater.from(this).inflate(R.layout.ad_facebook_banner_native, null);
         ImageView AdLogoImg = adUnit.findViewById(R.id.iv_ad_mark);
         if (showSignIsOn == 1) {
@@ -2322,12 +2336,12 @@ public class DetailActivity extends BaseActivity {
             AdLogoImg.setVisibility(View.GONE);
         }
         LinearLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.b adChoicesView = new com.facebook.ads.b(this, nativeAd, true);
+        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, true);
         adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = adUnit.findViewById(R.id.iv_ad_icon);
         TextView nativeAdTitle = adUnit.findViewById(R.id.tv_ad_title);
         com.facebook.ads.MediaView nativeAdMedia = adUnit.findViewById(R.id.native_ad_media);
-        nativeAdTitle.setText(StringUtils.toStr(nativeAd.m()));
+        nativeAdTitle.setText(StringUtils.toStr(nativeAd.getAdvertiserName()));
 
         TextView nativeAdSocialContext = adUnit.findViewById(R.id.tv_ad_call_to_action);
 
@@ -2337,7 +2351,7 @@ public class DetailActivity extends BaseActivity {
         clickableViews.add(nativeAdIcon);
         clickableViews.add(nativeAdSocialContext);
         clickableViews.add(nativeAdMedia);
-        nativeAd.a(adUnit, nativeAdMedia, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adUnit, nativeAdMedia, nativeAdIcon, clickableViews);
         adRoot.removeAllViews();
         adRoot.addView(adUnit);
     }
@@ -2346,50 +2360,50 @@ public class DetailActivity extends BaseActivity {
         if (getOverlayView() != null) {
             getOverlayView().setVisibility(View.GONE);
         }
-        facebookBannerView = new e(this, AID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBannerView = new com.facebook.ads.AdView(this, AID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adRoot.removeAllViews();
         adRoot.addView(facebookBannerView);
-        facebookBannerView.a();
-        facebookBannerView.setAdListener(new com.facebook.ads.d() {
+        facebookBannerView.loadAd();
+        facebookBannerView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 adFailCount++;
                 showAd(data, adFailCount);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
     }
 
-    private class PageChangeListener implements ViewPager.e {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The indicator moves half as far as the pages. On a 1080-pixel screen, page 0 dragged
             // by 400 pixels puts it at 200, and page 1 at rest puts it at 540.
             // positionOffsetPixels / 2 is integer division.
             if (positionOffset != 0) {
                 float offset = positionOffsetPixels / 2;
-                a_2.e(navIndicator, position * getHalfScreenWidth() + offset);
+                ViewHelper.setTranslationX(navIndicator, position * getHalfScreenWidth() + offset);
             } else {
-                a_2.e(navIndicator, position * getHalfScreenWidth());
+                ViewHelper.setTranslationX(navIndicator, position * getHalfScreenWidth());
             }
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             currentTab = position;
             // Applies the current pin state to the newly shown page.
             setScrollEnabled(isTabBarHidden);
@@ -2414,7 +2428,7 @@ public class DetailActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -2438,12 +2452,12 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.w();
-            nativeAd.j();
+            nativeAd.unregisterView();
+            nativeAd.destroy();
         }
 
         if (facebookBannerView != null) {
-            facebookBannerView.b();
+            facebookBannerView.destroy();
             facebookBannerView = null;
         }
 

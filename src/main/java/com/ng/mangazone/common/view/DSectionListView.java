@@ -21,9 +21,9 @@ import com.ng.mangazone.adapter.read.JumpBaseAdapter;
 import com.ng.mangazone.adapter.read.SectionAdapter;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.read.JumpSectionBean;
-import com.ng.mangazone.common.image.ImageOptions;
 import com.ng.mangazone.entity.read.MangaSectionEntity;
 import com.ng.mangazone.manga.MangaPayHelper;
+import com.ng.mangazone.util.ImageOptions;
 import com.ng.mangazone.utils.LocaleUtils;
 import com.ng.mangazone.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -497,7 +497,7 @@ public class DSectionListView extends DSectionView {
             frameView.setVisibility(View.VISIBLE);
             frameSource.setText(StringUtils.valueOf((Object) getDescriptor().getMangaDetail().getFrameSource()));
             imageLoader.displayImage(StringUtils.valueOf((Object) getDescriptor().getMangaDetail().getFrameSourceLogo()), frameSourceLogo,
-                    ImageOptions.getLogoOptions());
+                    ImageOptions.getDisplayOptions());
         } else {
             frameView.setVisibility(View.GONE);
         }
@@ -650,7 +650,7 @@ public class DSectionListView extends DSectionView {
                 // header and frame footer rows. A list this short cannot scroll, so the top
                 // listener is told it is already at the top.
                 if (listView.getAdapter().getCount() <= 4) {
-                    getDescriptor().getOnTopListener().onTop();
+                    getDescriptor().getOnTopListener().onScrollToTop();
                 }
             }
         }

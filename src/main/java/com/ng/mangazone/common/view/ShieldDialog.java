@@ -95,6 +95,14 @@ public class ShieldDialog extends BaseDialog {
     }
 
     /**
+     * Loads the manga set with setMangaId; the sheet shows once it is filled.
+     */
+    @Override
+    public void showDialog() {
+        reload();
+    }
+
+    /**
      * Does nothing unless DiversionHandler.handle returns true. Only then is the dialog filled and
      * shown.
      */

@@ -1,10 +1,12 @@
 package com.ng.mangazone.entity.read;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
  * A chapter of the manga page's lists: its id, type (0 and 1 are read in the reader, 4 is a page,
- * 5 a web address), address and name.
+ * 5 a web address), address and name (bean.read.MangaSectionBean is this class).
  */
 public class MangaSectionEntity implements Serializable {
 
@@ -12,6 +14,17 @@ public class MangaSectionEntity implements Serializable {
 	private int sectionType;
 	private String sectionUrl;
 	private String sectionName;
+
+	public MangaSectionEntity() {
+	}
+
+	/** As the server lists it: {sectionId, sectionType, sectionUrl, sectionName}. */
+	public MangaSectionEntity(JSONObject o) {
+		sectionId = o.optInt("sectionId");
+		sectionType = o.optInt("sectionType");
+		sectionUrl = o.optString("sectionUrl");
+		sectionName = o.optString("sectionName");
+	}
 
 	public int getSectionId() {
 		return sectionId;

@@ -9,8 +9,10 @@ import java.util.Map;
  * Callback of a {@link com.ng.mangazone.request.ChapterRequest} call. The onAsync* hooks run on the
  * request's background thread, the others on the main thread: onPreExecute; onAsyncPreRequest (local
  * data, shown with onSuccess(data, false)); onAsyncIsNetWork (false = no request); onAsyncPreParams
- * (extra parameters); onAsyncPreSuccess (the answer, before onSuccess(data, true)); then
- * onCustomException for an answer whose code is not 0, or onFailure when no answer came; onOver last.
+ * (extra parameters); onAsyncPreOriginal (the answer's text); onAsyncPreSuccess (the answer, before
+ * onSuccess(data, true)); onAsyncCustomData (what the screen makes of the local data or the answer,
+ * handed to onCustomData before onSuccess); then onCustomException for an answer whose code is not 0,
+ * or onFailure when no answer came; onOver last.
  */
 public abstract class MHRCallbackListener<T> {
 
@@ -29,7 +31,17 @@ public abstract class MHRCallbackListener<T> {
 		return new HashMap<String, Object>();
 	}
 
+	public void onAsyncPreOriginal(String response) {
+	}
+
 	public void onAsyncPreSuccess(T data) {
+	}
+
+	public Object onAsyncCustomData(T data, boolean isNetData) {
+		return null;
+	}
+
+	public void onCustomData(Object data, boolean isNetData) {
 	}
 
 	public void onSuccess(T data) {

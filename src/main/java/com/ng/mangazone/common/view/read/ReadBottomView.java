@@ -228,7 +228,7 @@ public class ReadBottomView extends BaseCustomLlView {
             progressBar.setTag(info.getSeeReadLen());
             slicePage = info.getServerCurRead();
             progressBar.setMax(info.getServerReadCount() - 1);
-            progressBar.setProgress(info.getServerCurRead());
+            progressBar.setProgress(info.getServerCurRead() - 1);
         }
         sliceY = clipY;
         sliceClipPage = clipPage;
