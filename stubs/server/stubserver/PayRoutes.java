@@ -159,7 +159,7 @@ public class PayRoutes {
 		}
 	}
 
-	private static JSONObject chapter(JSONObject manga, int id) throws Exception {
+	static JSONObject chapter(JSONObject manga, int id) throws Exception {
 		JSONArray chapters = manga == null ? new JSONArray() : manga.getJSONArray("chapters");
 		for (int i = 0; i < chapters.length(); i++) {
 			if (chapters.getJSONObject(i).getInt("id") == id) {
@@ -169,11 +169,11 @@ public class PayRoutes {
 		return null;
 	}
 
-	private static int price(JSONObject manga, JSONObject chapter) throws Exception {
+	static int price(JSONObject manga, JSONObject chapter) throws Exception {
 		return chapter.getInt("number") > manga.optInt("freeChapters") ? manga.optInt("price") : 0;
 	}
 
-	private static boolean bought(JSONObject user, JSONObject chapter) throws Exception {
+	static boolean bought(JSONObject user, JSONObject chapter) throws Exception {
 		JSONArray bought = user == null ? null : user.optJSONArray("bought");
 		for (int i = 0; bought != null && i < bought.length(); i++) {
 			if (bought.getInt(i) == chapter.getInt("id")) {

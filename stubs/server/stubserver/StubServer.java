@@ -65,6 +65,7 @@ public class StubServer {
         AccountRoutes.add(this);
         InfoRoutes.add(this);
         PayRoutes.add(this);
+        MangaPageRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */

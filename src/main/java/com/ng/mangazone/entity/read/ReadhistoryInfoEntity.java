@@ -39,10 +39,6 @@ public class ReadhistoryInfoEntity extends JsonBean {
 		return o.optInt("mangaSectionType");
 	}
 
-	public void setMangaSectionType(int mangaSectionType) {
-		set("mangaSectionType", mangaSectionType);
-	}
-
 	public String getMangaSectionUrl() {
 		return o.optString("mangaSectionUrl");
 	}
