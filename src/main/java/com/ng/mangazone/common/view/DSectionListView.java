@@ -556,7 +556,7 @@ public class DSectionListView extends DSectionView {
         if (StringUtils.isEmpty(sectionAdapters) || sectionAdapters.size() <= index) {
             return;
         }
-        int pos = listView.getFirstVisiblePosition();
+        int pos = Math.max(0, listView.getFirstVisiblePosition() - listView.getHeaderViewsCount());
         if (getDescriptor().getOrder() != 0) {
             // In descending order the visible position is mirrored into source order before it is
             // compared with block ranges. Example: 120 sections, position 0 gives 119, which falls
