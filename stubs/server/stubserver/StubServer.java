@@ -67,6 +67,7 @@ public class StubServer {
         PayRoutes.add(this);
         DetailRoutes.add(this);
         CommentRoutes.add(this);
+        MangaPageRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */

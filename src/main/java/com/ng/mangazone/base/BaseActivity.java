@@ -3,9 +3,13 @@ package com.ng.mangazone.base;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ng.mangazone.R;
+import com.ng.mangazone.utils.ToastUtils;
+
 /**
  * The base of the app's screens: the request queue, the banner, the title bar and back
- * (BaseFragmentActivity holds them).
+ * (BaseFragmentActivity holds them), short messages, and the layer a screen may lay over its
+ * content (the reader's night shade).
  */
 public class BaseActivity extends BaseFragmentActivity {
 
@@ -24,5 +28,14 @@ public class BaseActivity extends BaseFragmentActivity {
 		if (focus != null) {
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
+	}
+
+	public void showToast(String message) {
+		ToastUtils.show(message);
+	}
+
+	/** The screen's overlay layer (id view_overlay), or null when its layout has none. */
+	public View getOverlayView() {
+		return findViewById(R.id.view_overlay);
 	}
 }
