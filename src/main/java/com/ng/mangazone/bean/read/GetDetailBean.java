@@ -1,11 +1,8 @@
 package com.ng.mangazone.bean.read;
 
-import com.ng.mangazone.entity.read.MangaSectionEntity;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -15,11 +12,7 @@ import java.util.Map;
  * rolls = volumes, episode = extras; newest first) and the chapters the user bought (payedList).
  * mangaSectionType 2 and 3 mark a blocked manga; flags are 1 for yes.
  */
-public class GetDetailBean extends JsonBean {
-
-	private ArrayList<MangaSectionEntity> mangaWords;
-	private ArrayList<MangaSectionEntity> mangaRolls;
-	private ArrayList<MangaSectionEntity> mangaEpisode;
+public class GetDetailBean extends GetSectionsBean {
 
 	public GetDetailBean() {
 		this(new JSONObject());
@@ -27,49 +20,11 @@ public class GetDetailBean extends JsonBean {
 
 	public GetDetailBean(JSONObject o) {
 		super(o);
-		mangaWords = list(this.o.optJSONArray("mangaWords"), MangaSectionEntity::new);
-		mangaRolls = list(this.o.optJSONArray("mangaRolls"), MangaSectionEntity::new);
-		mangaEpisode = list(this.o.optJSONArray("mangaEpisode"), MangaSectionEntity::new);
 	}
 
 	/** A copy with its own chapter lists. */
 	protected GetDetailBean(GetDetailBean other) {
-		super(other.o);
-		mangaWords = new ArrayList<MangaSectionEntity>(other.mangaWords);
-		mangaRolls = new ArrayList<MangaSectionEntity>(other.mangaRolls);
-		mangaEpisode = new ArrayList<MangaSectionEntity>(other.mangaEpisode);
-	}
-
-	public ArrayList<MangaSectionEntity> getMangaWords() {
-		return mangaWords;
-	}
-
-	public void setMangaWords(ArrayList<MangaSectionEntity> mangaWords) {
-		this.mangaWords = mangaWords;
-	}
-
-	public ArrayList<MangaSectionEntity> getMangaRolls() {
-		return mangaRolls;
-	}
-
-	public void setMangaRolls(ArrayList<MangaSectionEntity> mangaRolls) {
-		this.mangaRolls = mangaRolls;
-	}
-
-	public ArrayList<MangaSectionEntity> getMangaEpisode() {
-		return mangaEpisode;
-	}
-
-	public void setMangaEpisode(ArrayList<MangaSectionEntity> mangaEpisode) {
-		this.mangaEpisode = mangaEpisode;
-	}
-
-	public ArrayList<Integer> getPayedList() {
-		return ints(o.optJSONArray("payedList"));
-	}
-
-	public ArrayList<MDMangaLabelBean> getMangaLabel() {
-		return list(o.optJSONArray("mangaLabel"), MDMangaLabelBean::new);
+		super(other);
 	}
 
 	/** Where readers are sent instead, or null. */
@@ -180,10 +135,6 @@ public class GetDetailBean extends JsonBean {
 		return o.optInt("mangaIsOver");
 	}
 
-	public void setMangaIsOver(int mangaIsOver) {
-		set("mangaIsOver", mangaIsOver);
-	}
-
 	public String getMangaNewsectionName() {
 		return o.optString("mangaNewsectionName");
 	}
@@ -202,10 +153,6 @@ public class GetDetailBean extends JsonBean {
 
 	public String getMangaNewestTime() {
 		return o.optString("mangaNewestTime");
-	}
-
-	public void setMangaNewestTime(String mangaNewestTime) {
-		set("mangaNewestTime", mangaNewestTime);
 	}
 
 	public int getMangaIsVulgar() {
@@ -278,14 +225,6 @@ public class GetDetailBean extends JsonBean {
 
 	public void setShareContent(String shareContent) {
 		set("shareContent", shareContent);
-	}
-
-	public String getMangaDetailVersion() {
-		return o.optString("mangaDetailVersion");
-	}
-
-	public void setMangaDetailVersion(String mangaDetailVersion) {
-		set("mangaDetailVersion", mangaDetailVersion);
 	}
 
 	public int getIsShowRelateClub() {
@@ -428,28 +367,12 @@ public class GetDetailBean extends JsonBean {
 		return o.optInt("showListType");
 	}
 
-	public void setShowListType(int showListType) {
-		set("showListType", showListType);
-	}
-
 	public JSONArray getPromotionList() {
 		return o.optJSONArray("promotionList");
 	}
 
-	public void setPromotionList(JSONArray promotionList) {
-		set("promotionList", promotionList);
-	}
-
-	public int getIsShowFighting() {
-		return o.optInt("isShowFighting");
-	}
-
 	public void setIsShowFighting(int isShowFighting) {
 		set("isShowFighting", isShowFighting);
-	}
-
-	public String getMangaFightingCapacity() {
-		return o.optString("mangaFightingCapacity");
 	}
 
 	public void setMangaFightingCapacity(String mangaFightingCapacity) {
@@ -462,10 +385,6 @@ public class GetDetailBean extends JsonBean {
 
 	public void setMangaIsVip(int mangaIsVip) {
 		set("mangaIsVip", mangaIsVip);
-	}
-
-	public String getMangaReads() {
-		return o.optString("mangaReads");
 	}
 
 	public int getIsDownloadSelectAll() {
