@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
+import com.ng.mangazone.hybridweb.BrowserActivityTest;
 import com.ng.mangazone.entity.BookmarkSyncedEvent;
 import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.util.UserManager;
@@ -25,11 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
 import stubserver.StubRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +35,7 @@ public class FavoriteAsyncDataActivityTest {
 	@Rule
 	public StubRule stub = new StubRule();
 
-	public static class Events {
-		final List<BookmarkSyncedEvent> got = new ArrayList<BookmarkSyncedEvent>();
-
-		@Subscribe
-		public void onEvent(BookmarkSyncedEvent event) {
-			got.add(event);
-		}
-	}
-
-	private final Events events = new Events();
+	private final BrowserActivityTest.Events events = new BrowserActivityTest.Events();
 
 	@Before
 	public void signInAndListen() {

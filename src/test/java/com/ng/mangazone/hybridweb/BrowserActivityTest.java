@@ -40,7 +40,7 @@ public class BrowserActivityTest {
 	public StubRule stub = new StubRule();
 
 	public static class Events {
-		final List<BookmarkSyncedEvent> got = new ArrayList<BookmarkSyncedEvent>();
+		public final List<BookmarkSyncedEvent> got = new ArrayList<BookmarkSyncedEvent>();
 
 		@Subscribe
 		public void onEvent(BookmarkSyncedEvent event) {
