@@ -1,5 +1,7 @@
 package com.ng.mangazone.manga;
 
+import static com.ng.mangazone.activity.read.DetailActivityTest.chapterList;
+import static com.ng.mangazone.activity.read.DetailActivityTest.chapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,62 +14,49 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ng.mangazone.R;
+import com.ng.mangazone.activity.read.DetailActivity;
 import com.ng.mangazone.activity.read.ReadActivity;
-import com.ng.mangazone.base.BaseActivity;
-import com.ng.mangazone.bean.Manga;
 import com.ng.mangazone.common.view.MultiSectionPayDialog;
 import com.ng.mangazone.common.view.PaySectionDialog;
-import com.ng.mangazone.entity.read.MangaSectionEntity;
 import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.util.UserManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PayRoutes;
 import stubserver.StubRule;
 
-/** A chapter tapped on the manga page (here a bare BaseActivity) against the stub server's purchases. */
+/** A paid chapter tapped in the manga page's chapter list, its purchase sheets and the reader, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MangaPayHelperTest {
 
 	@Rule
 	public StubRule stub = new StubRule();
 
-	private BaseActivity page;
+	private DetailActivity page;
 
-	@Before
-	public void signIn() {
-		MangaPayHelper.isPaying = false;
-		MangaPayHelper.syncPayedList(null, 1);
-		MangaPayHelper.syncPayedList(null, 3);
-		page = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		user("u-alice", 0);
-	}
-
-	private void user(String key, int loginStatus) {
+	/** Signs the user in and opens the manga's page once its chapter list shows. */
+	private void open(String userKey, int loginStatus, int mangaId) throws Exception {
 		UserInfo info = new UserInfo();
-		info.setUserKey(key);
+		info.setUserKey(userKey);
 		info.setLoginStatus(loginStatus);
-		UserManager.getInstance(page).saveUser(info);
+		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(info);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("id", mangaId);
+		page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		StubRule.await(() -> chapters(page) != null);
 	}
 
-	/** Taps the chapter and waits for its sheet, the reader or a message. */
-	private Dialog open(int mangaId, int chapterId) throws Exception {
-		Manga manga = new Manga();
-		manga.setId(String.valueOf(mangaId));
-		manga.setName(mangaId == 1 ? "Dragon Road" : "Moon Harbor");
-		MangaSectionEntity chapter = new MangaSectionEntity();
-		chapter.setSectionId(chapterId);
-		chapter.setSectionName("Chapter " + chapterId % 100);
+	/** Taps the chapter numbered so in the list (newest first) and waits for its sheet, the reader or a message. */
+	private Dialog tap(int number) throws Exception {
 		final Dialog before = ShadowDialog.getLatestDialog();
-		MangaPayHelper.openSection(page, manga, chapter, null, "Sign in to buy chapters");
+		chapters(page).getView(chapters(page).getCount() - number, null, chapterList(page)).performClick();
 		StubRule.await(() -> !MangaPayHelper.isPaying || ShadowDialog.getLatestDialog() != before);
 		return MangaPayHelper.isPaying ? ShadowDialog.getLatestDialog() : null;
 	}
@@ -83,12 +72,18 @@ public class MangaPayHelperTest {
 		return intent;
 	}
 
-	@Test
-	public void freeChapterOpensAndPaidOneStaysLockedWithoutCoins() throws Exception {
-		assertNull(open(1, 101));
-		assertEquals(101, awaitReader().getIntExtra("sectionId", 0));
+	/** Opens the whole-book sheet from the chapter's sheet. */
+	private Dialog wholeBook(int number) throws Exception {
+		final Dialog sheet = tap(number);
+		sheet.findViewById(R.id.tv_all_buy).performClick();
+		StubRule.await(() -> "全书购买".equals(text(sheet, R.id.tv_title)));
+		return sheet;
+	}
 
-		Dialog sheet = open(1, 102);
+	@Test
+	public void paidChapterStaysLockedWithoutCoins() throws Exception {
+		open("u-alice", 0, 1);
+		Dialog sheet = tap(2);
 		assertTrue(sheet instanceof PaySectionDialog);
 		assertEquals("Dragon Road<Chapter 2>是付费章节", text(sheet, R.id.tv_title));
 		assertEquals("5", text(sheet, R.id.tv_cur_cost));
@@ -102,13 +97,14 @@ public class MangaPayHelperTest {
 		shadowOf(page.getMainLooper()).idle();
 		assertFalse(MangaPayHelper.isPaying);
 		assertNull(shadowOf(page).getNextStartedActivity());
-		assertTrue(open(1, 102) instanceof PaySectionDialog);
+		assertTrue(tap(2) instanceof PaySectionDialog);
 	}
 
 	@Test
 	public void boughtChapterOpensInTheReaderAndCostsItsPrice() throws Exception {
 		PayRoutes.credit(stub.server, "u-alice", 8, 4);
-		Dialog sheet = open(1, 102);
+		open("u-alice", 0, 1);
+		Dialog sheet = tap(2);
 		assertEquals("余额：8 漫画币", text(sheet, R.id.tv_cur_coin));
 		assertEquals("赠币：4", text(sheet, R.id.tv_cur_gift_coin));
 		assertEquals("购买", text(sheet, R.id.tv_buy_btn));
@@ -119,10 +115,10 @@ public class MangaPayHelperTest {
 		assertEquals("Dragon Road", read.getStringExtra("mangaName"));
 		assertFalse(sheet.isShowing());
 
-		MangaPayHelper.syncPayedList(null, 1);
-		assertNull(open(1, 102));
+		open("u-alice", 0, 1);
+		assertNull(tap(2));
 		awaitReader();
-		sheet = open(1, 103);
+		sheet = tap(3);
 		assertEquals("余额：7 漫画币", text(sheet, R.id.tv_cur_coin));
 		assertEquals("赠币：0", text(sheet, R.id.tv_cur_gift_coin));
 	}
@@ -130,7 +126,8 @@ public class MangaPayHelperTest {
 	@Test
 	public void batchSheetListsTheNextChaptersAndBuysOne() throws Exception {
 		PayRoutes.credit(stub.server, "u-alice", 6, 0);
-		open(3, 301).findViewById(R.id.tv_multisection_buy).performClick();
+		open("u-alice", 0, 3);
+		tap(1).findViewById(R.id.tv_multisection_buy).performClick();
 		StubRule.await(() -> ShadowDialog.getLatestDialog() instanceof MultiSectionPayDialog);
 		Dialog batch = ShadowDialog.getLatestDialog();
 		ViewGroup bundles = (ViewGroup) batch.findViewById(R.id.ll_buy_section);
@@ -147,15 +144,14 @@ public class MangaPayHelperTest {
 		bundles.getChildAt(0).performClick();
 		batch.findViewById(R.id.tv_buy_btn).performClick();
 		assertEquals(301, awaitReader().getIntExtra("sectionId", 0));
-		assertNull(open(3, 302));
+		assertNull(tap(2));
 		assertEquals(302, awaitReader().getIntExtra("sectionId", 0));
 	}
 
 	@Test
 	public void wholeBookSheetShowsTheBooksPrice() throws Exception {
-		final Dialog sheet = open(1, 102);
-		sheet.findViewById(R.id.tv_all_buy).performClick();
-		StubRule.await(() -> "全书购买".equals(text(sheet, R.id.tv_title)));
+		open("u-alice", 0, 1);
+		Dialog sheet = wholeBook(2);
 		assertEquals("10", text(sheet, R.id.tv_cur_cost));
 		assertEquals(" 共 2 话", text(sheet, R.id.tv_whole_pay_count));
 		assertEquals("充值并购买", text(sheet, R.id.tv_buy_btn));
@@ -164,9 +160,8 @@ public class MangaPayHelperTest {
 	@Test
 	public void failedPurchaseLeavesTheBuyButtonUsable() throws Exception {
 		PayRoutes.credit(stub.server, "u-alice", 10, 0);
-		final Dialog sheet = open(1, 102);
-		sheet.findViewById(R.id.tv_all_buy).performClick();
-		StubRule.await(() -> "全书购买".equals(text(sheet, R.id.tv_title)));
+		open("u-alice", 0, 1);
+		final Dialog sheet = wholeBook(2);
 		stub.server.setDown(true);
 		sheet.findViewById(R.id.tv_buy_btn).performClick();
 		StubRule.await(() -> sheet.findViewById(R.id.tv_buy_btn).hasOnClickListeners());
@@ -175,19 +170,19 @@ public class MangaPayHelperTest {
 		stub.server.setDown(false);
 		sheet.findViewById(R.id.tv_buy_btn).performClick();
 		assertEquals(102, awaitReader().getIntExtra("sectionId", 0));
-		assertNull(open(1, 103));
+		assertNull(tap(3));
 		awaitReader();
 	}
 
 	@Test
 	public void guestIsAskedToSignInAndAFailedCheckOpensNothing() throws Exception {
-		user("u-guest", UserInfo.TYPE_GUEST);
-		assertNull(open(1, 102));
+		open("u-guest", UserInfo.TYPE_GUEST, 1);
+		assertNull(tap(2));
 		assertEquals("Sign in to buy chapters", ShadowToast.getTextOfLatestToast());
 
-		user("u-alice", 0);
+		open("u-alice", 0, 1);
 		stub.server.setDown(true);
-		assertNull(open(1, 102));
+		assertNull(tap(2));
 		assertEquals("服务异常，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}

@@ -63,7 +63,7 @@ public class DetailActivityTest {
 		return page;
 	}
 
-	private static ListView chapterList(Activity page) {
+	public static ListView chapterList(Activity page) {
 		ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
 		if (pager.getAdapter() == null || pager.getAdapter().getCount() < 2) {
 			return null;
@@ -71,7 +71,7 @@ public class DetailActivityTest {
 		return (ListView) ((DetailPagerAdapter) pager.getAdapter()).getViews().get(1).findViewById(R.id.listview);
 	}
 
-	private static SectionAdapter chapters(Activity page) {
+	public static SectionAdapter chapters(Activity page) {
 		ListView list = chapterList(page);
 		return list == null || list.getAdapter() == null ? null
 				: (SectionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
