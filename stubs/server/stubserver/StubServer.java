@@ -68,6 +68,7 @@ public class StubServer {
         DetailRoutes.add(this);
         CommentRoutes.add(this);
         MangaPageRoutes.add(this);
+        TabRoutes.add(this);
     }
 
     /** Serves path (e.g. "/v2/api/manga/search") with the endpoint. */

@@ -6,8 +6,17 @@ import android.os.Looper;
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.model.RecommendApp;
 import com.ng.mangazone.app.MangaApp;
+import com.ng.mangazone.bean.account.GetUserInfoBean;
+import com.ng.mangazone.bean.account.LogoutBean;
+import com.ng.mangazone.bean.account.MergeBean;
+import com.ng.mangazone.bean.notification.GetCommentMessage;
+import com.ng.mangazone.bean.notification.GetLikeMessageBean;
+import com.ng.mangazone.bean.notification.GetUnreadMessageBean;
+import com.ng.mangazone.bean.notification.NotificationBean;
 import com.ng.mangazone.bean.read.AdstrategyBean;
 import com.ng.mangazone.bean.read.GainReadingCouponBean;
+import com.ng.mangazone.bean.read.GetBatchDetailBean;
+import com.ng.mangazone.bean.read.GetCollectBean;
 import com.ng.mangazone.bean.read.GetBalanceBean;
 import com.ng.mangazone.bean.read.GetChapterStatusBean;
 import com.ng.mangazone.bean.read.GetDetailBean;
@@ -142,6 +151,61 @@ public class ChapterRequest {
 		Map<String, Object> params = manga(mangaId);
 		params.put("sectionId", sectionId);
 		get("getSectionPages", params, GetSectionPagesBean::new, callback);
+	}
+
+	/** The user's favourites changed since the sync version ("" for all of them). */
+	public static void requestCollects(String version, MHRCallbackListener<GetCollectBean> callback) {
+		Map<String, Object> params = account();
+		params.put("version", version);
+		get("getCollects", params, GetCollectBean::new, callback);
+	}
+
+	/** The latest details of the manga and novels the callback's parameters name (mangaId, bookId: "[1, 2]"). */
+	public static void requestBatchDetails(MHRCallbackListener<GetBatchDetailBean> callback) {
+		get("getBatchDetail", account(), GetBatchDetailBean::new, callback);
+	}
+
+	public static void getUserInfo(MHRCallbackListener<GetUserInfoBean> callback) {
+		get("getUserInfo", account(), GetUserInfoBean::new, callback);
+	}
+
+	/** Changes the signed-in user's nickname; answers the profile. */
+	public static void updateNickname(String nickname, MHRCallbackListener<GetUserInfoBean> callback) {
+		Map<String, Object> params = account();
+		params.put("nickname", nickname);
+		get("updateUserInfo", params, GetUserInfoBean::new, callback);
+	}
+
+	public static void getUnreadMessage(MHRCallbackListener<GetUnreadMessageBean> callback) {
+		get("getUnreadMessage", account(), GetUnreadMessageBean::new, callback);
+	}
+
+	/** The notifications, replies or likes of the user; listing them marks them read. */
+	public static void getNotifications(MHRCallbackListener<NotificationBean> callback) {
+		get("getNotifications", account(), NotificationBean::new, callback);
+	}
+
+	public static void getCommentMessages(MHRCallbackListener<GetCommentMessage> callback) {
+		get("getCommentMessages", account(), GetCommentMessage::new, callback);
+	}
+
+	public static void getLikeMessages(MHRCallbackListener<GetLikeMessageBean> callback) {
+		get("getLikeMessages", account(), GetLikeMessageBean::new, callback);
+	}
+
+	/** Moves the account fromUserId's favourites and history to toUserId's. */
+	public static void mergeAccount(int fromUserId, int toUserId, int status, MHRCallbackListener<MergeBean> callback) {
+		Map<String, Object> params = account();
+		params.put("fromUserId", fromUserId);
+		params.put("toUserId", toUserId);
+		params.put("status", status);
+		get("mergeAccount", params, MergeBean::new, callback);
+	}
+
+	public static void logout(int userId, MHRCallbackListener<LogoutBean> callback) {
+		Map<String, Object> params = account();
+		params.put("userId", userId);
+		get("logout", params, LogoutBean::new, callback);
 	}
 
 	private static Map<String, Object> manga(Object mangaId) {

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class LocalFavoriteMerger {
 
-	private static final UserStore STORE = new UserStore("local_favorites");
+	static final UserStore STORE = new UserStore("local_favorites");
 
 	public static boolean exists(int userId, int mangaId) {
 		JSONObject info = STORE.load(userId).optJSONObject(String.valueOf(mangaId));

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 /**
  * The screen's size in pixels, its status bar, and a screen's brightness
- * (utils.ScreenUtils and utils.StatusBarUtils are this class).
+ * (utils.ScreenUtils, utils.ScreenUtil and utils.StatusBarUtils are this class).
  */
 public class ScreenUtils2 {
 
@@ -20,6 +20,11 @@ public class ScreenUtils2 {
 
 	public static int getStatusBarHeight(Context context) {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	public static int getNavigationBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 

@@ -56,4 +56,9 @@ public class StringUtils {
 	public static boolean isEqual(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);
 	}
+
+	/** A comment as one line of a message row: its lines joined by spaces, trimmed. */
+	public static String formatContent(String content) {
+		return valueOf(content).replaceAll("\\s*[\\r\\n]+\\s*", " ").trim();
+	}
 }

@@ -10,7 +10,7 @@ import com.ng.mangazone.R;
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.adapter.read.ReadListAdapter;
 import com.ng.mangazone.adapter.read.ReadViewHolder;
-import com.ng.mangazone.common.image.ImageOptions;
+import com.ng.mangazone.util.ImageOptions;
 import com.ng.mangazone.common.view.RecycledImageView;
 import com.ng.mangazone.entity.read.ChangedCollectEntity;
 import com.ng.mangazone.utils.DateUtils;
@@ -131,7 +131,7 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             } else {
                 // 加载封面
                 imageLoader.displayImage(StringUtils.valueOf((Object) item.getMangaCollectInfo()
-                        .getMangaCoverimageUrl()), coverView, ImageOptions.getDefaultOptions());
+                        .getMangaCoverimageUrl()), coverView, ImageOptions.getDisplayOptions());
             }
             // 漫画名称
             nameView.setText(StringUtils.valueOf((Object) item.getMangaCollectInfo().getMangaName()));
@@ -210,7 +210,7 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             } else {
                 // 加载封面
                 imageLoader.displayImage(StringUtils.valueOf((Object) item.getBookCollectInfo()
-                        .getBookCoverimageUrl()), coverView, ImageOptions.getDefaultOptions());
+                        .getBookCoverimageUrl()), coverView, ImageOptions.getDisplayOptions());
             }
             // 小说名称
             nameView.setText(StringUtils.valueOf((Object) item.getBookCollectInfo().getBookName()));

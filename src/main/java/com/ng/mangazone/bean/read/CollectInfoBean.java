@@ -3,8 +3,10 @@ package com.ng.mangazone.bean.read;
 import org.json.JSONObject;
 
 /**
- * A favourite as save.LocalFavoriteMerger keeps it: the manga's snapshot when it was collected,
- * and favorite (1 while it is one).
+ * A favourite manga (entity.read.CollectInfoEntity is this class): as save.LocalFavoriteMerger
+ * keeps it, the manga's snapshot when it was collected and favorite (1 while it is one); as the
+ * favourites tab shows it, also what the server's favourites list and the read history add.
+ * Times are "yyyy-MM-dd HH:mm:ss" or ms (utils.DateUtils reads both).
  */
 public class CollectInfoBean extends JsonBean {
 
@@ -24,12 +26,61 @@ public class CollectInfoBean extends JsonBean {
 		set("mangaId", mangaId);
 	}
 
+	public String getMangaName() {
+		return o.optString("mangaName");
+	}
+
+	public String getMangaCoverimageUrl() {
+		return o.optString("mangaCoverimageUrl");
+	}
+
+	public String getMangaNewsectionName() {
+		return o.optString("mangaNewsectionName");
+	}
+
+	/** 1 for a completed manga. */
+	public int getMangaIsOver() {
+		return o.optInt("mangaIsOver");
+	}
+
+	public int getMangaIsNewest() {
+		return o.optInt("mangaIsNewest");
+	}
+
+	public int getMangaSectionType() {
+		return o.optInt("mangaSectionType");
+	}
+
+	/** When the manga last had a new chapter. */
+	public String getMangaLastUpdatetime() {
+		return o.optString("mangaLastUpdatetime");
+	}
+
+	/** When it was collected. */
+	public String getLastUpdatetime() {
+		return o.optString("lastUpdatetime");
+	}
+
+	/** The chapter last read, "" when unread. */
+	public String getReadHistorySection() {
+		return o.optString("readHistorySection");
+	}
+
+	public void setReadHistorySection(String readHistorySection) {
+		set("readHistorySection", readHistorySection);
+	}
+
+	public String getMangaLastReadTime() {
+		return o.optString("mangaLastReadTime");
+	}
+
 	public void setMangaHideReason(String mangaHideReason) {
 		set("mangaHideReason", mangaHideReason);
 	}
 
+	/** Whether the manga is complete: the manga page passes its mangaIsOver. */
 	public void setMangaIsSerialize(int mangaIsSerialize) {
-		set("mangaIsSerialize", mangaIsSerialize);
+		set("mangaIsOver", mangaIsSerialize);
 	}
 
 	public void setMangaSectionType(int mangaSectionType) {
@@ -60,8 +111,9 @@ public class CollectInfoBean extends JsonBean {
 		set("mangaNewsectionName", mangaNewsectionName);
 	}
 
+	/** When it was collected (getLastUpdatetime). */
 	public void setLastUpdateTimestamp(String lastUpdateTimestamp) {
-		set("lastUpdateTimestamp", lastUpdateTimestamp);
+		set("lastUpdatetime", lastUpdateTimestamp);
 	}
 
 	public boolean isFavorite() {

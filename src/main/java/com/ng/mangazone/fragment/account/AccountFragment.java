@@ -20,10 +20,9 @@ import android.widget.TextView;
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
 import com.ng.mangazone.app.MangaApp;
-import com.ng.mangazone.activity.account.AccountAndSecurityActivity;
 import com.ng.mangazone.activity.account.AccountWebActivity;
 import com.ng.mangazone.activity.account.EditProfileActivity;
-import com.ng.mangazone.activity.account.MyCommentsActivity;
+import com.ng.mangazone.activity.CommentActivity;
 import com.ng.mangazone.activity.EmailOperActivity;
 import com.ng.mangazone.activity.notification.NotificationActivity;
 import com.ng.mangazone.base.BaseFragment;
@@ -33,7 +32,7 @@ import com.ng.mangazone.bean.account.MergeBean;
 import com.ng.mangazone.bean.notification.GetUnreadMessageBean;
 import com.ng.mangazone.config.AppConfig;
 import com.ng.mangazone.config.AppSettings;
-import com.ng.mangazone.configuration.ImageLoader;
+import com.ng.mangazone.configuration.AppImageLoader;
 import com.ng.mangazone.listener.BaseClickListener;
 import com.ng.mangazone.request.ChapterRequest;
 import com.ng.mangazone.request.callback.MHRCallbackListener;
@@ -45,11 +44,11 @@ import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.CacheUtils;
 import com.ng.mangazone.utils.FileUtils;
 import com.ng.mangazone.utils.LoginManager;
-import com.ng.mangazone.utils.ScreenUtil;
+import com.ng.mangazone.utils.ScreenUtils2;
 import com.ng.mangazone.utils.SharedPrefs;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.widget.BasePopup;
-import com.ng.mangazone.widget.ConfirmDialog;
+import com.ng.mangazone.common.view.ConfirmDialog;
 import com.twitter.sdk.android.core.m;
 import com.twitter.sdk.android.core.q;
 
@@ -234,8 +233,8 @@ public class AccountFragment extends BaseFragment {
         // action. The matching unregister is in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountFragment.class.getName());
-        if (l() != null) {
-            l().registerReceiver(loginReceiver, intentFilter);
+        if (getActivity() != null) {
+            getActivity().registerReceiver(loginReceiver, intentFilter);
         }
     }
 
@@ -244,7 +243,7 @@ public class AccountFragment extends BaseFragment {
      * AppSettings holds.
      */
     private void initSettings() {
-        m.a(l());
+        m.a(getActivity());
         newChapterEnabled = AppSettings.isNewChapterNotificationOn();
         wifiOnlyEnabled = AppSettings.isDownloadOverWifiOnly();
 
@@ -265,7 +264,7 @@ public class AccountFragment extends BaseFragment {
      * popup登出窗口
      */
     private void showSignOutPopup() {
-        View dialogView = LayoutInflater.from(l()).inflate(
+        View dialogView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.popup_window_sign_out_layout, null);
         // The popup controls use the same ClickListener, and onSingleClick tells them apart by
         // view id.
@@ -276,8 +275,8 @@ public class AccountFragment extends BaseFragment {
         tvTitle.setText(R.string.are_you_sure_you_want_to_sign_out);
         // The y offset of the navigation bar height keeps the bottom-anchored popup above that
         // bar.
-        popupWindow = (new BasePopup.PopupBuilder(l())).setContentView(dialogView).setSize(-1, -1).build()
-                .showAtLocation(scrollView, Gravity.BOTTOM, 0, ScreenUtil.getNavigationBarHeight(l()));
+        popupWindow = (new BasePopup.PopupBuilder(getActivity())).setContentView(dialogView).setSize(-1, -1).build()
+                .showAtLocation(scrollView, Gravity.BOTTOM, 0, ScreenUtils2.getNavigationBarHeight(getActivity()));
     }
 
     ConfirmDialog importDialog = null;
@@ -286,10 +285,10 @@ public class AccountFragment extends BaseFragment {
         // The dialog is built once and reused. Texts, colors and the listener are set again on
         // each call so the positive button merges the ids from the latest call.
         if (importDialog == null) {
-            importDialog = new ConfirmDialog(l(), m().getString(R.string.account_import_pre_login), "", true);
+            importDialog = new ConfirmDialog(getActivity(), getResources().getString(R.string.account_import_pre_login), "", true);
         }
         importDialog.setButtonTexts("No need", "Import");
-        importDialog.setButtonColors(m().getColor(R.color.black_2D2D2D), m().getColor(R.color.violet_A52FFF));
+        importDialog.setButtonColors(getResources().getColor(R.color.black_2D2D2D), getResources().getColor(R.color.violet_A52FFF));
         importDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onNegativeClick() {
@@ -390,7 +389,7 @@ public class AccountFragment extends BaseFragment {
                      */
                     headImageView.setImageResource(R.mipmap.ic_account_default_head);
                 } else {
-                    new ImageLoader().loadImage(l(), headImageUrl, headImageView);
+                    new AppImageLoader().displayImage(getActivity(), headImageUrl, headImageView);
                 }
                 // The session is read again here because the response can arrive after a sign-in
                 // or sign-out. With userId -1 the avatar is still updated but the name view is
@@ -467,9 +466,9 @@ public class AccountFragment extends BaseFragment {
     }
 
     private void refreshAfterMerge() {
-        // When l() returns null the refresh is skipped, but the local merges above have already
+        // When getActivity() returns null the refresh is skipped, but the local merges above have already
         // run.
-        if (l() == null) return;
+        if (getActivity() == null) return;
         AppRefresher.refresh();
     }
 
@@ -496,13 +495,13 @@ public class AccountFragment extends BaseFragment {
                 /**
                  * facebook退出登陆
                  */
-                com.facebook.login.d.c().d();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 /**
                  * twitter退出登陆
                  */
                 q.a().f().c();
 
-                LoginManager.getInstance().logout(l());
+                LoginManager.getInstance().logout(getActivity());
 
                 showLoggedOutView();
             }
@@ -550,7 +549,7 @@ public class AccountFragment extends BaseFragment {
                 if (unreadTotal > 0) {
                     unreadBadge.setVisibility(View.VISIBLE);
                     if (unreadTotal > 99) {
-                        unreadBadge.setText(m().getString(R.string.point));
+                        unreadBadge.setText(getResources().getString(R.string.point));
                     } else {
                         unreadBadge.setText(unreadTotal + "");
                     }
@@ -586,7 +585,7 @@ public class AccountFragment extends BaseFragment {
                     /**
                      * 登陆入口
                      */
-                    intent = new Intent(l(), EmailOperActivity.class);
+                    intent = new Intent(getActivity(), EmailOperActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.rl_notification:
@@ -599,7 +598,7 @@ public class AccountFragment extends BaseFragment {
                     bundle.putInt("comment_unread_count", commentCount);
                     bundle.putInt("like_unread_count", likeCommentCount);
                     intent.putExtra("notification_unread_count_bundle", bundle);
-                    intent.setClass(l(), NotificationActivity.class);
+                    intent.setClass(getActivity(), NotificationActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.tv_account_edit:
@@ -607,7 +606,7 @@ public class AccountFragment extends BaseFragment {
                      * 编辑头像，昵称
                      */
                     intent = new Intent();
-                    intent.setClass(l(), EditProfileActivity.class);
+                    intent.setClass(getActivity(), EditProfileActivity.class);
                     // These are the values from the last successful user info load, and null
                     // before any load.
                     intent.putExtra("headImageUrl", headImageUrl);
@@ -618,11 +617,11 @@ public class AccountFragment extends BaseFragment {
                     /**
                      * 账户与安全
                      */
-                    intent = new Intent(l(), AccountAndSecurityActivity.class);
+                    intent = new Intent(getActivity(), EmailOperActivity.class).putExtra(EmailOperActivity.KEY_TYPE, EmailOperActivity.TYPE_UPDATE);
                     startActivity(intent);
                     break;
                 case R.id.rl_my_comments:
-                    intent = new Intent(l(), MyCommentsActivity.class);
+                    intent = new Intent(getActivity(), CommentActivity.class).putExtra("comment_type", 1);
                     startActivity(intent);
                     break;
                 case R.id.rl_new_chapter_notification:
@@ -653,31 +652,31 @@ public class AccountFragment extends BaseFragment {
                     /**
                     * 阅读小帖士
                      */
-                    AccountWebActivity.a(l());
+                    AccountWebActivity.a(getActivity());
                     break;
                 case R.id.rl_email_support:
                     /**
                     * 邮件反馈
                      */
-                    AccountWebActivity.b(l());
+                    AccountWebActivity.b(getActivity());
                     break;
                 case R.id.rl_about_us:
                     /**
                     * 关于我们
                      */
-                    AccountWebActivity.c(l());
+                    AccountWebActivity.c(getActivity());
                     break;
                 case R.id.rl_disclaimer:
                     /**
                     * 免责声明
                      */
-                    AccountWebActivity.d(l());
+                    AccountWebActivity.d(getActivity());
                     break;
                 case R.id.rl_click_to_rate:
                     /**
                     * 应用评分，前往google play进行评分
                      */
-                    openStorePage(l(), "com.ng.mangazone", "com.android.vending");
+                    openStorePage(getActivity(), "com.ng.mangazone", "com.android.vending");
 
                     break;
                 case R.id.rl_clear_cache:
@@ -753,12 +752,12 @@ public class AccountFragment extends BaseFragment {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                LoginManager.getInstance().clearCache(l());
+                LoginManager.getInstance().clearCache(getActivity());
 
                 FileUtils.deleteFolder(AppConfig.CACHE_DIR);
                 FileUtils.deleteFolder(AppConfig.EXTRA_CACHE_DIR);
 
-                com.facebook.drawee.backends.pipeline.a.c().a();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
                 MangaApp.getInstance().dataCache.clear();
 
@@ -771,9 +770,9 @@ public class AccountFragment extends BaseFragment {
 
                 CacheUtils.getCacheSize(AppConfig.CACHE_DIR);
 
-                emitter.a();
+                emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -792,7 +791,7 @@ public class AccountFragment extends BaseFragment {
                 // After a clean run the label is set to a fixed "0.00M" instead of being measured
                 // again.
                 cacheSizeView.setText("0.00M");
-                showToast(l().getResources().getString(R.string.cache_has_been_emptied));
+                showToast(getActivity().getResources().getString(R.string.cache_has_been_emptied));
             }
         });
 
@@ -838,9 +837,9 @@ public class AccountFragment extends BaseFragment {
         super.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-            // registered, for example when l() was null in bindViews. That case is caught below.
-            if (loginReceiver != null && l() != null) {
-                l().unregisterReceiver(loginReceiver);
+            // registered, for example when getActivity() was null in bindViews. That case is caught below.
+            if (loginReceiver != null && getActivity() != null) {
+                getActivity().unregisterReceiver(loginReceiver);
             }
         } catch (IllegalArgumentException e) {
             // 未注册时忽略

@@ -20,6 +20,7 @@ import com.ng.mangazone.activity.read.DetailActivity;
 import com.ng.mangazone.adapter.collect.CollectAdapter;
 import com.ng.mangazone.adapter.read.JumpBaseAdapter;
 import com.ng.mangazone.base.BaseFragment;
+import com.ng.mangazone.bean.read.CollectInfoBean;
 import com.ng.mangazone.bean.read.GetBatchDetailBean;
 import com.ng.mangazone.bean.read.GetCollectBean;
 import com.ng.mangazone.bean.read.MangaDetailBean;
@@ -33,7 +34,6 @@ import com.ng.mangazone.entity.collect.CollectSortData;
 import com.ng.mangazone.entity.collect.CollectSorter;
 import com.ng.mangazone.entity.read.ChangedCollectEntity;
 import com.ng.mangazone.entity.read.ChangedReadhistoryEntity;
-import com.ng.mangazone.entity.read.CollectInfoEntity;
 import com.ng.mangazone.request.ChapterRequest;
 import com.ng.mangazone.request.callback.MHRCallbackListener;
 import com.ng.mangazone.save.BookCollectStore;
@@ -46,7 +46,7 @@ import com.ng.mangazone.save.UserSession;
 import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.DateUtils;
 import com.ng.mangazone.utils.LocaleUtils;
-import com.ng.mangazone.utils.ScreenUtil;
+import com.ng.mangazone.utils.ScreenUtils2;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.widget.BasePopup;
 
@@ -93,13 +93,13 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     BasePopup sortPopup = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
         initAdapter();
     }
@@ -129,16 +129,16 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
     /**
      * Clearing isFirstLoad here lets visibility changes reload data from now on. Before the
-     * adapter exists, c() must not start a sync.
+     * adapter exists, setUserVisibleHint() must not start a sync.
      */
     private void initAdapter(){
         isFirstLoad = false;
         collectAdapter = new CollectAdapter();
         collectAdapter.setClickListener(this);
-        View view = new View(l());
+        View view = new View(getActivity());
         // A 10dp full-width white header gives the grid a top gap. -1 is MATCH_PARENT.
         view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) MangaApp.dpToPx(10)));
-        view.setBackgroundColor(l().getResources().getColor(R.color.white));
+        view.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         gridView.addHeaderView(view);
         gridView.setOnScrollListener(new FavoritesFragment.ScrollListener());
         gridView.setAdapter(collectAdapter);
@@ -148,8 +148,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
      * Resets isAllLoaded so that every call runs a full sync again.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
         isAllLoaded = false;
         loadData();
@@ -160,8 +160,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (!isFirstLoad) {
             isAllLoaded = false;
@@ -174,7 +174,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     /**
-     * A no-op once a sync has completed, until x() or c() reset the flag.
+     * A no-op once a sync has completed, until onResume() or setUserVisibleHint() reset the flag.
      */
     private void loadData() {
         if (isAllLoaded) {
@@ -432,7 +432,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                                 if (collectAdapter.getData() != null && collectAdapter.getData().size() > 0) {
                                     for (int i = 0; i < collectAdapter.getData().size(); i++) {
                                         if (collectAdapter.getData().get(i) != null) {
-                                            CollectInfoEntity mangaCollectInfo = collectAdapter.getData().get(i).getMangaCollectInfo();
+                                            CollectInfoBean mangaCollectInfo = collectAdapter.getData().get(i).getMangaCollectInfo();
                                             if (mangaCollectInfo != null && mangaCollectInfo.getMangaId() == mangaDetailBeanTemp.getMangaId()) {
                                                 mangaCollectInfo.setMangaName(StringUtils.valueOf(mangaDetailBeanTemp.getMangaName()));
                                                 mangaCollectInfo.setMangaCoverimageUrl(StringUtils.valueOf(mangaDetailBeanTemp.getMangaCoverimageUrl()));
@@ -618,7 +618,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     // page. The dialog is created once and reused with the tapped manga id.
                     if(entity.getMangaCollectInfo().getMangaSectionType() == 2 || entity.getMangaCollectInfo().getMangaSectionType() == 3){
                         if (lockDialog == null) {
-                            lockDialog = new ShieldDialog(l());
+                            lockDialog = new ShieldDialog(getActivity());
                         }
                         lockDialog.setMangaId(StringUtils.valueOf(entity.getMangaCollectInfo().getMangaId()));
                         lockDialog.showDialog();
@@ -672,25 +672,24 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
         } else if (i == R.id.tv_favorites_un_favorites) {
             unfavoriteSelected();
-            updateUnfavoriteButton(0, unFavoritesText);
 
         }
     }
 
     /**
-     * Caches the cast of l() to MainActivity on first use.
+     * Caches the cast of getActivity() to MainActivity on first use.
      */
     public MainActivity getMainActivity() {
         if (mainActivity == null) {
-            mainActivity = (MainActivity) l();
+            mainActivity = (MainActivity) getActivity();
         }
         return mainActivity;
     }
 
     private void openDetail(int id) {
-        Intent it = new Intent(l(), DetailActivity.class);
+        Intent it = new Intent(getActivity(), DetailActivity.class);
         it.putExtra("id", id);
-        a(it);
+        startActivity(it);
     }
 
     /**
@@ -723,10 +722,10 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             // is selected. For example, 5 of 5 selected flips it, and 4 of 5 does not.
             if (total == collectAdapter.getCount()) {
                 selectAllText.setSelected(true);
-                selectAllText.setText(m().getString(R.string.de_select_all));
+                selectAllText.setText(getResources().getString(R.string.de_select_all));
             } else {
                 selectAllText.setSelected(false);
-                selectAllText.setText(m().getString(R.string.select_all));
+                selectAllText.setText(getResources().getString(R.string.select_all));
             }
         }
     }
@@ -737,11 +736,11 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
      */
     private void updateUnfavoriteButton(int count, TextView textView) {
         if (count > 0) {
-            textView.setText(m().getString(R.string.unfavorites) + "(" + count + ")");
+            textView.setText(getResources().getString(R.string.unfavorites) + "(" + count + ")");
             textView.setTag(count);
             textView.setBackgroundResource(R.drawable.rectangle_red_ff5c8d_2dp);
         } else {
-            textView.setText(m().getString(R.string.unfavorites));
+            textView.setText(getResources().getString(R.string.unfavorites));
             textView.setTag(0);
             textView.setBackgroundResource(R.drawable.rectangle_gray_dbdbdb_2dp);
         }
@@ -754,13 +753,13 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     private void setEditMode(boolean isEdit) {
         if (isEdit) {
             editImage.setImageResource(R.mipmap.icon_book_edit_cancel);
-            filterStatusText.setTextColor(l().getResources().getColor(R.color.gray_E1E1E1));
+            filterStatusText.setTextColor(getActivity().getResources().getColor(R.color.gray_E1E1E1));
             setFilterEnabled(false);
         } else {
             selectAllText.setSelected(false);
             editImage.setImageResource(R.mipmap.ic_favorites_edit);
             getMainActivity().setEditState(false);
-            filterStatusText.setTextColor(l().getResources().getColor(R.color.violet_D15CFF));
+            filterStatusText.setTextColor(getActivity().getResources().getColor(R.color.violet_D15CFF));
             setFilterEnabled(true);
         }
     }
@@ -771,7 +770,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
      */
     private void setSelectAll(View v, boolean close) {
         v.setSelected(close);
-        selectAllText.setText(close ? m().getString(R.string.de_select_all) : m().getString(R.string.select_all));
+        selectAllText.setText(close ? getResources().getString(R.string.de_select_all) : getResources().getString(R.string.select_all));
         selectAllEntities(close);
 
         if(collectAdapter != null){
@@ -812,7 +811,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
      * selection is empty.
      */
     private void confirmUnfavorite(final ArrayList<ChangedCollectEntity> entityArr) {
-        if (l() == null || l().isFinishing() || StringUtils.isEmpty(entityArr)) {
+        if (getActivity() == null || getActivity().isFinishing() || StringUtils.isEmpty(entityArr)) {
             return;
         }
         final ArrayList<Integer> mangaIdArr = new ArrayList<>();
@@ -829,9 +828,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         allIdArr.addAll(bookIdArr);
         final boolean hasDownloads = BookCollectStore.hasDownloads(allIdArr);
         if (hasDownloads) {
-            final ConfirmDialog dialog = new ConfirmDialog(l());
-            dialog.setContent(StringUtils.valueOf(m().getString(R.string.str_delete_collect_down_tip)));
-            dialog.setCancelButton(a(R.string.str_delete_collect_down_cancel), new View.OnClickListener() {
+            final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+            dialog.setContent(StringUtils.valueOf(getResources().getString(R.string.str_delete_collect_down_tip)));
+            dialog.setCancelButton(getString(R.string.str_delete_collect_down_cancel), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -839,7 +838,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     dialog.dismiss();
                 }
             });
-            dialog.setConfirmButton(a(R.string.str_delete_collect_down_ok), new View.OnClickListener() {
+            dialog.setConfirmButton(getString(R.string.str_delete_collect_down_ok), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -892,6 +891,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         }
         updateCountText();
         resetEditMode();
+        updateUnfavoriteButton(0, unFavoritesText);
         removeFromFilterLists(entityArr);
     }
 
@@ -917,7 +917,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         selectAllEntities(false);
         collectAdapter.notifyDataSetChanged();
         selectAllText.setSelected(false);
-        selectAllText.setText(m().getString(R.string.select_all));
+        selectAllText.setText(getResources().getString(R.string.select_all));
         bottomLayout.setVisibility(View.GONE);
         getMainActivity().setEditState(false);
         editImage.setImageResource(R.mipmap.ic_favorites_edit);
@@ -925,7 +925,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void showFilterPopup() {
-        View view = LayoutInflater.from(l()).inflate(R.layout.popup_window_fragment_favorites_layout, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_layout, null);
         RelativeLayout popupRootLayout = (RelativeLayout) view.findViewById(R.id.rl_favorites_pup_root);
         popupRootLayout.setOnClickListener(v -> {
             filterPopup.onDismiss();
@@ -992,7 +992,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             applyFilter(getFilterData().getOngoingList());
             updateCountText();
             filterPopup.onDismiss();
-            filterStatusText.setText(l().getResources().getString(R.string.ongoing));
+            filterStatusText.setText(getActivity().getResources().getString(R.string.ongoing));
             filterType = 1;
             setEditEnabled(true);
         });
@@ -1011,7 +1011,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             applyFilter(getFilterData().getCompletedList());
             updateCountText();
             filterPopup.onDismiss();
-            filterStatusText.setText(l().getResources().getString(R.string.completed));
+            filterStatusText.setText(getActivity().getResources().getString(R.string.completed));
             filterType = 2;
             setEditEnabled(true);
         });
@@ -1030,7 +1030,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             applyFilter(getFilterData().getUnreadList());
             updateCountText();
             filterPopup.onDismiss();
-            filterStatusText.setText(l().getResources().getString(R.string.unread));
+            filterStatusText.setText(getActivity().getResources().getString(R.string.unread));
             filterType = 3;
             setEditEnabled(true);
         });
@@ -1049,7 +1049,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             applyFilter(getFilterData().getReadList());
             updateCountText();
             filterPopup.onDismiss();
-            filterStatusText.setText(l().getResources().getString(R.string.read));
+            filterStatusText.setText(getActivity().getResources().getString(R.string.read));
             filterType = 4;
             setEditEnabled(true);
         });
@@ -1068,7 +1068,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             applyFilter(getFilterData().getUpdatedList());
             updateCountText();
             filterPopup.onDismiss();
-            filterStatusText.setText(l().getResources().getString(R.string.updated));
+            filterStatusText.setText(getActivity().getResources().getString(R.string.updated));
             filterType = 5;
             setEditEnabled(true);
         });
@@ -1076,12 +1076,12 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
         // A full-size popup placed under the divider line, offset by the status bar height. It is
         // not focusable.
-        filterPopup = new BasePopup.PopupBuilder(l())
+        filterPopup = new BasePopup.PopupBuilder(getActivity())
                 .setView(view)
                 .setFocusable(false)
                 .setSize(-1, -1)
                 .create()
-                .showBelow(dividerLine, 0, ScreenUtil.getStatusBarHeight(l()));
+                .showBelow(dividerLine, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
 
     //刷新收藏的筛选数据
@@ -1174,8 +1174,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         return filterData;
     }
     /**
-     * Removes the given favorites from the full list and from every filter subset, so that the
-     * popup counts and later filtering no longer include them.
+     * Removes the given favorites from the full list, from every filter subset and from the three
+     * sort orders, so that the popup counts, later filtering and re-sorting no longer include them.
      */
     private void removeFromFilterLists(ArrayList<ChangedCollectEntity> entityArr) {
         if (StringUtils.isEmpty(entityArr)) {
@@ -1199,6 +1199,15 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             }
             if(!StringUtils.isEmpty(getFilterData().getUpdatedList())) {
                 getFilterData().getUpdatedList().remove(entity);
+            }
+            if(!StringUtils.isEmpty(getSortData().getUpdateSortList())) {
+                getSortData().getUpdateSortList().remove(entity);
+            }
+            if(!StringUtils.isEmpty(getSortData().getNameSortList())) {
+                getSortData().getNameSortList().remove(entity);
+            }
+            if(!StringUtils.isEmpty(getSortData().getCollectTimeSortList())) {
+                getSortData().getCollectTimeSortList().remove(entity);
             }
         }
     }
@@ -1238,7 +1247,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void showSortPopup() {
-        View v = LayoutInflater.from(l()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
         RelativeLayout popupRootLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_popup_root);
         // Tapping outside the options closes the sort popup without changing the order.
         popupRootLayout.setOnClickListener(v4 -> {
@@ -1254,7 +1263,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             }
             sortType = 0;
             collectAdapter.setData(getSortData().getUpdateSortList());
-            sortByNameText.setText(m().getString(R.string.last_updated));
+            sortByNameText.setText(getResources().getString(R.string.last_updated));
             sortPopup.onDismiss();
         });
         RelativeLayout alphabeticalLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_alphabetical);
@@ -1265,7 +1274,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             }
             sortType = 1;
             collectAdapter.setData(getSortData().getNameSortList());
-            sortByNameText.setText(m().getString(R.string.alphabetical));
+            sortByNameText.setText(getResources().getString(R.string.alphabetical));
             sortPopup.onDismiss();
         });
         RelativeLayout lastBookMarkedLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_last_bookmarked);
@@ -1276,16 +1285,16 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             }
             sortType = 2;
             collectAdapter.setData(getSortData().getCollectTimeSortList());
-            sortByNameText.setText(m().getString(R.string.last_book_marked));
+            sortByNameText.setText(getResources().getString(R.string.last_book_marked));
             sortPopup.onDismiss();
         });
         updateSortChecks(lastUpdateCheckbox, alphabeticalCheckbox, lastBkMarkedCheckbox);
 
-        sortPopup = new BasePopup.PopupBuilder(l())
+        sortPopup = new BasePopup.PopupBuilder(getActivity())
                 .setView(v)
                 .setSize(-1, -1)
                 .create()
-                .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtil.getStatusBarHeight(l()));
+                .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
 
     private void updateSortChecks(ImageView lastUpdateCheckbox, ImageView alphabeticalCheckbox, ImageView lastBkMarkedCheckbox) {
@@ -1367,10 +1376,10 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         filterLayout.setClickable(enabled);
         if (enabled) {
             filterImage.setImageResource(R.drawable.favorites_filter_selector);
-            filterStatusText.setTextColor(l().getResources().getColor(R.color.violet_D15CFF));
+            filterStatusText.setTextColor(getActivity().getResources().getColor(R.color.violet_D15CFF));
         } else {
             filterImage.setImageResource(R.mipmap.ic_favorites_filter_btn_unselected_unclicked);
-            filterStatusText.setTextColor(l().getResources().getColor(R.color.gray_E1E1E1));
+            filterStatusText.setTextColor(getActivity().getResources().getColor(R.color.gray_E1E1E1));
         }
     }
 
