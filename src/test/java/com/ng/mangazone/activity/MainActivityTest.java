@@ -2,8 +2,11 @@ package com.ng.mangazone.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -11,9 +14,13 @@ import android.widget.TextView;
 
 import com.ng.mangazone.R;
 import com.ng.mangazone.activity.notification.NotificationActivity;
+import com.ng.mangazone.activity.read.DetailActivity;
+import com.ng.mangazone.common.view.ConfirmDialog;
+import com.ng.mangazone.common.view.ShieldDialog;
 import com.ng.mangazone.bean.read.CollectInfoBean;
 import com.ng.mangazone.entity.read.ChangedCollectEntity;
 import com.ng.mangazone.model.UserInfo;
+import com.ng.mangazone.provider.DownloadContract;
 import com.ng.mangazone.save.LocalFavoriteMerger;
 import com.ng.mangazone.save.UserSession;
 import com.ng.mangazone.util.UserManager;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,14 +61,24 @@ public class MainActivityTest {
 
 	/** Starts the app's main screen with a favourite kept only on the device, and waits for the server's. */
 	private void startWithLocalFavourite() throws Exception {
+		start(1, 5, "The Last Dragon Knight", 0, "4  mangas");
+	}
+
+	private void start(int userId, int mangaId, String name, int sectionType, String count) throws Exception {
 		CollectInfoBean local = new CollectInfoBean();
-		local.setMangaId(5);
-		local.setMangaName("The Last Dragon Knight");
+		local.setMangaId(mangaId);
+		local.setMangaName(name);
+		local.setMangaSectionType(sectionType);
 		local.setMangaLastUpdatetime("2026-12-09 00:00:00");
 		local.setLastUpdateTimestamp("2026-12-10 08:00:00");
-		LocalFavoriteMerger.save(1, local);
+		LocalFavoriteMerger.save(userId, local);
 		screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-		StubRule.await(() -> text(R.id.tv_favorites_count).equals("4  mangas"));
+		StubRule.await(() -> text(R.id.tv_favorites_count).equals(count));
+	}
+
+	private void tap(int position) {
+		GridView grid = (GridView) screen.findViewById(R.id.recycler_favorites);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_pic).performClick();
 	}
 
 	private String text(int id) {
@@ -121,11 +139,9 @@ public class MainActivityTest {
 	@Test
 	public void unfavouritedItemStaysRemovedAfterAReSort() throws Exception {
 		startWithLocalFavourite();
-		GridView grid = (GridView) screen.findViewById(R.id.recycler_favorites);
 		screen.findViewById(R.id.iv_favorites_edit).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_main_tabs).getVisibility());
-		int moonHarbor = grid.getAdapter().getCount() - 3;
-		grid.getAdapter().getView(moonHarbor, null, grid).findViewById(R.id.iv_pic).performClick();
+		tap(names().indexOf("Moon Harbor") + 3);
 		assertEquals("Unfavorite(1)", text(R.id.tv_favorites_un_favorites));
 		screen.findViewById(R.id.tv_favorites_un_favorites).performClick();
 
@@ -137,6 +153,51 @@ public class MainActivityTest {
 		sortBy(R.id.rl_sort_last_bookmarked);
 		assertEquals(Arrays.asList("The Last Dragon Knight", "Little Dragon Cafe", "Dragon Road"), names());
 		assertFalse(LocalFavoriteMerger.exists(1, 3));
+	}
+
+	@Test
+	public void unfavouritingOneWithDownloadsAsksAndDeleteRemovesTheDownloadsToo() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put("manga_id", "1");
+		row.put("chapterid", "101");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(DownloadContract.CONTENT_URI, row);
+		startWithLocalFavourite();
+		screen.findViewById(R.id.iv_favorites_edit).performClick();
+		tap(names().indexOf("Dragon Road") + 3);
+		screen.findViewById(R.id.tv_favorites_un_favorites).performClick();
+
+		ConfirmDialog question = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertTrue(question.isShowing());
+		assertEquals("4  mangas", text(R.id.tv_favorites_count));
+		question.findViewById(R.id.tv_confirm_ok).performClick();
+		assertEquals("3  mangas", text(R.id.tv_favorites_count));
+		try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(DownloadContract.CONTENT_URI, null,
+				"manga_id = ?", new String[] { "1" }, null)) {
+			assertEquals(0, rows.getCount());
+		}
+	}
+
+	@Test
+	public void tapOpensTheMangaPageOrTheBlockedSheet() throws Exception {
+		start(1, 10, "Ghost Line", 2, "4  mangas");
+		tap(names().indexOf("Ghost Line") + 3);
+		StubRule.await(() -> ShadowDialog.getLatestDialog() instanceof ShieldDialog);
+
+		tap(names().indexOf("Moon Harbor") + 3);
+		android.content.Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(3, page.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void signedOutTheTabsShowTheDevicesFavouritesAndTheSignInView() throws Exception {
+		UserSession.clearUserData();
+		start(-1, 5, "The Last Dragon Knight", 0, "1  mangas");
+		screen.findViewById(R.id.tv_tab_account).performClick();
+		StubRule.await(() -> screen.findViewById(R.id.ll_not_logged_in) != null);
+
+		assertTrue(screen.findViewById(R.id.ll_not_logged_in).isShown());
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_sign_out).getVisibility());
 	}
 
 	private void openAccountTab() throws Exception {
