@@ -1,8 +1,9 @@
 /*
  * The account endpoints of the replacement API server (http://api.comics.example/v2/api/default/...):
- * register, login, forgetPassword, updateEmail and sign (an SNS account and its user name), on the
- * Store's users. A taken e-mail (2001) or user name (2008) is refused, an unknown e-mail (2002) or a
- * wrong password (2003) fails, and updateEmail needs a known user_key (2004).
+ * register, login (need_merge 0 for a member account), forgetPassword, updateEmail and sign (an SNS
+ * account and its user name), on the Store's users. A taken e-mail (2001) or user name (2008) is
+ * refused, an unknown e-mail (2002) or a wrong password (2003) fails, and updateEmail needs a known
+ * user_key (2004).
  */
 package stubserver;
 
@@ -36,7 +37,9 @@ public class AccountRoutes {
                 if (!user.optString("password").equals(p.get("password"))) {
                     return StubServer.error(2003, "Wrong password");
                 }
-                return StubServer.ok(answer(user));
+                // need_merge 0: a member account may take in the data of the account signed in
+                // before (the app names none, so any member account may); a guest's (1) may not.
+                return StubServer.ok(answer(user).put("need_merge", user.optInt("type") == 1 ? 1 : 0));
             }
         });
         server.route("/v2/api/default/forgetPassword", p -> {

@@ -89,11 +89,15 @@ public class LoginFragment extends EmailFormFragment {
 		getActivity().finish();
 	}
 
-	/** SignUpActivity answers 1 once the account has its name: the user is signed in. */
+	/**
+	 * SignUpActivity answers 1 once the account has its name: the user it stored is signed in, and
+	 * the session moves to it as after any sign-in.
+	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == GoogleSignIn.REQUEST_SIGN_UP && resultCode == 1) {
+			UserSession.signIn(getActivity(), UserSession.getCurrentUser());
 			GoogleSignIn.rememberLoginType(getActivity());
 			getActivity().finish();
 		}

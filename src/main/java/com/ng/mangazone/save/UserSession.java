@@ -1,7 +1,11 @@
 package com.ng.mangazone.save;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.model.UserInfo;
@@ -16,15 +20,27 @@ public class UserSession {
 	/** What a sign-in broadcasts: the account tab listens under its class name. */
 	public static final String ACTION_LOGIN = "com.ng.mangazone.fragment.account.AccountFragment";
 
+	/** The session's account id in the default preferences (utils.SharedPrefs reads it too). */
+	private static final String USER_ID = "userId";
+
 	private static UserInfo loginResult;
 
 	private static UserManager users() {
 		return UserManager.getInstance(MangaApp.getContext());
 	}
 
-	/** The signed-in account's id, -1 when there is none. */
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(MangaApp.getContext());
+	}
+
+	/**
+	 * The session's account id, -1 when there is none. A sign-in changes it only once its broadcast
+	 * has been handled, so the account tab's receiver still reads the account signed in before.
+	 * Until a sign-in records it, it is the stored user's id.
+	 */
 	public static int getUserId() {
-		return getCurrentUser().getUserId();
+		SharedPreferences prefs = prefs();
+		return prefs.contains(USER_ID) ? prefs.getInt(USER_ID, -1) : getCurrentUser().getUserId();
 	}
 
 	/** 0 for a guest, 1 for a member. */
@@ -41,16 +57,27 @@ public class UserSession {
 		return loginResult;
 	}
 
-	/** Keeps the user a sign-in answered with and tells the account tab. */
+	/**
+	 * Keeps the user a sign-in answered with and tells the account tab; the session's id becomes
+	 * the new user's once every receiver has had the broadcast.
+	 */
 	public static void signIn(Context context, UserInfo info) {
+		final int userId = info.getUserId();
+		prefs().edit().putInt(USER_ID, getUserId()).apply();
 		loginResult = info;
 		users().saveUser(info);
-		context.sendBroadcast(new Intent(ACTION_LOGIN).setPackage(context.getPackageName()));
+		context.sendOrderedBroadcast(new Intent(ACTION_LOGIN).setPackage(context.getPackageName()), null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				prefs().edit().putInt(USER_ID, userId).apply();
+			}
+		}, null, Activity.RESULT_OK, null, null);
 	}
 
 	public static void clearUserData() {
 		loginResult = null;
 		users().clearUser();
+		prefs().edit().remove(USER_ID).apply();
 		MangaApp.loginType = null;
 	}
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,8 +25,8 @@ import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.provider.DownloadContract;
 import com.ng.mangazone.save.LocalFavoriteMerger;
 import com.ng.mangazone.save.UserSession;
-import com.ng.mangazone.util.UserManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.StubRule;
+import stubserver.StubServer;
 
 /** The favourites and account tabs of the main screen, against the stub server, signed in as Alice. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +61,8 @@ public class MainActivityTest {
 		alice.setUserKey("u-alice");
 		alice.setUserType(0);
 		alice.setLoginStatus(0);
-		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(alice);
+		UserSession.signIn(RuntimeEnvironment.getApplication(), alice);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the app's main screen with a favourite kept only on the device, and waits for the server's. */
@@ -217,6 +223,11 @@ public class MainActivityTest {
 
 	@Test
 	public void signOutReturnsToTheLoggedOutView() throws Exception {
+		Map<String, String> sent = new ConcurrentHashMap<>();
+		stub.server.route("/v2/api/comic/logout", p -> {
+			sent.putAll(p);
+			return StubServer.ok(new JSONObject().put("message", "Signed out"));
+		});
 		openAccountTab();
 		screen.findViewById(R.id.tv_sign_out).performClick();
 		popup(R.id.ll_yes_root).performClick();
@@ -224,6 +235,23 @@ public class MainActivityTest {
 
 		assertEquals(View.GONE, screen.findViewById(R.id.tv_sign_out).getVisibility());
 		assertEquals(-1, UserSession.getUserId());
+		assertEquals("1", sent.get("userId"));
+	}
+
+	@Test
+	public void signingInAsBobOffersToImportAndImportMovesTheFavourites() throws Exception {
+		openAccountTab();
+		EmailOperActivity login = Robolectric.buildActivity(EmailOperActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_email)).setText("bob@mail.example");
+		((EditText) login.findViewById(R.id.edt_password)).setText("bob-pass");
+		login.findViewById(R.id.btn_login).performClick();
+		StubRule.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, UserSession.getUserId());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+		JSONObject bob = stub.server.store.users.get("u-bob");
+		StubRule.await(() -> bob.getJSONArray("favourites").length() == 0);
+		assertEquals("[3,1,11,4,10]", stub.server.store.users.get("u-alice").getJSONArray("favourites").toString());
 	}
 
 	@Test
