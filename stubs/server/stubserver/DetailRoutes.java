@@ -2,7 +2,8 @@
  * Endpoints of the details screen and the reader (stubs/server): a manga's details (manga/manga),
  * favourites added and cancelled (manga/addfav), ratings, one per user and manga (manga/rating),
  * and a chapter's pages in the shape DownloadService reads (manga/resource), as plain images
- * /img/<rrggbb>.png whose colour stands for the chapter and page (pageColor).
+ * /img/<rrggbb>.png whose colour stands for the chapter and page (pageColor), refused as the manga
+ * page's are (MangaPageRoutes.refused): a request that names no buyer gets no paid chapter.
  */
 package stubserver;
 
@@ -121,8 +122,13 @@ public class DetailRoutes {
             for (String chapterId : p.getOrDefault("chapter_ids", "").split(",")) {
                 int id = chapterId.matches("\\d+") ? Integer.parseInt(chapterId) : 0;
                 JSONObject m = store.manga(id / 100);
-                if (m == null || id % 100 < 1 || id % 100 > m.getJSONArray("chapters").length()) {
+                JSONObject chapter = PayRoutes.chapter(m, id);
+                if (chapter == null) {
                     continue;
+                }
+                JSONObject refused = MangaPageRoutes.refused(m, chapter, store.users.get(p.get("user_key")));
+                if (refused != null) {
+                    return refused;
                 }
                 JSONArray content = new JSONArray();
                 for (int page = 0; page < m.getInt("pages"); page++) {

@@ -2,9 +2,10 @@
  * The manga page's endpoints of the replacement API server (/v2/api/comic/...): the page's detail
  * and chapter lists (newest first, free or paid as PayRoutes prices them, with the chapters the
  * user bought), its campaign and reading coupon, its ads, a blocked manga's reason and
- * recommendations, and a chapter's pages for the reader, refused while it is paid and not bought.
- * A manga's detail version is its update date and chapter count; a request that sends the current
- * one answers code "00002" (nothing changed). Every paid manga offers one reading coupon per user.
+ * recommendations, and a chapter's pages for the reader, refused while it is paid and not bought
+ * and for a blocked manga. A manga's detail version is its update date and chapter count; a request
+ * that sends the current one answers code "00002" (nothing changed). A manga's page offers a user a
+ * reading coupon only once a test granted it (PayRoutes.grantCoupon).
  */
 package stubserver;
 
@@ -51,7 +52,7 @@ public class MangaPageRoutes {
 			synchronized (store) {
 				JSONObject m = store.manga(num(p, "mangaId"));
 				JSONObject answer = new JSONObject();
-				if (m != null && m.optInt("price") > 0) {
+				if (m != null && PayRoutes.coupon(store.users.get(p.get("user_key")), "coupon-" + m.getInt("id")) == PayRoutes.OFFERED) {
 					answer.put("readingCouponActivity", new JSONObject().put("readingCouponId", "coupon-" + m.getInt("id"))
 							.put("readingCouponContent", "A reading coupon for one chapter of " + m.getString("name")));
 				}
@@ -65,18 +66,11 @@ public class MangaPageRoutes {
 					return StubServer.error(4004, "no such user");
 				}
 				String coupon = p.getOrDefault("readingCouponId", "");
-				JSONObject m = coupon.startsWith("coupon-") ? store.manga(num(coupon.substring(7))) : null;
-				if (m == null || m.optInt("price") == 0) {
-					return StubServer.ok(new JSONObject().put("gainStatus", 1));
+				int state = PayRoutes.coupon(user, coupon);
+				if (state == PayRoutes.OFFERED) {
+					user.getJSONObject("coupons").put(coupon, PayRoutes.GAINED);
 				}
-				if (!user.has("coupons")) {
-					user.put("coupons", new JSONArray());
-				}
-				if (user.getJSONArray("coupons").toString().contains("\"" + coupon + "\"")) {
-					return StubServer.ok(new JSONObject().put("gainStatus", 2));
-				}
-				user.getJSONArray("coupons").put(coupon);
-				return StubServer.ok(new JSONObject().put("gainStatus", 0));
+				return StubServer.ok(new JSONObject().put("gainStatus", state == PayRoutes.OFFERED ? 0 : state == -1 ? 1 : 2));
 			}
 		});
 		server.route(PATH + "getAdStrategy", p -> {
@@ -112,8 +106,9 @@ public class MangaPageRoutes {
 				if (chapter == null) {
 					return StubServer.error(4041, "no such chapter");
 				}
-				if (PayRoutes.price(m, chapter) > 0 && !PayRoutes.bought(store.users.get(p.get("user_key")), chapter)) {
-					return StubServer.error(4031, "this chapter has to be bought first");
+				JSONObject refused = refused(m, chapter, store.users.get(p.get("user_key")));
+				if (refused != null) {
+					return refused;
 				}
 				JSONArray pages = new JSONArray();
 				for (int n = 1; n <= chapter.getInt("pages"); n++) {
@@ -144,6 +139,17 @@ public class MangaPageRoutes {
 		return new JSONObject().put("mangaWords", words).put("mangaRolls", new JSONArray()).put("mangaEpisode", new JSONArray())
 				.put("mangaDetailVersion", version(m)).put("payedList", payed)
 				.put("mangaIsOver", "Completed".equals(m.getString("status")) ? 1 : 0).put("mangaNewestTime", m.getString("updated"));
+	}
+
+	/** Why the user may not have the chapter's pages (a blocked manga, a paid chapter not bought), or null. */
+	static JSONObject refused(JSONObject m, JSONObject chapter, JSONObject user) throws Exception {
+		if (m.has("hideReason")) {
+			return StubServer.error(4032, "this manga is blocked");
+		}
+		if (PayRoutes.price(m, chapter) > 0 && !PayRoutes.bought(user, chapter)) {
+			return StubServer.error(4031, "this chapter has to be bought first");
+		}
+		return null;
 	}
 
 	static String version(JSONObject m) throws Exception {

@@ -4,7 +4,10 @@
  * user's account lives on the user's entry in the Store: manga coins and gift coins (both 0 at
  * the start; gift coins are spent first), the chapters bought and the auto-pay choice per manga.
  * Purchases deduct and record, or answer status 0 when the coins don't cover them. Only a test's
- * own call to credit() adds coins: no endpoint does.
+ * own call to credit() adds coins: no endpoint does. Reading coupons follow the same rule: no manga
+ * offers one until a test's own call to grantCoupon() does; once gained on the manga page
+ * (comic/gainCoupon) it is the answers' readingCouponCount, and a purchase sent with
+ * useReadingCoupon 1 pays its first chapter with it instead of coins.
  */
 package stubserver;
 
@@ -20,6 +23,8 @@ public class PayRoutes {
 	static final String PATH = "/v2/api/comic/pay/";
 	/** The bundles of next chapters the batch sheet offers, each cut to the chapters left to buy. */
 	private static final int[] BUNDLES = {2, 5, 10};
+	/** The states of a user's reading coupon for a manga, kept under "coupons" by coupon id. */
+	static final int OFFERED = 0, GAINED = 1, SPENT = 2;
 
 	/** For tests: adds coins to the user's account. */
 	public static void credit(StubServer server, String userKey, int mangaCoins, int giftCoins) throws Exception {
@@ -27,6 +32,28 @@ public class PayRoutes {
 			JSONObject user = server.store.users.get(userKey);
 			user.put("mangaCoin", user.optInt("mangaCoin") + mangaCoins).put("giftCoin", user.optInt("giftCoin") + giftCoins);
 		}
+	}
+
+	/** For tests: the manga's page offers the user one reading coupon (id coupon-mangaId) to gain. */
+	public static void grantCoupon(StubServer server, String userKey, int mangaId) throws Exception {
+		synchronized (server.store) {
+			JSONObject user = server.store.users.get(userKey);
+			if (!user.has("coupons")) {
+				user.put("coupons", new JSONObject());
+			}
+			user.getJSONObject("coupons").put("coupon-" + mangaId, OFFERED);
+		}
+	}
+
+	/** The state of the user's coupon of that id, -1 for none. */
+	static int coupon(JSONObject user, String couponId) {
+		JSONObject coupons = user == null ? null : user.optJSONObject("coupons");
+		return coupons == null ? -1 : coupons.optInt(couponId, -1);
+	}
+
+	/** The reading coupons the user has gained and not spent for the manga. */
+	private static int coupons(JSONObject user, JSONObject manga) throws Exception {
+		return coupon(user, "coupon-" + manga.getInt("id")) == GAINED ? 1 : 0;
 	}
 
 	static void add(StubServer server) {
@@ -42,7 +69,7 @@ public class PayRoutes {
 				int price = price(manga, chapter);
 				// 1 the chapter can be read, 2 the coins don't cover it, 3 it can be bought
 				int status = price == 0 || bought(user, chapter) ? 1 : coins(user) < price ? 2 : 3;
-				JSONObject answer = account(user).put("status", status).put("mangaCoin", price)
+				JSONObject answer = account(user, manga).put("status", status).put("mangaCoin", price)
 						.put("originalMangaCoin", price).put("isShowBatch", 1).put("isShowWhole", 1);
 				JSONObject autoPay = user == null ? null : user.optJSONObject("autoPay");
 				if (autoPay != null && autoPay.has(p.get("mangaId"))) {
@@ -68,9 +95,13 @@ public class PayRoutes {
 						chapters.add(chapter);
 					}
 				}
-				int cost = cost(manga, chapters);
+				boolean byCoupon = num(p, "useReadingCoupon") == 1 && coupons(user, manga) > 0 && !chapters.isEmpty();
+				int cost = byCoupon ? couponCost(manga, user, chapters) : cost(manga, chapters);
 				if (coins(user) < cost) {
 					return StubServer.ok(new JSONObject().put("status", 0));
+				}
+				if (byCoupon) {
+					user.getJSONObject("coupons").put("coupon-" + manga.getInt("id"), SPENT);
 				}
 				int gift = Math.min(cost, user.optInt("giftCoin"));
 				user.put("giftCoin", user.optInt("giftCoin") - gift).put("mangaCoin", user.optInt("mangaCoin") - cost + gift);
@@ -94,8 +125,8 @@ public class PayRoutes {
 				JSONObject user = store.users.get(p.get("user_key"));
 				List<JSONObject> locked = locked(manga, user, 0);
 				int cost = cost(manga, locked);
-				return StubServer.ok(account(user).put("chapterIds", ids(locked)).put("mangaCoin", cost)
-						.put("originalMangaCoin", cost).put("readingCouponMangaCoin", cost)
+				return StubServer.ok(account(user, manga).put("chapterIds", ids(locked)).put("mangaCoin", cost)
+						.put("originalMangaCoin", cost).put("readingCouponMangaCoin", couponCost(manga, user, locked))
 						.put("isLackOfBalance", coins(user) < cost ? 1 : 0));
 			}
 		});
@@ -114,12 +145,13 @@ public class PayRoutes {
 					if (n > last) {
 						int cost = cost(manga, locked.subList(0, n));
 						bundles.put(new JSONObject().put("chapters", ids(locked.subList(0, n))).put("mangaCoin", cost)
-								.put("preferentialMangaCoin", cost).put("originalMangaCoin", cost).put("readingCouponMangaCoin", cost)
+								.put("preferentialMangaCoin", cost).put("originalMangaCoin", cost)
+								.put("readingCouponMangaCoin", couponCost(manga, user, locked.subList(0, n)))
 								.put("chapterInfo", new JSONObject().put("title", "Next " + n + " chapters").put("content", cost + " coins")));
 						last = n;
 					}
 				}
-				return StubServer.ok(new JSONObject().put("userAccountInfo", account(user)).put("chapterCost", bundles));
+				return StubServer.ok(new JSONObject().put("userAccountInfo", account(user, manga)).put("chapterCost", bundles));
 			}
 		});
 		server.route(PATH + "autopay", p -> {
@@ -188,9 +220,9 @@ public class PayRoutes {
 		return user == null ? 0 : user.optInt("mangaCoin") + user.optInt("giftCoin");
 	}
 
-	private static JSONObject account(JSONObject user) throws Exception {
+	private static JSONObject account(JSONObject user, JSONObject manga) throws Exception {
 		return new JSONObject().put("remainingMangaCoin", user == null ? 0 : user.optInt("mangaCoin"))
-				.put("remainingGiftCoin", user == null ? 0 : user.optInt("giftCoin"));
+				.put("remainingGiftCoin", user == null ? 0 : user.optInt("giftCoin")).put("readingCouponCount", coupons(user, manga));
 	}
 
 	/** The paid chapters the user has not bought, from the chapter numbered from on. */
@@ -212,6 +244,11 @@ public class PayRoutes {
 			cost += price(manga, chapter);
 		}
 		return cost;
+	}
+
+	/** The cost of the chapters when the user's reading coupons pay for the first of them. */
+	private static int couponCost(JSONObject manga, JSONObject user, List<JSONObject> chapters) throws Exception {
+		return cost(manga, chapters.subList(Math.min(coupons(user, manga), chapters.size()), chapters.size()));
 	}
 
 	private static JSONArray ids(List<JSONObject> chapters) throws Exception {

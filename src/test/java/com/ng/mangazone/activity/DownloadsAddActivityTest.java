@@ -62,9 +62,9 @@ public class DownloadsAddActivityTest {
 		return list;
 	}
 
-	/** Each row of manga 3 as chapterid:status:url_current/url_total, in the order added. */
-	private String rows() {
-		Cursor cursor = app.getContentResolver().query(DownloadContract.CONTENT_URI, null, "manga_id = ?", new String[] { "3" }, "_id");
+	/** Each row of the manga as chapterid:status:url_current/url_total, in the order added. */
+	private String rows(String mangaId) {
+		Cursor cursor = app.getContentResolver().query(DownloadContract.CONTENT_URI, null, "manga_id = ?", new String[] { mangaId }, "_id");
 		StringBuilder rows = new StringBuilder();
 		while (cursor.moveToNext()) {
 			rows.append(cursor.getString(cursor.getColumnIndex("chapterid"))).append(':').append(cursor.getInt(cursor.getColumnIndex("status")))
@@ -76,35 +76,35 @@ public class DownloadsAddActivityTest {
 	}
 
 	@Test
-	public void twoChosenChaptersAreQueuedAndTheServiceDownloadsTheirPages() throws Exception {
+	public void chosenChaptersAreQueuedAndTheServiceDownloadsTheFreeOneButNotThePaidOne() throws Exception {
 		UserManager.getInstance(app).saveUser(new UserInfo());
 		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
-				new Intent(app, DetailsActivity.class).putExtra("code", "moon-harbor")).setup().get();
+				new Intent(app, DetailsActivity.class).putExtra("code", "dragon-road")).setup().get();
 		final ListView chapters = (ListView) details.findViewById(R.id.lv_details_chapters);
 		StubRule.await(() -> chapters.getAdapter() != null);
 		details.findViewById(R.id.btn_details_download).performClick();
 		ListView list = open(shadowOf(details).getNextStartedActivity());
 		assertEquals(3, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
 		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_select_count)).getText().toString());
 		screen.findViewById(R.id.btn_select_del).performClick();
 
 		assertEquals(DownloadsAddActivity.RESULT_ADDED, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
-		assertEquals("303:3:0/0 302:3:0/0", rows());
+		assertEquals("102:3:0/0 101:3:0/0", rows("1"));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(100, start.getIntExtra("from_status", 0));
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-		for (long end = System.currentTimeMillis() + 30000; !rows().equals("303:0:3/3 302:0:3/3") && System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 30000; !rows("1").equals("102:1:0/0 101:0:4/4") && System.currentTimeMillis() < end; ) {
 			Thread.sleep(100);
 		}
 		service.destroy();
-		assertEquals("303:0:3/3 302:0:3/3", rows());
-		for (int chapter : new int[] { 302, 303 }) {
-			for (int page = 0; page < 3; page++) {
+		assertEquals("102:1:0/0 101:0:4/4", rows("1"));
+		for (int chapter : new int[] { 101, 102 }) {
+			for (int page = 0; page < 4; page++) {
 				String url = Store.IMAGE_HOST + DetailRoutes.pageColor(chapter, page) + ".png";
-				assertTrue(url, ChapterCache.open(app, "3", String.valueOf(chapter)).getFile(url).exists());
+				assertEquals(url, chapter == 101, ChapterCache.open(app, "1", String.valueOf(chapter)).getFile(url).exists());
 			}
 		}
 	}

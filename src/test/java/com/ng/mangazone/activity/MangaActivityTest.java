@@ -129,9 +129,15 @@ public class MangaActivityTest {
 	}
 
 	@Test
-	public void failedPagesShowTheError() throws Exception {
+	public void failedOrRefusedPagesShowTheError() throws Exception {
 		stub.server.setDown(true);
 		open("201", false);
+		StubRule.await(() -> reader.getString(R.string.reulst_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, pages.getAdapter().getItemCount());
+
+		stub.server.setDown(false); // Moon Harbor's paid chapter, asked for by no buyer
+		ShadowToast.reset();
+		open("303", false);
 		StubRule.await(() -> reader.getString(R.string.reulst_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, pages.getAdapter().getItemCount());
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ public class MangaPayHelperTest {
 	private void open(String userKey, int loginStatus, int mangaId) throws Exception {
 		UserInfo info = new UserInfo();
 		info.setUserKey(userKey);
+		info.setUserId(stub.server.store.users.get(userKey).getInt("id"));
 		info.setLoginStatus(loginStatus);
 		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(info);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("id", mangaId);
@@ -90,6 +92,7 @@ public class MangaPayHelperTest {
 		assertEquals("余额：0 漫画币", text(sheet, R.id.tv_cur_coin));
 		assertEquals("赠币：0", text(sheet, R.id.tv_cur_gift_coin));
 		assertEquals("充值并购买", text(sheet, R.id.tv_buy_btn));
+		assertEquals(View.GONE, sheet.findViewById(R.id.tv_readcode_btn).getVisibility());
 		sheet.findViewById(R.id.tv_buy_btn).performClick();
 		shadowOf(page.getMainLooper()).idle();
 		assertTrue(sheet.isShowing());
@@ -121,6 +124,21 @@ public class MangaPayHelperTest {
 		sheet = tap(3);
 		assertEquals("余额：7 漫画币", text(sheet, R.id.tv_cur_coin));
 		assertEquals("赠币：0", text(sheet, R.id.tv_cur_gift_coin));
+	}
+
+	@Test
+	public void grantedCouponGainedOnThePageOpensOnePaidChapter() throws Exception {
+		PayRoutes.grantCoupon(stub.server, "u-alice", 1);
+		open("u-alice", 0, 1);
+		final View gain = page.findViewById(R.id.tv_read_code_gain);
+		StubRule.await(() -> gain.getTag() != null);
+		gain.performClick();
+		StubRule.await(() -> gain.getVisibility() == View.GONE);
+		tap(2).findViewById(R.id.tv_readcode_btn).performClick();
+		assertEquals(102, awaitReader().getIntExtra("sectionId", 0));
+		Dialog next = tap(3);
+		assertEquals(View.GONE, next.findViewById(R.id.tv_readcode_btn).getVisibility());
+		assertEquals("充值并购买", text(next, R.id.tv_buy_btn));
 	}
 
 	@Test

@@ -1770,6 +1770,8 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onSuccess(GetDetailBean body, boolean sync) {
                 renderHeader(body);
+                // The promotion binds into the header, which renderHeader has just inflated anew.
+                loadPromotion(mangaId);
 
                 if (loadingView != null) {
                     loadingView.dismiss();

@@ -162,12 +162,17 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void readerIsRefusedAPaidChapterNotBought() throws Exception {
+	public void readerIsRefusedAPaidChapterNotBoughtAndABlockedMangasChapter() throws Exception {
 		Intent read = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("id", 1).putExtra("sectionId", 102);
 		ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
 		StubRule.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("this chapter has to be bought first", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((RecyclerView) reader.findViewById(R.id.rv_pages)).getAdapter().getItemCount());
+
+		ShadowToast.reset();
+		Robolectric.buildActivity(ReadActivity.class, read.putExtra("id", 10).putExtra("sectionId", 1001)).setup();
+		StubRule.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("this manga is blocked", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
