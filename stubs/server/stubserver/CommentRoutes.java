@@ -3,7 +3,9 @@
  * /v2/api/comic/ (the screens call both) on the one list Store.comments. A stored comment is
  * {id, type, manga (its obj_id), pid (0, or the comment its reply belongs to), user, text, time,
  * reply_to?, reports?}; the seed's times ("yyyy-MM-dd HH:mm", UTC) are answered as seconds.
- * commentList / replycmtlist / reply list (newest first, or "sort=hot": most replies first);
+ * commentList / replycmtlist / reply list (newest first, or "sort=hot": most replies first;
+ * replycmtlist answers state 1 for a comment while it has replies its writer has not seen, in the
+ * notifications or in its thread, which reply shows them);
  * comment adds a comment or reply; commentEdit, commentDel (with its replies) and commentReport
  * (kept in the comment's "reports") refuse unknown comments, guests and other users' comments.
  */
@@ -93,14 +95,14 @@ public class CommentRoutes {
                 .put("state", "0");
     }
 
-    /** One page of the comments, newest first or ("hot") with the most replies first, as "comments". */
-    private JSONObject page(List<JSONObject> list, Map<String, String> p, String key) throws Exception {
+    /** One page of the comments, newest first or ("hot") with the most replies first, as key; state 1 where marked. */
+    private JSONObject page(List<JSONObject> list, Map<String, String> p, String key, Predicate<JSONObject> marked) throws Exception {
         Comparator<JSONObject> newest = Comparator.comparingInt((JSONObject o) -> o.optInt("id")).reversed();
         list.sort("hot".equals(p.get("sort")) ? Comparator.comparingInt((JSONObject o) -> replies(o).size()).reversed().thenComparing(newest) : newest);
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
         JSONArray items = new JSONArray();
         for (JSONObject c : list.subList(Math.min(list.size(), (page - 1) * Store.PAGE_SIZE), Math.min(list.size(), page * Store.PAGE_SIZE))) {
-            items.put(item(c).put("state", "replycmtlist".equals(key) ? "1" : "0"));
+            items.put(item(c).put("state", marked.test(c) ? "1" : "0"));
         }
         return new JSONObject().put("totalpage", Math.max(1, (list.size() + Store.PAGE_SIZE - 1) / Store.PAGE_SIZE))
                 .put("page", page).put(key, items);
@@ -120,11 +122,11 @@ public class CommentRoutes {
             }
             List<JSONObject> list = where(c -> c.optInt("pid") == 0 && c.optInt("type", 1) == type(p)
                     && (obj != null ? String.valueOf(c.optInt("manga")).equals(obj) : c.optString("user").equals(user)));
-            return StubServer.ok(page(list, p, "comments"));
+            return StubServer.ok(page(list, p, "comments", c -> false));
         }
     }
 
-    /** The user's comments that others replied to. */
+    /** The user's comments that others replied to; state 1 while one has replies the user has not seen. */
     private JSONObject repliedList(Map<String, String> p) throws Exception {
         synchronized (store) {
             String user = p.get("user_key");
@@ -133,7 +135,8 @@ public class CommentRoutes {
             }
             List<JSONObject> list = where(c -> c.optInt("pid") == 0 && c.optInt("type", 1) == type(p) && c.optString("user").equals(user)
                     && replies(c).stream().anyMatch(r -> !r.optString("user").equals(user)));
-            return StubServer.ok(page(list, p, "comments"));
+            return StubServer.ok(page(list, p, "comments", c -> replies(c).stream()
+                    .anyMatch(r -> !r.optString("user").equals(user) && !store.seenReplies(user).contains(r.optInt("id")))));
         }
     }
 
@@ -145,7 +148,10 @@ public class CommentRoutes {
                 return StubServer.error(4040, "no such comment");
             }
             JSONObject manga = store.manga(c.optInt("manga"));
-            JSONObject data = page(replies(c), p, "replies");
+            if (c.optString("user").equals(p.get("user_key"))) {
+                replies(c).forEach(r -> store.seenReplies(c.optString("user")).add(r.optInt("id")));
+            }
+            JSONObject data = page(replies(c), p, "replies", r -> false);
             JSONArray replies = data.getJSONArray("replies");
             for (int i = 0; i < replies.length(); i++) {
                 JSONObject r = replies.getJSONObject(i);

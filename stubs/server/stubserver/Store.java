@@ -11,10 +11,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -26,6 +29,8 @@ public class Store {
     public final JSONArray comments;
     /** What default/syncBookmark was handed, in order: {uid, site, user_key}. */
     public final List<JSONObject> syncedBookmarks = new ArrayList<>();
+    /** The replies to their comments each user (by key) has seen: listed in the notifications or in the thread. */
+    private final Map<String, Set<Integer>> seenReplies = new HashMap<>();
 
     private Store(JSONObject seed) throws Exception {
         JSONArray list = seed.getJSONArray("manga");
@@ -56,6 +61,10 @@ public class Store {
             }
             return new Store(new JSONObject(new String(data, 0, read, StandardCharsets.UTF_8)));
         }
+    }
+
+    synchronized Set<Integer> seenReplies(String userKey) {
+        return seenReplies.computeIfAbsent(userKey, k -> new HashSet<>());
     }
 
     public synchronized JSONObject manga(int id) {

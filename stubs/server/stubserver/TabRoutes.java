@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,8 +23,6 @@ public class TabRoutes {
     static final String PATH = "/v2/api/comic/";
 
     private final Store store;
-    /** Replies (comment ids) each user has listed. */
-    private final Map<String, Set<Integer>> readReplies = new java.util.HashMap<>();
 
     private TabRoutes(Store store) {
         this.store = store;
@@ -172,14 +170,16 @@ public class TabRoutes {
     }
 
     private Set<Integer> read(JSONObject user) {
-        return readReplies.computeIfAbsent(user.optString("key"), k -> new HashSet<>());
+        return store.seenReplies(user.optString("key"));
     }
 
     private JSONArray replyMessages(JSONObject user) throws Exception {
         JSONArray list = new JSONArray();
-        for (JSONObject reply : replies(user)) {
+        List<JSONObject> replies = replies(user);
+        Collections.reverse(replies); // newest first
+        for (JSONObject reply : replies) {
             JSONObject from = store.users.get(reply.optString("user"));
-            list.put(0, new JSONObject().put("userHeadimageUrl", avatar(reply.optString("user")))
+            list.put(new JSONObject().put("userHeadimageUrl", avatar(reply.optString("user")))
                     .put("userName", from == null ? "" : from.optString("name")).put("replycommentTime", time(reply))
                     .put("replycommentContent", reply.optString("text")).put("read", read(user).contains(reply.optInt("id")) ? 1 : 0)
                     .put("commentContent", comment(reply.optInt("pid")).optString("text")));

@@ -239,7 +239,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void signingInAsBobOffersToImportAndImportMovesTheFavourites() throws Exception {
+	public void signingInAsBobOffersToImportAndImportBringsAlicesFavourites() throws Exception {
 		openAccountTab();
 		EmailOperActivity login = Robolectric.buildActivity(EmailOperActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edt_email)).setText("bob@mail.example");
@@ -249,13 +249,15 @@ public class MainActivityTest {
 		assertEquals(2, UserSession.getUserId());
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-		JSONObject bob = stub.server.store.users.get("u-bob");
-		StubRule.await(() -> bob.getJSONArray("favourites").length() == 0);
-		assertEquals("[3,1,11,4,10]", stub.server.store.users.get("u-alice").getJSONArray("favourites").toString());
+		JSONObject alice = stub.server.store.users.get("u-alice");
+		StubRule.await(() -> alice.getJSONArray("favourites").length() == 0);
+		assertEquals("[4,10,3,1,11]", stub.server.store.users.get("u-bob").getJSONArray("favourites").toString());
 	}
 
 	@Test
-	public void notificationsScreenListsTheMessages() throws Exception {
+	public void notificationsScreenListsTheMessagesAndEveryReplyNewestFirst() throws Exception {
+		stub.server.store.comments.put(new JSONObject().put("id", 5).put("manga", 1).put("pid", 1).put("user", "u-bob")
+				.put("text", "Chapter 3 is even better.").put("time", "2026-12-10 19:00"));
 		openAccountTab();
 		screen.findViewById(R.id.rl_notification).performClick();
 		NotificationActivity messages = Robolectric.buildActivity(NotificationActivity.class,
@@ -265,9 +267,11 @@ public class MainActivityTest {
 
 		assertEquals("Notifications (2)", ((TextView) messages.findViewById(R.id.tv_tab_notification)).getText().toString());
 		messages.findViewById(R.id.tv_tab_comment).performClick();
-		StubRule.await(() -> list.getAdapter().getItemCount() == 1);
+		StubRule.await(() -> list.getAdapter().getItemCount() == 2);
 		RecyclerView.ViewHolder reply = list.getAdapter().createViewHolder(list, 0);
 		list.getAdapter().bindViewHolder(reply, 0);
+		assertEquals("Chapter 3 is even better.", ((TextView) reply.itemView.findViewById(R.id.tv_comment_reply_content)).getText().toString());
+		list.getAdapter().bindViewHolder(reply, 1);
 		assertEquals("Agreed, and the ending too.", ((TextView) reply.itemView.findViewById(R.id.tv_comment_reply_content)).getText().toString());
 		assertEquals("My comment:The second fight is the best part.",
 				((TextView) reply.itemView.findViewById(R.id.tv_comment_reply_citation)).getText().toString());

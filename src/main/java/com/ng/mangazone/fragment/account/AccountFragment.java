@@ -734,10 +734,10 @@ public class AccountFragment extends BaseFragment {
                 needMerge = UserSession.getLoginResult().getNeedMerge();
             }
             if (needMerge == 0) {
-                // The id stored before this broadcast is passed as toUserId and the current user's
-                // id as fromUserId.
+                // The account signed in before this broadcast is imported into the one just
+                // signed in.
                 final int curLoginUserId = UserSession.getCurrentUser().getUserId();
-                showImportDialog(preLoginUserId, curLoginUserId);
+                showImportDialog(curLoginUserId, preLoginUserId);
             }
         }
     };
