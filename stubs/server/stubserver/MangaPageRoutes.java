@@ -128,15 +128,17 @@ public class MangaPageRoutes {
 		});
 	}
 
-	/** The manga's chapter lists (chapters newest first; no volumes or extras), version and the user's bought chapters. */
+	/** The manga's chapter lists (chapters newest first, its webChapter a web page; no volumes or extras), version and the user's bought chapters. */
 	private static JSONObject sections(JSONObject m, JSONObject user) throws Exception {
 		JSONArray chapters = m.getJSONArray("chapters");
 		JSONArray words = new JSONArray();
 		JSONArray payed = new JSONArray();
 		for (int i = chapters.length() - 1; i >= 0; i--) {
 			JSONObject chapter = chapters.getJSONObject(i);
+			JSONObject web = m.optJSONObject("webChapter");
+			boolean isWeb = web != null && web.getInt("number") == chapter.getInt("number");
 			words.put(new JSONObject().put("sectionId", chapter.getInt("id")).put("sectionName", chapter.getString("title"))
-					.put("sectionType", 0).put("sectionUrl", ""));
+					.put("sectionType", isWeb ? 4 : 0).put("sectionUrl", isWeb ? web.getString("url") : ""));
 			if (PayRoutes.price(m, chapter) > 0 && PayRoutes.bought(user, chapter)) {
 				payed.put(chapter.getInt("id"));
 			}

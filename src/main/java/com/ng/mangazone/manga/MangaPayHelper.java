@@ -2,11 +2,9 @@ package com.ng.mangazone.manga;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.johnny.http.exception.HttpException;
 import com.ng.mangazone.R;
-import com.ng.mangazone.activity.read.ReadActivity;
 import com.ng.mangazone.app.MangaApp;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.bean.Manga;
@@ -53,32 +51,10 @@ public class MangaPayHelper {
 		}
 	}
 
-	/**
-	 * A tap on a chapter of the list: once the chapter may be read, starts the reader on it and
-	 * then tells readCallback (if any) which chapter opened.
-	 */
-	public static void openSection(final BaseActivity activity, final Manga mangaInfo, MangaSectionEntity entity,
-								   final PayCallback readCallback, String loginToast) {
-		final int mangaId = StringUtils.toInt(mangaInfo.getId());
-		pay(activity, mangaId, mangaInfo.getName(), entity, new PayCallback() {
-			@Override
-			public void onDismiss() {
-				if (readCallback != null) {
-					readCallback.onDismiss();
-				}
-			}
-
-			@Override
-			public void onClick(MangaSectionEntity data) {
-				activity.startActivity(new Intent(activity, ReadActivity.class).putExtra("id", mangaId)
-						.putExtra("sectionId", data.getSectionId())
-						.putExtra("mangaName", StringUtils.toStr(mangaInfo.getName()))
-						.putExtra("mangaCover", mangaInfo.getCover()));
-				if (readCallback != null) {
-					readCallback.onClick(data);
-				}
-			}
-		}, loginToast);
+	/** A tap on a chapter of the list: once the chapter may be read, readCallback opens it. */
+	public static void openSection(BaseActivity activity, Manga mangaInfo, MangaSectionEntity entity,
+								   PayCallback readCallback, String loginToast) {
+		pay(activity, StringUtils.toInt(mangaInfo.getId()), mangaInfo.getName(), entity, readCallback, loginToast);
 	}
 
 	/**

@@ -1508,6 +1508,7 @@ public class DetailActivity extends BaseActivity {
             views.add(view);
         } else {
             DSectionListView view = new DSectionListView(this);
+            view.setReadCallback(payListener);
             SectionDescriptor descriptor = view.getDescriptor();
             descriptor.setMangaId(mangaId);
             descriptor.setListener(new ListScrollToTopListener());

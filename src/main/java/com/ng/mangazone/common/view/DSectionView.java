@@ -10,7 +10,7 @@ import com.ng.mangazone.manga.MangaPayHelper;
 /**
  * The manga page's chapter page: it builds its views into itself (rootView) at once, and shows
  * the chapters of its SectionDescriptor each time one is set or it is reloaded. A chapter tap
- * tells readCallback which chapter opened.
+ * hands the chapter to readCallback (the manga page's) to open once it may be read.
  */
 public abstract class DSectionView extends RelativeLayout {
 
@@ -60,6 +60,10 @@ public abstract class DSectionView extends RelativeLayout {
 
 	public int getOrder() {
 		return descriptor.getOrder();
+	}
+
+	public void setReadCallback(MangaPayHelper.PayCallback readCallback) {
+		this.readCallback = readCallback;
 	}
 
 	protected abstract void initViews();

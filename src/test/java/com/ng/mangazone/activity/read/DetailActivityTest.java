@@ -23,6 +23,7 @@ import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.common.view.HorizontalListView;
 import com.ng.mangazone.common.view.RateDialog;
 import com.ng.mangazone.common.view.ShieldDialog;
+import com.ng.mangazone.hybridweb.BrowserActivity;
 import com.ng.mangazone.save.LocalFavoriteMerger;
 
 import org.json.JSONObject;
@@ -159,6 +160,16 @@ public class DetailActivityTest {
 
 		controller.pause().resume();
 		StubRule.await(() -> "Read to Chapter 1".equals(text(page, R.id.tv_read_txt)));
+	}
+
+	@Test
+	public void webChapterOpensTheBrowserOnItsPage() throws Exception {
+		final DetailActivity page = open(7);
+		chapters(page).getView(0, null, chapterList(page)).performClick();
+		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://m.comics.example/read/star-courier/2", browser.getStringExtra(BrowserActivity.PARAM_URL));
 	}
 
 	@Test
