@@ -51,6 +51,11 @@ public class SectionDescriptor implements Descriptor {
 		this.highlightHistory = highlightHistory;
 	}
 
+	/** The chapter the list marks: the one read last while highlightHistory is set, else -1. */
+	public int getHighlightSectionId() {
+		return highlightHistory && history != null ? history.getSectionId() : -1;
+	}
+
 	public int getOrder() {
 		return order;
 	}

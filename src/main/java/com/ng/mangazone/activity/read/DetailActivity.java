@@ -1502,6 +1502,7 @@ public class DetailActivity extends BaseActivity {
             descriptor.setNetwork(isNetwork);
             descriptor.setSectionId(sectionId);
             descriptor.setHistory(tab);
+            descriptor.setHighlightHistory(sectionId != -1);
             descriptor.setOrder(view.getOrder());
             view.setDescriptor(descriptor);
             view.reload();

@@ -605,6 +605,7 @@ public class DSectionListView extends DSectionView {
             jumpView.setVisibility(jumpAdapters.containsKey(index) ? VISIBLE : INVISIBLE);//该分集不具备跳转属性，则隐藏跳转
         }
         getDescriptor().setSectionIndex(index);
+        sectionAdapters.get(index).setHighlightSectionId(getDescriptor().getHighlightSectionId());
         listView.setAdapter(sectionAdapters.get(index));
         sectionAdapters.get(index).notifyDataSetChanged();
     }

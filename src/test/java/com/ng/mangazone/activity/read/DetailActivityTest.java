@@ -86,6 +86,10 @@ public class DetailActivityTest {
 		return names;
 	}
 
+	private static int nameColor(Activity page, int row) {
+		return ((TextView) chapters(page).getView(row, null, chapterList(page)).findViewById(R.id.tv_section_name)).getCurrentTextColor();
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -160,6 +164,9 @@ public class DetailActivityTest {
 
 		controller.pause().resume();
 		StubRule.await(() -> "Read to Chapter 1".equals(text(page, R.id.tv_read_txt)));
+		final int marked = page.getResources().getColor(R.color.details_chapters_recent_color);
+		StubRule.await(() -> nameColor(page, 2) == marked);
+		assertEquals(page.getResources().getColor(R.color.black_333333), nameColor(page, 1));
 	}
 
 	@Test
