@@ -39,7 +39,9 @@ import java.util.ArrayList;
  * pages (comic/getSectionPages) top to bottom, or side by side in read mode 2, and keeps the page
  * in view as the manga's read history. A tap on a page shows or hides the bottom bar (chapter
  * list, night mode, comments, settings, previous and next chapter, the page seek); its settings
- * open the settings panel (brightness, read mode, page direction, screen).
+ * open the settings panel (brightness, read mode, page direction, screen, autoplay). Autoplay turns
+ * to the next page every few seconds, and after the last into the next chapter as the next button
+ * does, until its button again or a tap on a page stops it.
  */
 public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBottomListener,
 		ReadSetupBottomView.ReadSetupOnClickListener {
@@ -54,6 +56,23 @@ public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBot
 	private LinearLayoutManager layoutManager;
 	private ReadBottomView bottomView;
 	private ReadSetupBottomView setupView;
+
+	private static final int AUTOPLAY_DELAY = 5000;
+	private boolean autoplaying;
+	private final Runnable autoplay = new Runnable() {
+		@Override
+		public void run() {
+			if (shownPage + 1 < pages.size() && layoutManager.findLastCompletelyVisibleItemPosition() + 1 < pages.size()) {
+				layoutManager.scrollToPositionWithOffset(shownPage + 1, 0);
+			} else if (section != null) {
+				autoplaying = section.getNextSectionId() > 0;
+				openSection(section.getNextSectionId());
+			}
+			if (autoplaying) {
+				pageList.postDelayed(this, AUTOPLAY_DELAY);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +159,14 @@ public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBot
 		layoutManager.setReverseLayout(sideBySide && AppSettings.getGestureDirection() == 2);
 	}
 
+	private void setAutoplay(boolean on) {
+		autoplaying = on;
+		pageList.removeCallbacks(autoplay);
+		if (on) {
+			pageList.postDelayed(autoplay, AUTOPLAY_DELAY);
+		}
+	}
+
 	private void toggleBars() {
 		if (setupView.getVisibility() == View.VISIBLE) {
 			setupView.setVisibility(View.GONE);
@@ -159,6 +186,7 @@ public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBot
 		MangaPayHelper.pay(this, mangaId, entity, new MangaPayHelper.PayCallback() {
 			@Override
 			public void onDismiss() {
+				setAutoplay(false);
 			}
 
 			@Override
@@ -192,6 +220,8 @@ public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBot
 		if (readMode == ReadSetupMode.GESTURE) {
 			setupView.toggleReadDirection();
 			applyReadMode();
+		} else if (readMode == ReadSetupMode.AUTOMATIC) {
+			setAutoplay(!autoplaying);
 		}
 	}
 
@@ -214,7 +244,10 @@ public class ReadActivity extends BaseActivity implements ReadBottomView.ReadBot
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View page = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_read_page, parent, false);
-			page.setOnClickListener(v -> toggleBars());
+			page.setOnClickListener(v -> {
+				setAutoplay(false);
+				toggleBars();
+			});
 			return new RecyclerView.ViewHolder(page) {
 			};
 		}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,6 +180,22 @@ public class DetailActivityTest {
 		Intent browser = shadowOf(page).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://m.comics.example/read/star-courier/2", browser.getStringExtra(BrowserActivity.PARAM_URL));
+	}
+
+	@Test
+	public void autoplayTurnsAPageUntilAPageIsTapped() throws Exception {
+		final DetailActivity page = open(4);
+		chapters(page).getView(1, null, chapterList(page)).performClick();
+		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		final RecyclerView pages = (RecyclerView) reader.findViewById(R.id.rv_pages);
+		StubRule.await(() -> pages.getAdapter().getItemCount() == 4);
+		reader.findViewById(R.id.tv_b_s_automatic).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("2/4", text(reader.findViewById(R.id.view_read_bottom), R.id.tv_progress));
+		pages.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1, ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 	}
 
 	@Test
