@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.common.view.HorizontalListView;
 import com.ng.mangazone.common.view.RateDialog;
 import com.ng.mangazone.common.view.ShieldDialog;
+import com.ng.mangazone.hybridweb.BrowserActivity;
 import com.ng.mangazone.save.LocalFavoriteMerger;
 
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +87,10 @@ public class DetailActivityTest {
 			names.add(adapter.getItem(i).getSectionName());
 		}
 		return names;
+	}
+
+	private static int nameColor(Activity page, int row) {
+		return ((TextView) chapters(page).getView(row, null, chapterList(page)).findViewById(R.id.tv_section_name)).getCurrentTextColor();
 	}
 
 	private static String text(View root, int id) {
@@ -159,6 +167,36 @@ public class DetailActivityTest {
 
 		controller.pause().resume();
 		StubRule.await(() -> "Read to Chapter 1".equals(text(page, R.id.tv_read_txt)));
+		final DetailActivity again = open(1); // a list built with the history marks the chapter read last
+		final int marked = page.getResources().getColor(R.color.details_chapters_recent_color);
+		StubRule.await(() -> nameColor(again, 2) == marked);
+		assertEquals(page.getResources().getColor(R.color.black_333333), nameColor(again, 1));
+	}
+
+	@Test
+	public void webChapterOpensTheBrowserOnItsPage() throws Exception {
+		final DetailActivity page = open(7);
+		chapters(page).getView(0, null, chapterList(page)).performClick();
+		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://m.comics.example/read/star-courier/2", browser.getStringExtra(BrowserActivity.PARAM_URL));
+	}
+
+	@Test
+	public void autoplayTurnsAPageUntilAPageIsTapped() throws Exception {
+		final DetailActivity page = open(4);
+		chapters(page).getView(1, null, chapterList(page)).performClick();
+		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		final RecyclerView pages = (RecyclerView) reader.findViewById(R.id.rv_pages);
+		StubRule.await(() -> pages.getAdapter().getItemCount() == 4);
+		reader.findViewById(R.id.tv_b_s_automatic).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("2/4", text(reader.findViewById(R.id.view_read_bottom), R.id.tv_progress));
+		pages.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1, ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 	}
 
 	@Test
