@@ -89,6 +89,13 @@ public class DetailActivityTest {
 		return names;
 	}
 
+	/** Taps the row of the page's chapter list and gives what it started. */
+	private static Intent tapChapter(final DetailActivity page, int row) throws Exception {
+		chapters(page).getView(row, null, chapterList(page)).performClick();
+		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
 	private static int nameColor(Activity page, int row) {
 		return ((TextView) chapters(page).getView(row, null, chapterList(page)).findViewById(R.id.tv_section_name)).getCurrentTextColor();
 	}
@@ -154,9 +161,7 @@ public class DetailActivityTest {
 	@Test
 	public void freeChapterOpensTheReaderOnItsPagesAndThePageShowsWhereReadingStopped() throws Exception {
 		final DetailActivity page = open(1);
-		chapters(page).getView(2, null, chapterList(page)).performClick();
-		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent read = shadowOf(page).getNextStartedActivity();
+		Intent read = tapChapter(page, 2);
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(101, read.getIntExtra("sectionId", 0));
 
@@ -175,20 +180,14 @@ public class DetailActivityTest {
 
 	@Test
 	public void webChapterOpensTheBrowserOnItsPage() throws Exception {
-		final DetailActivity page = open(7);
-		chapters(page).getView(0, null, chapterList(page)).performClick();
-		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent browser = shadowOf(page).getNextStartedActivity();
+		Intent browser = tapChapter(open(7), 0);
 		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://m.comics.example/read/star-courier/2", browser.getStringExtra(BrowserActivity.PARAM_URL));
 	}
 
 	@Test
 	public void autoplayTurnsAPageUntilAPageIsTapped() throws Exception {
-		final DetailActivity page = open(4);
-		chapters(page).getView(1, null, chapterList(page)).performClick();
-		StubRule.await(() -> shadowOf(page).peekNextStartedActivity() != null);
-		ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, tapChapter(open(4), 1)).setup().get();
 		final RecyclerView pages = (RecyclerView) reader.findViewById(R.id.rv_pages);
 		StubRule.await(() -> pages.getAdapter().getItemCount() == 4);
 		reader.findViewById(R.id.tv_b_s_automatic).performClick();
