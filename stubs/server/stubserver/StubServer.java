@@ -10,6 +10,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
@@ -50,6 +51,8 @@ public class StubServer {
     private static final char[] PASS = "stubpass".toCharArray();
 
     public final Store store;
+    /** The scheme ("http" or "https") each path was last asked for with. */
+    public final Map<String, String> schemes = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final Map<String, Page> pages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
@@ -175,6 +178,7 @@ public class StubServer {
 
     private void handle(HttpExchange ex) {
         String path = ex.getRequestURI().getPath();
+        schemes.put(path, ex instanceof HttpsExchange ? "https" : "http");
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
