@@ -188,6 +188,8 @@ public class BrowserActivity extends BaseActivity {
                     String site = matcher.group(2);
                     syncBookmark(uid, site, TextUtils.isEmpty(name) ? "source" : name);
                 } else {
+                    // a followed link leaves the app's own page: it gets no bridge
+                    view.removeJavascriptInterface("sonic");
                     view.loadUrl(url);
                 }
                 return true;
@@ -215,7 +217,10 @@ public class BrowserActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
-        webView.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, intent), "sonic");
+        // only custom mode shows the app's own (bundled) page; other pages get no bridge
+        if (MODE_SONIC_CUSTOM == mode) {
+            webView.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, intent), "sonic");
+        }
         // init webview settings
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setAllowContentAccess(true);

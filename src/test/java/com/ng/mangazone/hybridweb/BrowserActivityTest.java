@@ -148,4 +148,16 @@ public class BrowserActivityTest {
 		assertTrue(shadowOf(request).getDestination().toString()
 				.endsWith(Environment.DIRECTORY_DOWNLOADS + "/reader.apk"));
 	}
+
+	@Test
+	public void onlyTheBundledPageGetsTheScriptBridge() {
+		WebView web = (WebView) open("http://m.comics.example/read/star-courier/2", BrowserActivity.MODE_DEFAULT).findViewById(R.id.webview);
+		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
+
+		web = (WebView) open("http://www.app.example/sonic", BrowserActivity.MODE_SONIC_CUSTOM).findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getJavascriptInterface("sonic") instanceof SonicJsBridge);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.example/offer"));
+		assertEquals("http://ads.example/offer", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
+	}
 }
