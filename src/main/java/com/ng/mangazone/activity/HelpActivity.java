@@ -113,7 +113,7 @@ public class HelpActivity extends BaseActivity {
 
         paramMap.put("version", versionName);
 
-        helpUrl = "http://comics-service.example/v2/api/default/help" + QueryBuilder.build(paramMap);
+        helpUrl = "https://comics-service.example/v2/api/default/help" + QueryBuilder.build(paramMap);
 
         Logger.debug(TAG, helpUrl);
 

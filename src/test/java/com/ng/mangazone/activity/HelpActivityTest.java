@@ -48,4 +48,13 @@ public class HelpActivityTest {
 			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Version 1.0 on android"));
 		}
 	}
+
+	@Test
+	public void helpPageComesOverHttps() throws Exception {
+		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		String loaded = shadowOf((WebView) screen.findViewById(R.id.wv_help)).getLastLoadedUrl();
+		assertEquals("https", Uri.parse(loaded).getScheme());
+		((HttpURLConnection) new URL(loaded).openConnection()).getInputStream().close();
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/help"));
+	}
 }
