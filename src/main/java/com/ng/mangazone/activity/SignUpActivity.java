@@ -104,8 +104,8 @@ public class SignUpActivity extends BaseActivity {
         }
         String paramsStr = QueryBuilder.build(params);
         // the query carries the user key, so only the endpoint is logged
-        Logger.d(TAG, "http://api.comics.example/v2/api/default/sign");
-        signUpUrl = "http://api.comics.example/v2/api/default/sign" + paramsStr;
+        Logger.d(TAG, "https://api.comics.example/v2/api/default/sign");
+        signUpUrl = "https://api.comics.example/v2/api/default/sign" + paramsStr;
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, signUpUrl, null,
                 new Response.Listener<JSONObject>() {
