@@ -255,8 +255,8 @@ public class BrowserActivity extends BaseActivity {
 
     public void syncBookmark(final String uid, final String site, final String name) {
         if (!TextUtils.isEmpty(uid)) {
-            String url = "http://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
-            requestQueue.cancelAll(url);
+            String url = "https://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
+            requestQueue.cancelAll("https://api.example/v2/api/default/syncBookmark");
             StringRequest syncRequest = new StringRequest(1, url,
                     new Response.Listener<String>() {
                         @Override
@@ -299,7 +299,7 @@ public class BrowserActivity extends BaseActivity {
                     return build;
                 }
             };
-            syncRequest.setTag("http://api.example/v2/api/default/syncBookmark");
+            syncRequest.setTag("https://api.example/v2/api/default/syncBookmark");
             requestQueue.add(syncRequest);
         }
     }

@@ -160,4 +160,13 @@ public class BrowserActivityTest {
 		assertEquals("http://ads.example/offer", shadowOf(web).getLastLoadedUrl());
 		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
 	}
+
+	@Test
+	public void bookmarkSyncGoesOverHttps() throws Exception {
+		signIn("u-alice");
+		final BrowserActivity screen = open("http://www.app.example/login", BrowserActivity.MODE_RETURN);
+		followReturnLink(screen, "appdata://www.app.example/return?uid=42&site=mangafox");
+		StubRule.await(() -> screen.isFinishing());
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
+	}
 }
