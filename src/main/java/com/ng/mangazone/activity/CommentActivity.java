@@ -135,10 +135,10 @@ public class CommentActivity extends BaseActivity {
     public void updateCommentHead() {
         if (TextUtils.isEmpty(objId)) {
             if (commentType == THEME_TYPE) {
-                URL = "http://api.comics.example/v2/api/manga/commentList";
+                URL = "https://api.comics.example/v2/api/manga/commentList";
                 setHeadTitle(R.string.comment_theme_head);
             } else {
-                URL = "http://api.comics.example/v2/api/manga/replycmtlist";
+                URL = "https://api.comics.example/v2/api/manga/replycmtlist";
                 setHeadTitle(R.string.comment_theme_reply_head);
             }
             commentBar.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void deleteComment(final String userKey, final String commentId, final int position) {
-        String url = "http://api.comics.example/v2/api/manga/commentDel" +
+        String url = "https://api.comics.example/v2/api/manga/commentDel" +
                 QueryBuilder.build(null);
         requestQueue.cancelAll(url);
 
@@ -408,7 +408,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void reportComment(final String userKey, final int reason, final String id) {
-        String url = "http://api.comics.example/v2/api/manga/commentReport" +
+        String url = "https://api.comics.example/v2/api/manga/commentReport" +
                 QueryBuilder.build(null);
         requestQueue.cancelAll(url);
 
@@ -568,7 +568,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void comment(final String content) {
-        commentUrl = "http://api.comics.example/v2/api/manga/comment";
+        commentUrl = "https://api.comics.example/v2/api/manga/comment";
         final StringRequest request = new StringRequest(Request.Method.POST, commentUrl,
                 new Response.Listener<String>() {
                     @Override

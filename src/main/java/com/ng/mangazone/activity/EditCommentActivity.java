@@ -87,7 +87,7 @@ public class EditCommentActivity extends BaseActivity {
                     "no change", Toast.LENGTH_SHORT).show();
         } else {
             final UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
-            String url = "http://api.reader.example/v2/api/manga/commentEdit" +
+            String url = "https://api.reader.example/v2/api/manga/commentEdit" +
                     QueryBuilder.buildQuery(null);
             requestQueue.cancelAll(url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

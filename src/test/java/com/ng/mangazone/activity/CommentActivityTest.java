@@ -173,4 +173,17 @@ public class CommentActivityTest {
 		StubRule.await(() -> "Succeded!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown().contains(WAITING));
 	}
+
+	@Test
+	public void requestsCarryingTheUserKeyGoOverHttps() throws Exception {
+		open("u-alice");
+		menu(list(), 1, 0);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_report_reasons)).getChildAt(2).performClick();
+		menu(list(), 2, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		write("Great art!");
+		Robolectric.buildActivity(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("comment_type", 1)).setup();
+		final String[] paths = {"commentReport", "commentDel", "comment", "commentList"};
+		StubRule.await(() -> Arrays.stream(paths).allMatch(p -> "https".equals(stub.server.schemes.get("/v2/api/manga/" + p))));
+	}
 }
