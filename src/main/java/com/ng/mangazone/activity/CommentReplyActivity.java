@@ -110,6 +110,7 @@ public class CommentReplyActivity extends BaseActivity {
     private boolean headerAdded = false;
     private String requestUrl = "";
     private String commentUrl = "";
+    private String deleteUrl = "";
     String userName = "";
 
     private boolean isMine = false;
@@ -267,7 +268,7 @@ public class CommentReplyActivity extends BaseActivity {
 
         // The full URL is also the request tag, so cancelAll drops a pending delete before the new
         // one is queued.
-        String tag = "https://api.comics.example/v2/api/comic/commentDel"+ QueryBuilder.build(null);
+        String tag = deleteUrl = "https://api.comics.example/v2/api/comic/commentDel"+ QueryBuilder.build(null);
         requestQueue.cancelAll(tag);
         StringRequest request = new StringRequest(Request.Method.POST,
                 tag,
@@ -871,10 +872,12 @@ public class CommentReplyActivity extends BaseActivity {
     protected void onDestroy() {
         Logger.d(TAG,"onDestroy");
         EventBus.getDefault().unregister(this);
-        // requestUrl holds the tag of the latest list request only. Cancelling it and the comment
-        // post stops their callbacks from touching views after destroy.
+        // requestUrl holds the tag of the latest list request only, deleteUrl that of the latest
+        // delete. Cancelling them and the comment post stops their callbacks from touching views
+        // after destroy.
         requestQueue.cancelAll(requestUrl);
         requestQueue.cancelAll(commentUrl);
+        requestQueue.cancelAll(deleteUrl);
         footerHelper = null;
         commentInfo = null;
         replies = null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubRule;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyActivityTest {
@@ -34,6 +39,7 @@ public class CommentReplyActivityTest {
 	@Rule
 	public StubRule stub = new StubRule();
 
+	private ActivityController<CommentReplyActivity> controller;
 	private CommentReplyActivity screen;
 
 	/** The thread of comment pid for the member userKey. */
@@ -41,7 +47,8 @@ public class CommentReplyActivityTest {
 		EditCommentActivityTest.signIn(userKey);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReplyActivity.class)
 				.putExtra("type", 1).putExtra("pid", pid).putExtra("obj_id", "1");
-		screen = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup();
+		screen = controller.get();
 	}
 
 	/** Alice's comment on Dragon Road with Bob's reply. */
@@ -104,5 +111,23 @@ public class CommentReplyActivityTest {
 		StubRule.await(() -> retry.isShown());
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_comment_bar).getVisibility());
 		assertTrue(((TextView) screen.findViewById(R.id.tv_nulldata_text)).getText().toString().equals(screen.getString(R.string.get_data_failed)));
+	}
+
+	@Test
+	public void leavingBeforeADeleteIsAnsweredCancelsIt() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		stub.server.route("/v2/api/comic/commentDel", params -> {
+			answer.await();
+			return StubServer.ok(new JSONObject());
+		});
+		openThread("u-bob");
+		final List<String> finished = new CopyOnWriteArrayList<String>();
+		screen.requestQueue.addRequestFinishedListener(request -> finished.add(request.getUrl()));
+		CommentActivityTest.menu(list(), 2, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		answer.countDown();
+		StubRule.await(() -> finished.stream().anyMatch(url -> url.contains("/commentDel")));
 	}
 }
