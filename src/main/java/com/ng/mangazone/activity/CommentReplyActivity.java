@@ -572,8 +572,11 @@ public class CommentReplyActivity extends BaseActivity {
 
 
     /**
-     * Because this is sticky, an event posted before registration is delivered as soon as onCreate
-     * registers. It is then ignored, because adapter is still null until the first page loads.
+     * Because this is sticky, an event posted with postSticky before registration is delivered as
+     * soon as onCreate registers; adapter is still null then, so the screen is left as it is. The
+     * cancelEventDelivery call at the end throws on every delivery (this EventBus lets only a
+     * PostThread handler cancel, and only while the event is being posted); the bus catches and
+     * logs the exception, so nothing crashes, and the event still reaches the other subscribers.
      */
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MainThread)
     public void onCommentEvent(BookmarkSyncedEvent event) {
@@ -602,7 +605,7 @@ public class CommentReplyActivity extends BaseActivity {
             }
         }
 
-        // Stops this event from reaching subscribers with a lower priority than 1.
+        // Refused by the bus (see above): the event is not stopped.
         EventBus.getDefault().cancelEventDelivery(event);
     }
 
