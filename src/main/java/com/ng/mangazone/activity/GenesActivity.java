@@ -172,7 +172,8 @@ public class GenesActivity extends BaseActivity {
     }
 
     private void fetchPage(final boolean refresh) {
-        if (isLoading) {
+        // a reload cancels a next page still on its way; no next page is asked for while a load runs
+        if (isLoading && !refresh) {
             return;
         }
 

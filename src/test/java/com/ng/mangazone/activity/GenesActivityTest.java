@@ -77,4 +77,18 @@ public class GenesActivityTest {
 		StubRule.await(() -> names(list).size() == 3);
 		assertEquals(Arrays.asList("Dragon Road", "The Last Dragon Knight", "Dragon Tamer Academy"), names(list));
 	}
+
+	@Test
+	public void aSortChosenWhileTheNextPageLoadsReloadsTheList() throws Exception {
+		stub.server.store.manga(11).getJSONArray("genres").put("Fantasy");
+		open();
+		long t = SystemClock.uptimeMillis();
+		for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+		}
+		screen.findViewById(R.id.tv_sort).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_az).performClick();
+		StubRule.await(() -> names(list).equals(Arrays.asList("Dragon Road", "Dragon Tamer Academy", "Little Dragon Cafe", "Silent Forest")));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.pull_refresh_list).getVisibility());
+	}
 }
