@@ -268,7 +268,8 @@ public class GenesActivity extends BaseActivity {
                     if (footer != null) {
                         adapter.addFooterView(footer);
                     }
-
+                    isLastPage = true;
+                    adapter.setLastPage();
                 }
                 return hasData;
             } else {
