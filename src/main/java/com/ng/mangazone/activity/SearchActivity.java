@@ -337,6 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void prepareRequest() {
         if (advancedMode) {
+            cancelPendingSearch();
             requestUrl = advancedSearchView.buildSearchUrl(Integer.toString(page));
         } else {
             buildSearchUrl(keyword);
@@ -344,6 +345,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void buildSearchUrl(String keyword) {
+        // requestUrl tags the pending search: it is cancelled before the URL is replaced
+        cancelPendingSearch();
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("key", keyword);
         params.put("page", String.valueOf(page));

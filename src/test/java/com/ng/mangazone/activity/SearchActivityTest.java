@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ng.mangazone.R;
 import com.ng.mangazone.bean.Manga;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
+import stubserver.Store;
 import stubserver.StubRule;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -161,4 +168,27 @@ public class SearchActivityTest {
 		awaitShown(2);
 		assertEquals(Arrays.asList("Dragon Road", "Silent Forest"), shown());
 	}
+
+	@Test
+	public void aNewSearchCancelsTheOneStillOnItsWay() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		stub.server.route("/v2/api/manga/search", p -> {
+			if ("dragon".equals(p.get("key"))) {
+				answer.await();
+			}
+			JSONObject found = Store.card(stub.server.store.manga("dragon".equals(p.get("key")) ? 1 : 3));
+			return StubServer.ok(new JSONObject().put("totalpage", 1).put("page", 1).put("mangas", new JSONArray().put(found)));
+		});
+		open();
+		final List<String> finished = new CopyOnWriteArrayList<String>();
+		screen.requestQueue.addRequestFinishedListener(request -> finished.add(request.getUrl()));
+		search("dragon");
+		search("moon");
+		awaitShown(1);
+		answer.countDown();
+		StubRule.await(() -> finished.stream().anyMatch(url -> url.contains("key=dragon")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Moon Harbor"), shown());
+	}
+
 }
