@@ -249,6 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 resetPaging();
                 String keyword = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
+                    advancedMode = false;
                     this.keyword = keyword;
                     loadingDialog.show();
                     buildSearchUrl(keyword);
@@ -294,6 +295,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         loadingDialog.show();
         searchEdit.setText(newkey);
         page = 1;
+        advancedMode = false;
         keyword = newkey;
         buildSearchUrl(newkey);
         requestSearch(newkey);

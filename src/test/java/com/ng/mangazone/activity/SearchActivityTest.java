@@ -191,4 +191,18 @@ public class SearchActivityTest {
 		assertEquals(Arrays.asList("Moon Harbor"), shown());
 	}
 
+	@Test
+	public void aKeywordSearchAfterAnAdvancedOnePagesItsOwnResults() throws Exception {
+		open();
+		screen.findViewById(R.id.tv_advanced_search).performClick();
+		((EditText) screen.findViewById(R.id.edt_advanced_author)).setText("Aiko");
+		((EditText) screen.findViewById(R.id.edt_advanced_genre)).setText("Fantasy");
+		screen.findViewById(R.id.btn_advanced_search).performClick();
+		awaitShown(2);
+		search("dragon");
+		awaitShown(4);
+		shadowOf(results()).getOnScrollListener().onScrollStateChanged(results(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		awaitShown(5);
+		assertEquals("Little Dragon Cafe", shown().get(4));
+	}
 }
