@@ -95,6 +95,7 @@ public class CommentActivity extends BaseActivity {
     private String URL = "http://api.comics.example/v2/api/manga/commentList";
     private String requestUrl = "";
     private String commentUrl = "";
+    private String sortOrder;//the sort chosen last
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -497,6 +498,11 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void loadComments(String sort) {
+        // later pages and reloads pass no sort: they keep the one chosen last
+        if (TextUtils.isEmpty(sort)) {
+            sort = sortOrder;
+        }
+        sortOrder = sort;
         Map<String, String> GET_COMMENTS = new HashMap<>();
         if (!TextUtils.isEmpty(sort)) {
             GET_COMMENTS.put("sort", sort);

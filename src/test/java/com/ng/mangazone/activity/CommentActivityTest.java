@@ -186,4 +186,23 @@ public class CommentActivityTest {
 		final String[] paths = {"commentReport", "commentDel", "comment", "commentList"};
 		StubRule.await(() -> Arrays.stream(paths).allMatch(p -> "https".equals(stub.server.schemes.get("/v2/api/manga/" + p))));
 	}
+
+	@Test
+	public void hotOrderIsKeptForTheNextPageAndARefresh() throws Exception {
+		for (int id = 5; id <= 8; id++) {
+			stub.server.store.comments.put(new JSONObject().put("id", id).put("manga", 1).put("user", "u-bob").put("text", "Page " + id));
+		}
+		open("u-alice");
+		sort(R.id.tv_hot);
+		StubRule.await(() -> shown().get(0).equals(FIGHT));
+		list().setSelection(list().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list()).getOnScrollListener().onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StubRule.await(() -> shown().size() == 6);
+		assertEquals(Arrays.asList(FIGHT, "Page 8", "Page 7", "Page 6", "Page 5", WAITING), shown());
+
+		((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView)).setRefreshing();
+		StubRule.await(() -> shown().size() == 4);
+		assertEquals(Arrays.asList(FIGHT, "Page 8", "Page 7", "Page 6"), shown());
+	}
 }
