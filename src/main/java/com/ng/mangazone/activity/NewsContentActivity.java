@@ -42,8 +42,14 @@ public class NewsContentActivity extends BaseActivity{
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     private void setupCommentButton() {
