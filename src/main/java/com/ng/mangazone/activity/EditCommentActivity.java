@@ -116,6 +116,8 @@ public class EditCommentActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(),
+                                            "Error!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
