@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity {
                                         long contentLength) {
                 String name = "common.apk";
                 int lastPointIndex = url.lastIndexOf("/");
-                if (-1 != lastPointIndex && url.length() >= lastPointIndex + 1) {
+                if (-1 != lastPointIndex && url.length() > lastPointIndex + 1) {
                     name = url.substring(lastPointIndex + 1);
                     if (!name.endsWith(".apk")) {
                         name = name + ".apk";
@@ -278,6 +278,8 @@ public class BrowserActivity extends BaseActivity {
                                     BrowserActivity.this.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                                    BrowserActivity.this.finish();
                                 }
                             }
                         }
