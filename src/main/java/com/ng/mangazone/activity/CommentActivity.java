@@ -95,6 +95,7 @@ public class CommentActivity extends BaseActivity {
     private String URL = "http://api.comics.example/v2/api/manga/commentList";
     private String requestUrl = "";
     private String commentUrl = "";
+    private String sortOrder;//the sort chosen last
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,10 +136,10 @@ public class CommentActivity extends BaseActivity {
     public void updateCommentHead() {
         if (TextUtils.isEmpty(objId)) {
             if (commentType == THEME_TYPE) {
-                URL = "http://api.comics.example/v2/api/manga/commentList";
+                URL = "https://api.comics.example/v2/api/manga/commentList";
                 setHeadTitle(R.string.comment_theme_head);
             } else {
-                URL = "http://api.comics.example/v2/api/manga/replycmtlist";
+                URL = "https://api.comics.example/v2/api/manga/replycmtlist";
                 setHeadTitle(R.string.comment_theme_reply_head);
             }
             commentBar.setVisibility(View.GONE);
@@ -355,7 +356,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void deleteComment(final String userKey, final String commentId, final int position) {
-        String url = "http://api.comics.example/v2/api/manga/commentDel" +
+        String url = "https://api.comics.example/v2/api/manga/commentDel" +
                 QueryBuilder.build(null);
         requestQueue.cancelAll(url);
 
@@ -408,7 +409,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void reportComment(final String userKey, final int reason, final String id) {
-        String url = "http://api.comics.example/v2/api/manga/commentReport" +
+        String url = "https://api.comics.example/v2/api/manga/commentReport" +
                 QueryBuilder.build(null);
         requestQueue.cancelAll(url);
 
@@ -497,6 +498,11 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void loadComments(String sort) {
+        // later pages and reloads pass no sort: they keep the one chosen last
+        if (TextUtils.isEmpty(sort)) {
+            sort = sortOrder;
+        }
+        sortOrder = sort;
         Map<String, String> GET_COMMENTS = new HashMap<>();
         if (!TextUtils.isEmpty(sort)) {
             GET_COMMENTS.put("sort", sort);
@@ -568,7 +574,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void comment(final String content) {
-        commentUrl = "http://api.comics.example/v2/api/manga/comment";
+        commentUrl = "https://api.comics.example/v2/api/manga/comment";
         final StringRequest request = new StringRequest(Request.Method.POST, commentUrl,
                 new Response.Listener<String>() {
                     @Override

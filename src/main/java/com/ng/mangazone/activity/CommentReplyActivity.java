@@ -110,6 +110,7 @@ public class CommentReplyActivity extends BaseActivity {
     private boolean headerAdded = false;
     private String requestUrl = "";
     private String commentUrl = "";
+    private String deleteUrl = "";
     String userName = "";
 
     private boolean isMine = false;
@@ -267,7 +268,7 @@ public class CommentReplyActivity extends BaseActivity {
 
         // The full URL is also the request tag, so cancelAll drops a pending delete before the new
         // one is queued.
-        String tag = "https://api.comics.example/v2/api/comic/commentDel"+ QueryBuilder.build(null);
+        String tag = deleteUrl = "https://api.comics.example/v2/api/comic/commentDel"+ QueryBuilder.build(null);
         requestQueue.cancelAll(tag);
         StringRequest request = new StringRequest(Request.Method.POST,
                 tag,
@@ -571,8 +572,11 @@ public class CommentReplyActivity extends BaseActivity {
 
 
     /**
-     * Because this is sticky, an event posted before registration is delivered as soon as onCreate
-     * registers. It is then ignored, because adapter is still null until the first page loads.
+     * Because this is sticky, an event posted with postSticky before registration is delivered as
+     * soon as onCreate registers; adapter is still null then, so the screen is left as it is. The
+     * cancelEventDelivery call at the end throws on every delivery (this EventBus lets only a
+     * PostThread handler cancel, and only while the event is being posted); the bus catches and
+     * logs the exception, so nothing crashes, and the event still reaches the other subscribers.
      */
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MainThread)
     public void onCommentEvent(BookmarkSyncedEvent event) {
@@ -601,7 +605,7 @@ public class CommentReplyActivity extends BaseActivity {
             }
         }
 
-        // Stops this event from reaching subscribers with a lower priority than 1.
+        // Refused by the bus (see above): the event is not stopped.
         EventBus.getDefault().cancelEventDelivery(event);
     }
 
@@ -871,10 +875,12 @@ public class CommentReplyActivity extends BaseActivity {
     protected void onDestroy() {
         Logger.d(TAG,"onDestroy");
         EventBus.getDefault().unregister(this);
-        // requestUrl holds the tag of the latest list request only. Cancelling it and the comment
-        // post stops their callbacks from touching views after destroy.
+        // requestUrl holds the tag of the latest list request only, deleteUrl that of the latest
+        // delete. Cancelling them and the comment post stops their callbacks from touching views
+        // after destroy.
         requestQueue.cancelAll(requestUrl);
         requestQueue.cancelAll(commentUrl);
+        requestQueue.cancelAll(deleteUrl);
         footerHelper = null;
         commentInfo = null;
         replies = null;

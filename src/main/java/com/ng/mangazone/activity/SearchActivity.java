@@ -249,6 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 resetPaging();
                 String keyword = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
+                    advancedMode = false;
                     this.keyword = keyword;
                     loadingDialog.show();
                     buildSearchUrl(keyword);
@@ -294,6 +295,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         loadingDialog.show();
         searchEdit.setText(newkey);
         page = 1;
+        advancedMode = false;
         keyword = newkey;
         buildSearchUrl(newkey);
         requestSearch(newkey);
@@ -337,6 +339,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void prepareRequest() {
         if (advancedMode) {
+            cancelPendingSearch();
             requestUrl = advancedSearchView.buildSearchUrl(Integer.toString(page));
         } else {
             buildSearchUrl(keyword);
@@ -344,6 +347,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void buildSearchUrl(String keyword) {
+        // requestUrl tags the pending search: it is cancelled before the URL is replaced
+        cancelPendingSearch();
         HashMap<String, String> params = new HashMap<String, String>(2);
         params.put("key", keyword);
         params.put("page", String.valueOf(page));

@@ -136,7 +136,7 @@ public class BrowserActivity extends BaseActivity {
                                         long contentLength) {
                 String name = "common.apk";
                 int lastPointIndex = url.lastIndexOf("/");
-                if (-1 != lastPointIndex && url.length() >= lastPointIndex + 1) {
+                if (-1 != lastPointIndex && url.length() > lastPointIndex + 1) {
                     name = url.substring(lastPointIndex + 1);
                     if (!name.endsWith(".apk")) {
                         name = name + ".apk";
@@ -188,6 +188,8 @@ public class BrowserActivity extends BaseActivity {
                     String site = matcher.group(2);
                     syncBookmark(uid, site, TextUtils.isEmpty(name) ? "source" : name);
                 } else {
+                    // a followed link leaves the app's own page: it gets no bridge
+                    view.removeJavascriptInterface("sonic");
                     view.loadUrl(url);
                 }
                 return true;
@@ -215,7 +217,10 @@ public class BrowserActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         intent.putExtra("loadUrlTime", System.currentTimeMillis());
-        webView.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, intent), "sonic");
+        // only custom mode shows the app's own (bundled) page; other pages get no bridge
+        if (MODE_SONIC_CUSTOM == mode) {
+            webView.addJavascriptInterface(new SonicJsBridge(sonicSessionClient, intent), "sonic");
+        }
         // init webview settings
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setAllowContentAccess(true);
@@ -250,8 +255,8 @@ public class BrowserActivity extends BaseActivity {
 
     public void syncBookmark(final String uid, final String site, final String name) {
         if (!TextUtils.isEmpty(uid)) {
-            String url = "http://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
-            requestQueue.cancelAll(url);
+            String url = "https://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
+            requestQueue.cancelAll("https://api.example/v2/api/default/syncBookmark");
             StringRequest syncRequest = new StringRequest(1, url,
                     new Response.Listener<String>() {
                         @Override
@@ -273,6 +278,8 @@ public class BrowserActivity extends BaseActivity {
                                     BrowserActivity.this.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                                    BrowserActivity.this.finish();
                                 }
                             }
                         }
@@ -294,7 +301,7 @@ public class BrowserActivity extends BaseActivity {
                     return build;
                 }
             };
-            syncRequest.setTag("http://api.example/v2/api/default/syncBookmark");
+            syncRequest.setTag("https://api.example/v2/api/default/syncBookmark");
             requestQueue.add(syncRequest);
         }
     }

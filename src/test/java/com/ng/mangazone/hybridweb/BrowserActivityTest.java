@@ -148,4 +148,25 @@ public class BrowserActivityTest {
 		assertTrue(shadowOf(request).getDestination().toString()
 				.endsWith(Environment.DIRECTORY_DOWNLOADS + "/reader.apk"));
 	}
+
+	@Test
+	public void onlyTheBundledPageGetsTheScriptBridge() {
+		WebView web = (WebView) open("http://m.comics.example/read/star-courier/2", BrowserActivity.MODE_DEFAULT).findViewById(R.id.webview);
+		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
+
+		web = (WebView) open("http://www.app.example/sonic", BrowserActivity.MODE_SONIC_CUSTOM).findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getJavascriptInterface("sonic") instanceof SonicJsBridge);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.example/offer"));
+		assertEquals("http://ads.example/offer", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
+	}
+
+	@Test
+	public void bookmarkSyncGoesOverHttps() throws Exception {
+		signIn("u-alice");
+		final BrowserActivity screen = open("http://www.app.example/login", BrowserActivity.MODE_RETURN);
+		followReturnLink(screen, "appdata://www.app.example/return?uid=42&site=mangafox");
+		StubRule.await(() -> screen.isFinishing());
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
+	}
 }
