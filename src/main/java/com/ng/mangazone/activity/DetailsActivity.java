@@ -449,8 +449,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
         paramsMap.put("code", mangaCode);
         paramsMap.put("user_key", UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey());
         String params = QueryBuilder.build(paramsMap);
-        Logger.d(TAG, "http://app-api.comicreader.example/v2/api/manga/manga" + params);
-        requestUrl = "http://app-api.comicreader.example/v2/api/manga/manga" + params;
+        Logger.d(TAG, "https://app-api.comicreader.example/v2/api/manga/manga" + params);
+        requestUrl = "https://app-api.comicreader.example/v2/api/manga/manga" + params;
         //创建Json请求对象
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 JsonObjectRequest.Method.GET,
@@ -603,8 +603,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             paramsMap.put("action", "add");
         }
         String params = QueryBuilder.build(paramsMap);
-        Logger.d(TAG, "http://app-api.comicreader.example/v2/api/manga/addfav" + params);
-        favouriteUrl = "http://app-api.comicreader.example/v2/api/manga/addfav" + params;
+        Logger.d(TAG, "https://app-api.comicreader.example/v2/api/manga/addfav" + params);
+        favouriteUrl = "https://app-api.comicreader.example/v2/api/manga/addfav" + params;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 JsonObjectRequest.Method.GET,
                 favouriteUrl,
