@@ -127,7 +127,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
                 String token = UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey();
                 params.put("user_key", token);
 
-                String mUrl = "http://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
+                String mUrl = "https://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
                 JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null,
                         new Response.Listener() {
                             @Override

@@ -164,4 +164,11 @@ public class MangaActivityTest {
 			RuntimeEnvironment.getApplication().getContentResolver().delete(kept, null, null);
 		}
 	}
+
+	@Test
+	public void chapterListIsFetchedOverHttps() throws Exception {
+		open("201", false);
+		StubRule.await(() -> stub.server.schemes.containsKey("/v2/api/manga/manga"));
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
+	}
 }
