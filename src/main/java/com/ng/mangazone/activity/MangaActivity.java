@@ -295,11 +295,11 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
         if (MangaActivity.this.getRequestedOrientation() == 0) {
 
-            MangaActivity.this.setRequestedOrientation(0);
+            MangaActivity.this.setRequestedOrientation(1);
 
         } else {
 
-            MangaActivity.this.setRequestedOrientation(1);
+            MangaActivity.this.setRequestedOrientation(0);
         }
     }
 

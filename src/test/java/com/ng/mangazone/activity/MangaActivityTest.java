@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -170,5 +171,14 @@ public class MangaActivityTest {
 		open("201", false);
 		StubRule.await(() -> stub.server.schemes.containsKey("/v2/api/manga/manga"));
 		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
+	}
+
+	@Test
+	public void toggleOrientationTurnsToLandscapeAndBack() throws Exception {
+		open("201", false);
+		reader.toggleOrientation();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+		reader.toggleOrientation();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.getRequestedOrientation());
 	}
 }
