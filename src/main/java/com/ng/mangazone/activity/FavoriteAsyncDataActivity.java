@@ -81,7 +81,7 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
 
     public void syncBookmark(final String uid, final String site, final String name) {
         if (!TextUtils.isEmpty(uid)) {
-            String url = "http://api.reader.example/v2/api/default/syncBookmark"
+            String url = "https://api.reader.example/v2/api/default/syncBookmark"
                     + QueryBuilder.buildQuery(null);
             requestQueue.cancelAll(url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -130,7 +130,7 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
                     return params;
                 }
             };
-            stringRequest.setTag("http://api.reader.example/v2/api/default/syncBookmark");
+            stringRequest.setTag("https://api.reader.example/v2/api/default/syncBookmark");
             requestQueue.add(stringRequest);
         }
     }

@@ -93,4 +93,12 @@ public class FavoriteAsyncDataActivityTest {
 		assertTrue(events.got.isEmpty());
 		assertTrue(stub.server.store.syncedBookmarks.isEmpty());
 	}
+
+	@Test
+	public void syncSendsTheUserKeyOverHttps() throws Exception {
+		final FavoriteAsyncDataActivity back = comeBack("readerdata://www.reader.example/return?uid=7&site=mangafox");
+		StubRule.await(() -> back.isFinishing());
+		assertEquals(1, stub.server.store.syncedBookmarks.size());
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
+	}
 }
