@@ -109,6 +109,9 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
                                         finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(FavoriteAsyncDataActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
+                                    if (!isTaskRoot())
+                                        finish();
                                 }
                             }
                         }
