@@ -1795,9 +1795,9 @@ public class DetailActivity extends BaseActivity {
                     }
                 }
 
-                // With sync, the paid list comes from this response and is saved per user id.
-                // Otherwise it is restored from PayedStore for the current user id.
-                if (sync) {
+                // With sync and a body, the paid list comes from this response and is saved per
+                // user id. Otherwise it is restored from PayedStore for the current user id.
+                if (sync && body != null) {
                     MangaPayHelper.syncPayedList(body.getPayedList(), id);
                     PayedStore.save(UserSession.getUserId(), id, body.getPayedList());
                 } else {
