@@ -2464,14 +2464,14 @@ public class DetailActivity extends BaseActivity {
             facebookBannerView = null;
         }
 
+        if (pagerAdapter != null) {
+            pagerAdapter.release();
+        }
+
         resetState();
         if (viewMap != null) {
             viewMap.clear();
             viewMap = null;
-        }
-
-        if (pagerAdapter != null) {
-            pagerAdapter.release();
         }
 
         if (unifiedAdView != null) {
