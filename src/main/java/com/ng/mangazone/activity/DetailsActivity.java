@@ -339,8 +339,6 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     return;
                 }
-                //跳转到阅读页面之前清除栈内多余的详情页面
-                unregisterActivity();
                 ChapterRecord comicRecord = ChapterCache.getRecord(getApplicationContext(), mangaDetail.getManga().getId());
                 ArrayList<ChapterInfo> chapterList = mangaDetail.getChapterList();
                 if(chapterList == null || chapterList.size() == 0) {
@@ -348,6 +346,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                     Toast.makeText(getApplicationContext(), getString(R.string.details_play_not_chapter), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                //跳转到阅读页面之前清除栈内多余的详情页面
+                unregisterActivity();
                 ChapterInfo chapter;
                 if(comicRecord != null) {
                     chapter = comicRecord.getChapter();
