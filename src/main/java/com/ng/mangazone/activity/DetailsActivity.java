@@ -360,7 +360,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             }
             case R.id.ll_details_favourite:{
                 UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
-                if(mangaDetail == null) {
+                if(mangaDetail == null || mangaDetail.getManga() == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.get_data_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -368,7 +368,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             }
             case R.id.ll_details_share:{
-                if(mangaDetail != null) {
+                if(mangaDetail != null && mangaDetail.getManga() != null) {
                     Manga manga = mangaDetail.getManga();
                     String shareUrl = "http://m.comicsite.example/manga/" + manga.getCode();
                     ShareUtil.share(this, manga.getName(), shareUrl);
