@@ -713,7 +713,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void setDragEnabled(boolean enabled) {
         if(dragLayout != null) {
-            dragLayout.dq(true);
+            dragLayout.dq(enabled);
         }
     }
 
