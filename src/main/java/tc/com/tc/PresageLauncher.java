@@ -2,18 +2,21 @@ package tc.com.tc;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import io.presage.Presage;
 
 public class PresageLauncher {
 	
 	/**
-	 * Holds the Activity from the latest startPresage call; each call replaces it.
+	 * Refers to the Activity from the latest startPresage call, without keeping it alive; each call
+	 * replaces it.
 	 */
-	static Activity activity;
+	static WeakReference<Activity> activity;
 	static String tag = "TC";
 	
 	public static void startPresage(Activity act, String key){	
-		activity = act;
-		Presage.getInstance().start(key, activity);
+		activity = new WeakReference<Activity>(act);
+		Presage.getInstance().start(key, act);
 	}
 }
