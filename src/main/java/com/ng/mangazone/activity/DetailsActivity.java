@@ -339,8 +339,6 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     return;
                 }
-                //跳转到阅读页面之前清除栈内多余的详情页面
-                unregisterActivity();
                 ChapterRecord comicRecord = ChapterCache.getRecord(getApplicationContext(), mangaDetail.getManga().getId());
                 ArrayList<ChapterInfo> chapterList = mangaDetail.getChapterList();
                 if(chapterList == null || chapterList.size() == 0) {
@@ -348,6 +346,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                     Toast.makeText(getApplicationContext(), getString(R.string.details_play_not_chapter), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                //跳转到阅读页面之前清除栈内多余的详情页面
+                unregisterActivity();
                 ChapterInfo chapter;
                 if(comicRecord != null) {
                     chapter = comicRecord.getChapter();
@@ -360,7 +360,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             }
             case R.id.ll_details_favourite:{
                 UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
-                if(mangaDetail == null) {
+                if(mangaDetail == null || mangaDetail.getManga() == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.get_data_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -368,7 +368,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             }
             case R.id.ll_details_share:{
-                if(mangaDetail != null) {
+                if(mangaDetail != null && mangaDetail.getManga() != null) {
                     Manga manga = mangaDetail.getManga();
                     String shareUrl = "http://m.comicsite.example/manga/" + manga.getCode();
                     ShareUtil.share(this, manga.getName(), shareUrl);
@@ -449,8 +449,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
         paramsMap.put("code", mangaCode);
         paramsMap.put("user_key", UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey());
         String params = QueryBuilder.build(paramsMap);
-        Logger.d(TAG, "http://app-api.comicreader.example/v2/api/manga/manga" + params);
-        requestUrl = "http://app-api.comicreader.example/v2/api/manga/manga" + params;
+        Logger.d(TAG, "https://app-api.comicreader.example/v2/api/manga/manga" + params);
+        requestUrl = "https://app-api.comicreader.example/v2/api/manga/manga" + params;
         //创建Json请求对象
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 JsonObjectRequest.Method.GET,
@@ -603,8 +603,8 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             paramsMap.put("action", "add");
         }
         String params = QueryBuilder.build(paramsMap);
-        Logger.d(TAG, "http://app-api.comicreader.example/v2/api/manga/addfav" + params);
-        favouriteUrl = "http://app-api.comicreader.example/v2/api/manga/addfav" + params;
+        Logger.d(TAG, "https://app-api.comicreader.example/v2/api/manga/addfav" + params);
+        favouriteUrl = "https://app-api.comicreader.example/v2/api/manga/addfav" + params;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 JsonObjectRequest.Method.GET,
                 favouriteUrl,
@@ -713,7 +713,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void setDragEnabled(boolean enabled) {
         if(dragLayout != null) {
-            dragLayout.dq(true);
+            dragLayout.dq(enabled);
         }
     }
 
