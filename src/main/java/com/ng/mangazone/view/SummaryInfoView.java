@@ -217,8 +217,8 @@ public class SummaryInfoView extends RelativeLayout {
         params.put("score", String.valueOf(score));
         String query = QueryBuilder.build(params);
         // the query carries the user key, so only the endpoint is logged
-        Logger.d(TAG, "http://app-api.reader.example/v2/api/manga/rating");
-        ratingUrl = "http://app-api.reader.example/v2/api/manga/rating" + query;
+        Logger.d(TAG, "https://app-api.reader.example/v2/api/manga/rating");
+        ratingUrl = "https://app-api.reader.example/v2/api/manga/rating" + query;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ratingUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -170,6 +170,7 @@ public class DetailsActivityTest {
 			awaitToast(message);
 		}
 		assertEquals("{\"u-alice\":5}", stub.server.store.manga(2).getJSONObject("ratings").toString());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/rating")); // it carries the user key
 	}
 
 	@Test
