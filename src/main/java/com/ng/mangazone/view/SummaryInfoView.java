@@ -293,6 +293,8 @@ public class SummaryInfoView extends RelativeLayout {
         cancelAll(ratingUrl);
         mangaDetail = null;
         chapterList = null;
+        if (ratingDialog != null)
+            ratingDialog.dismiss();
         ratingDialog = null;
     }
 
