@@ -232,6 +232,8 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             if (editMode) {
                 // 隐藏更新点
                 pointView.setVisibility(View.GONE);
+                // 显示收藏背景
+                favoritesView.setVisibility(View.VISIBLE);
             } else {
                 // 完结不显示更新点
                 if (overView.getVisibility() == View.VISIBLE) {
@@ -246,6 +248,10 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                     pointView.setVisibility(item.getBookCollectInfo().getBookIsNewest() == 1
                             && isReadBeforeUpdate ? View.VISIBLE : View.GONE);
                 }
+                // 显示更新时间
+                timeView.setVisibility(pointView.getVisibility());
+                // 隐藏收藏背景
+                favoritesView.setVisibility(View.GONE);
             }
             // 锁
             if (item.getBookCollectInfo().getBookSectionType() == 2
@@ -263,6 +269,8 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             }
             // 显示是否是小说标识
             txtTagView.setVisibility(View.VISIBLE);
+            // 更新时间
+            timeView.setText(DateUtils.formatUpdateTime(item.getBookCollectInfo().getBookLastUpdateTime()));
         }
         // 小说--[end]---------------------------------------------------------------------------------------------------------------------
         // 设置单项点击事件监听
