@@ -161,4 +161,16 @@ public class SearchActivityTest {
 		awaitShown(2);
 		assertEquals(Arrays.asList("Dragon Road", "Silent Forest"), shown());
 	}
+
+	@Test
+	public void hotKeywordsFlowLaysOutATagAddedWithPlainLayoutParams() throws Exception {
+		open();
+		ViewGroup hot = (ViewGroup) screen.findViewById(R.id.flow_hot);
+		TextView tag = new TextView(screen);
+		tag.setText("Dragon");
+		hot.addView(tag, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		hot.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		hot.layout(0, 0, 480, hot.getMeasuredHeight());
+		assertTrue(tag.getWidth() > 0);
+	}
 }
