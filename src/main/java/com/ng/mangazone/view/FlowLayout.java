@@ -24,12 +24,13 @@ public class FlowLayout extends ViewGroup {
 	private int mGravity;
 
 	/**
-	 * The three lists are parallel: index i in each describes line i. They are rebuilt on every
+	 * The four lists are parallel: index i in each describes line i. They are rebuilt on every
 	 * onLayout.
 	 */
 	private final List<List<View>> lineViews;
 	private final List<Integer> lineHeights;
 	private final List<Integer> lineOffsets;
+	private final List<Integer> lineWidths;
 
 	public FlowLayout(Context context) {
 		super(context);
@@ -39,6 +40,7 @@ public class FlowLayout extends ViewGroup {
 		lineViews = new ArrayList<List<View>>();
 		lineHeights = new ArrayList<Integer>();
 		lineOffsets = new ArrayList<Integer>();
+		lineWidths = new ArrayList<Integer>();
 	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
@@ -62,6 +64,7 @@ public class FlowLayout extends ViewGroup {
 		lineViews = new ArrayList<List<View>>();
 		lineHeights = new ArrayList<Integer>();
 		lineOffsets = new ArrayList<Integer>();
+		lineWidths = new ArrayList<Integer>();
 	}
 
 	@Override
@@ -70,6 +73,7 @@ public class FlowLayout extends ViewGroup {
 		lineViews.clear();
 		lineHeights.clear();
 		lineOffsets.clear();
+		lineWidths.clear();
 
 		// variable that is used for caching current line.
 		List<View> routerViewList;
@@ -129,6 +133,7 @@ public class FlowLayout extends ViewGroup {
 				lineViews.add(routerViewList);
 				// Offset example: parentWidth 300, lineWidth 200, centered gives 0.5 * 100 = 50.
 				lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
+				lineWidths.add(lineWidth);
 				usedHeight += lineHeight;
 
 				lineHeight = 0;
@@ -146,6 +151,7 @@ public class FlowLayout extends ViewGroup {
 		lineHeights.add(lineHeight);
 		lineViews.add(routerViewList);
 		lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
+		lineWidths.add(lineWidth);
 		usedHeight += lineHeight;
 
 		// layout children by its offset type
@@ -169,6 +175,7 @@ public class FlowLayout extends ViewGroup {
 		for (int i = 0, lineCount = lineViews.size(); i < lineCount; i++) {
 			// for each line
 			lineHeight = lineHeights.get(i);
+			lineWidth = lineWidths.get(i);
 			routerViewList = lineViews.get(i);
 			currentLeft = lineOffsets.get(i);
 			for (int j = 0, viewCount = routerViewList.size(); j < viewCount; j++) {
