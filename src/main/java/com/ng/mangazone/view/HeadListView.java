@@ -88,7 +88,7 @@ public class HeadListView extends ListView {
 	}
 
 	public void updatePinnedHeader(int firstVisibleItem) {
-		if (headerView == null) {
+		if (headerView == null || pinnedAdapter == null) {
 			return;
 		}
 

@@ -260,4 +260,17 @@ public class DetailActivityTest {
 		assertEquals("Kenji Sato", search.getStringExtra("mangaAuthor"));
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void pinnedHeaderListLaysOutItsHeaderWithoutAnAdapter() {
+		Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		com.ng.mangazone.view.HeadListView list = new com.ng.mangazone.view.HeadListView(host);
+		TextView header = new TextView(host);
+		header.setLayoutParams(new android.widget.AbsListView.LayoutParams(480, 60));
+		list.setPinnedHeaderView(header);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(480, header.getWidth());
+	}
+
 }
