@@ -148,7 +148,7 @@ public class VerticalSeekBar extends View {
 
     public synchronized void setProgress(final int progress, final boolean notify) {
         final int drawableHeight = getDrawableHeight(track);
-        final int offset = drawableHeight * progress / max + paddingTop + itemHalfHeight;
+        final int offset = (max == 0 ? 0 : drawableHeight * progress / max) + paddingTop + itemHalfHeight;
 
         thumbBounds.top = offset - itemHalfHeight;
         thumbBounds.bottom = itemHalfHeight + offset;

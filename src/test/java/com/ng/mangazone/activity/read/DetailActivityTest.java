@@ -273,4 +273,25 @@ public class DetailActivityTest {
 		assertEquals(480, header.getWidth());
 	}
 
+	@Test
+	public void verticalSeekBarWithoutAMaxDrawsAProgressSetBeforeLayout() {
+		Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		com.ng.mangazone.view.VerticalSeekBar bar = new com.ng.mangazone.view.VerticalSeekBar(host, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.vsb_track, "@drawable/px").addAttribute(R.attr.vsb_progressDrawable, "@drawable/px")
+				.addAttribute(R.attr.vsb_thumb, "@drawable/px").build());
+		final int[] reported = {-1};
+		bar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+			public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+				reported[0] = progress;
+			}
+			public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+			}
+			public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+			}
+		});
+		bar.setProgress(5);
+		bar.layout(0, 0, 40, 400);
+		bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(40, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertEquals(5, reported[0]);
+	}
 }
