@@ -82,6 +82,7 @@ public class BubbleDrawable extends Drawable{
 	public void draw(Canvas canvas) {
 
 		mPaint.setColor(color);
+		path.reset();
 		buildArrowPath(arrowDirection, path);
 		canvas.drawPath(path, mPaint);
 
