@@ -159,11 +159,10 @@ public class BubbleDrawable extends Drawable{
 		path.arcTo(new RectF(rect.left + arrowWidth,
 				rect.bottom - cornerRadius, rect.left + arrowWidth
 						+ cornerRadius, rect.bottom), 90, 90);
-		// Here arrowPosition is an absolute y, not an offset from rect.top as in the right-arrow
-		// path.
-		path.lineTo(rect.left + arrowWidth, arrowPosition + arrowHeight);
-		path.lineTo(rect.left, arrowPosition + arrowHeight / 2);
-		path.lineTo(rect.left + arrowWidth, arrowPosition);
+		// As in the right-arrow path, arrowPosition is an offset from rect.top.
+		path.lineTo(rect.left + arrowWidth, rect.top + arrowPosition + arrowHeight);
+		path.lineTo(rect.left, rect.top + arrowPosition + arrowHeight / 2);
+		path.lineTo(rect.left + arrowWidth, rect.top + arrowPosition);
 		path.lineTo(rect.left + arrowWidth,
 				rect.top + cornerRadius);
 		path.arcTo(new RectF(rect.left
