@@ -134,9 +134,10 @@ public class BubbleDrawable extends Drawable{
 	private void setUpLeftPath(RectF rect, Path path) {
 
 		// This overwrites the stored arrowPosition, so the Builder's value is lost when autoCenter
-		// is on. Centring uses arrowWidth: a rect 100 tall with arrowWidth 25 gives 37.5.
+		// is on. Centring uses arrowHeight, the arrow's vertical extent: a rect 100 tall with
+		// arrowHeight 25 gives 37.5.
 		if (autoCenter) {
-			arrowPosition = (rect.bottom - rect.top - arrowWidth) / 2;
+			arrowPosition = (rect.bottom - rect.top - arrowHeight) / 2;
 		}
 
 		// The body starts arrowWidth to the right of rect.left, and the arrow tip touches
@@ -217,7 +218,7 @@ public class BubbleDrawable extends Drawable{
 	private void setUpRightPath(RectF rect, Path path) {
 		
 		if(autoCenter){
-			arrowPosition = (rect.bottom - rect.top - arrowWidth )/2;
+			arrowPosition = (rect.bottom - rect.top - arrowHeight )/2;
 		}
 		path.moveTo(rect.left + cornerRadius, rect.top);
 		path.lineTo(rect.right - cornerRadius
