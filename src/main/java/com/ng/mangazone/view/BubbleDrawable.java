@@ -74,6 +74,7 @@ public class BubbleDrawable extends Drawable{
 		this.arrowHeight = builder.arrowHeight;
 		this.arrowPosition = builder.arrowPosition;
 		this.color = builder.color;
+		mPaint.setColor(color);
 		this.arrowDirection = builder.arrowDirection;
 		this.autoCenter = builder.autoCenter;
 	}
@@ -81,7 +82,6 @@ public class BubbleDrawable extends Drawable{
 	@Override
 	public void draw(Canvas canvas) {
 
-		mPaint.setColor(color);
 		path.reset();
 		buildArrowPath(arrowDirection, path);
 		canvas.drawPath(path, mPaint);
