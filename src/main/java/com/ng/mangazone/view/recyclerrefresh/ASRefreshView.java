@@ -70,6 +70,7 @@ public class ASRefreshView extends RelativeLayout implements PullRefreshHeader {
         if (!isRefreshing) {
             loadingTextView.setText(getContext().getString(R.string.pull_to_refresh_refreshing_label));
             releaseLabelShown = true;
+            isRefreshing = true;
         }
         headerImageView.startAnimation(rotateAnimation);
     }
