@@ -406,6 +406,7 @@ public class DSectionListView extends DSectionView {
         int tabIndex = 0;
         // Adapters are rebuilt from scratch on every load, so tab indices start again at 0.
         sectionAdapters.clear();
+        jumpAdapters.clear();
         //----------------------------------------------字----------------------------------------------
         if (!StringUtils.isEmpty(getDescriptor().getMangaDetail().getMangaWords())) {
             // Lists are reversed only once per detail object, tracked by the first-reverse flag.
