@@ -510,7 +510,7 @@ public class DSectionListView extends DSectionView {
         }
 
         listView.setmIOnTopListener(getDescriptor().getOnTopListener());
-        // Restores the saved tab. setSectionView resets the saved index to 0 when it is out of
+        // Restores the saved tab. setSectionView shows the first tab instead when it is out of
         // range.
         setSectionTab(getDescriptor().getSectionIndex());
         setSectionView(getDescriptor().getSectionIndex());
@@ -591,11 +591,11 @@ public class DSectionListView extends DSectionView {
         if (StringUtils.isEmpty(sectionAdapters)) {
             return;
         }
-        // An out-of-range index only resets the saved index to 0. The current adapter stays on
-        // screen.
+        // An out-of-range index resets the saved index to 0 and shows the first tab, highlighted.
         if (sectionAdapters.size() <= index) {
             getDescriptor().setSectionIndex(0);
-            return;
+            index = 0;
+            setSectionTab(index);
         }
         //当跳转列表显示，切换分集tab时，跳转列表隐藏
         if (jumpGridView.getVisibility() == View.VISIBLE || index != getDescriptor().getSectionIndex()) {
