@@ -104,17 +104,19 @@ public class RateDialog extends BaseDialog {
                         break;
                     case R.id.tv_left_btn:
                         clearStars();
+                        grade = 0;
                         dismiss();
                         break;
                     case R.id.tv_right_btn:
                         // Stars are cleared before dismissing so the next showing starts blank.
-                        // The grade field keeps its value, and the listener runs after the dialog
-                        // is gone.
+                        // The listener runs after the dialog is gone, and then the grade is
+                        // cleared too.
                         clearStars();
                         dismiss();
                         if (listener != null) {
                             listener.onGradeSelected(grade);
                         }
+                        grade = 0;
                         break;
                 }
             }
