@@ -201,9 +201,10 @@ public class ShieldDialog extends BaseDialog {
                     mangaxIcon.setVisibility(View.GONE);
                     progressText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    recommendView.setVisibility(View.VISIBLE);
-                    mangaList.setVisibility(View.VISIBLE);
-                    // The adapter is replaced only when mangas are present.
+                    // The heading, list and adapter are shown and replaced only when mangas are
+                    // present.
+                    recommendView.setVisibility(StringUtils.isEmpty(result.getMangas()) ? View.GONE : View.VISIBLE);
+                    mangaList.setVisibility(StringUtils.isEmpty(result.getMangas()) ? View.GONE : View.VISIBLE);
                     if (!StringUtils.isEmpty(result.getMangas())) {
                         recommendView.setText(LocaleUtils.localize("Recommended"));
                         RecommendAdapter adapter = new RecommendAdapter();
