@@ -74,6 +74,7 @@ public class BubbleDrawable extends Drawable{
 		this.arrowHeight = builder.arrowHeight;
 		this.arrowPosition = builder.arrowPosition;
 		this.color = builder.color;
+		mPaint.setColor(color);
 		this.arrowDirection = builder.arrowDirection;
 		this.autoCenter = builder.autoCenter;
 	}
@@ -81,7 +82,7 @@ public class BubbleDrawable extends Drawable{
 	@Override
 	public void draw(Canvas canvas) {
 
-		mPaint.setColor(color);
+		path.reset();
 		buildArrowPath(arrowDirection, path);
 		canvas.drawPath(path, mPaint);
 
@@ -133,9 +134,10 @@ public class BubbleDrawable extends Drawable{
 	private void setUpLeftPath(RectF rect, Path path) {
 
 		// This overwrites the stored arrowPosition, so the Builder's value is lost when autoCenter
-		// is on. Centring uses arrowWidth: a rect 100 tall with arrowWidth 25 gives 37.5.
+		// is on. Centring uses arrowHeight, the arrow's vertical extent: a rect 100 tall with
+		// arrowHeight 25 gives 37.5.
 		if (autoCenter) {
-			arrowPosition = (rect.bottom - rect.top - arrowWidth) / 2;
+			arrowPosition = (rect.bottom - rect.top - arrowHeight) / 2;
 		}
 
 		// The body starts arrowWidth to the right of rect.left, and the arrow tip touches
@@ -158,11 +160,10 @@ public class BubbleDrawable extends Drawable{
 		path.arcTo(new RectF(rect.left + arrowWidth,
 				rect.bottom - cornerRadius, rect.left + arrowWidth
 						+ cornerRadius, rect.bottom), 90, 90);
-		// Here arrowPosition is an absolute y, not an offset from rect.top as in the right-arrow
-		// path.
-		path.lineTo(rect.left + arrowWidth, arrowPosition + arrowHeight);
-		path.lineTo(rect.left, arrowPosition + arrowHeight / 2);
-		path.lineTo(rect.left + arrowWidth, arrowPosition);
+		// As in the right-arrow path, arrowPosition is an offset from rect.top.
+		path.lineTo(rect.left + arrowWidth, rect.top + arrowPosition + arrowHeight);
+		path.lineTo(rect.left, rect.top + arrowPosition + arrowHeight / 2);
+		path.lineTo(rect.left + arrowWidth, rect.top + arrowPosition);
 		path.lineTo(rect.left + arrowWidth,
 				rect.top + cornerRadius);
 		path.arcTo(new RectF(rect.left
@@ -217,7 +218,7 @@ public class BubbleDrawable extends Drawable{
 	private void setUpRightPath(RectF rect, Path path) {
 		
 		if(autoCenter){
-			arrowPosition = (rect.bottom - rect.top - arrowWidth )/2;
+			arrowPosition = (rect.bottom - rect.top - arrowHeight )/2;
 		}
 		path.moveTo(rect.left + cornerRadius, rect.top);
 		path.lineTo(rect.right - cornerRadius

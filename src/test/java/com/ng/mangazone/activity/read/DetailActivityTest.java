@@ -260,4 +260,38 @@ public class DetailActivityTest {
 		assertEquals("Kenji Sato", search.getStringExtra("mangaAuthor"));
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void pinnedHeaderListLaysOutItsHeaderWithoutAnAdapter() {
+		Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		com.ng.mangazone.view.HeadListView list = new com.ng.mangazone.view.HeadListView(host);
+		TextView header = new TextView(host);
+		header.setLayoutParams(new android.widget.AbsListView.LayoutParams(480, 60));
+		list.setPinnedHeaderView(header);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(480, header.getWidth());
+	}
+
+	@Test
+	public void verticalSeekBarWithoutAMaxDrawsAProgressSetBeforeLayout() {
+		Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		com.ng.mangazone.view.VerticalSeekBar bar = new com.ng.mangazone.view.VerticalSeekBar(host, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.vsb_track, "@drawable/px").addAttribute(R.attr.vsb_progressDrawable, "@drawable/px")
+				.addAttribute(R.attr.vsb_thumb, "@drawable/px").build());
+		final int[] reported = {-1};
+		bar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+			public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+				reported[0] = progress;
+			}
+			public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+			}
+			public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+			}
+		});
+		bar.setProgress(5);
+		bar.layout(0, 0, 40, 400);
+		bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(40, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+		assertEquals(5, reported[0]);
+	}
 }
