@@ -171,17 +171,9 @@ public class DownloadProvider extends ContentProvider {
         try {
             results = super.applyBatch(operations);
             db.setTransactionSuccessful();
-        } catch (Exception e) {
+        } finally {
             db.endTransaction();
-            db.close();
-            return super.applyBatch(operations);
-        } catch (Throwable e) {
-            db.endTransaction();
-            db.close();
-            throw e;
         }
-        db.endTransaction();
-        db.close();
 
         return results;
     }

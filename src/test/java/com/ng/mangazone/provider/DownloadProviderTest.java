@@ -1,10 +1,13 @@
 package com.ng.mangazone.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,5 +66,24 @@ public class DownloadProviderTest {
 		assertEquals(4, observer.changes);
 		assertEquals(3, cursorObserver.changes);
 		cursor.close();
+	}
+
+	@Test
+	public void aFailedBatchKeepsNoneOfItsWritesAndOthersCanStillRead() throws Exception {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Cursor open = resolver.query(DownloadContract.CONTENT_URI, null, null, null, null);
+		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+		batch.add(ContentProviderOperation.newInsert(DownloadContract.CONTENT_URI).withValue("chapterid", "c7").build());
+		batch.add(ContentProviderOperation.newAssertQuery(DownloadContract.CONTENT_URI).withExpectedCount(2).build());
+		try {
+			resolver.applyBatch(DownloadContract.AUTHORITY, batch);
+			fail();
+		} catch (OperationApplicationException expected) { // only 1 row
+		}
+		assertEquals(0, open.getCount()); // a cursor opened before the batch still reads
+		open.close();
+		Cursor after = resolver.query(DownloadContract.CONTENT_URI, null, null, null, null);
+		assertEquals(0, after.getCount());
+		after.close();
 	}
 }
