@@ -3,7 +3,7 @@ package com.ng.mangazone.activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteFullException;
+import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,7 +120,8 @@ public class DownloadsAddActivity extends BaseActivity {
 						Intent intent = new Intent(DownloadsAddActivity.this,DetailsActivity.class);
 						setResult(RESULT_ADDED,intent);
 						finish();
-					}catch(SQLiteFullException full){
+					}catch(SQLiteException full){
+						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Please clean the disk first!", Toast.LENGTH_LONG).show();
 					}
 					
@@ -188,12 +189,11 @@ public class DownloadsAddActivity extends BaseActivity {
 					values.put("url_total", chapter.getUrlTotal());
 					values.put("status", chapter.getStatus());
 					values.put("urls", chapter.getUrls());
-					database.insert(DownloadDbHelper.TABLE_NAME, null, values);
+					database.insertOrThrow(DownloadDbHelper.TABLE_NAME, null, values);
 				}
 			}
 
 			database.setTransactionSuccessful();
-		} catch (Exception e) {
 		} finally {
 			database.endTransaction();
 			helper.close();

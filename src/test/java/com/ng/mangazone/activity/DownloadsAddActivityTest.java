@@ -1,6 +1,7 @@
 package com.ng.mangazone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.ng.mangazone.R;
 import com.ng.mangazone.bean.Manga;
+import com.ng.mangazone.db.DownloadDbHelper;
 import com.ng.mangazone.model.ChapterInfo;
 import com.ng.mangazone.model.UserInfo;
 import com.ng.mangazone.provider.ChapterCache;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -166,5 +171,29 @@ public class DownloadsAddActivityTest {
 		StubRule.await(() -> list.getFirstVisiblePosition() == 75);
 		slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, slider.getHeight() * 0.15f, 0));
 		assertEquals(View.INVISIBLE, tip.getVisibility());
+	}
+
+	@Test
+	public void aFullDiskSavesNoChapterAndSaysSo() throws Exception {
+		ListView list = open(intent(2));
+		screen.findViewById(R.id.ck_select_all).performClick();
+		SQLiteDatabase db = DownloadDbHelper.getInstance(app).getDatabase();
+		long pages = DatabaseUtils.longForQuery(db, "PRAGMA page_count", null);
+		DatabaseUtils.longForQuery(db, "PRAGMA max_page_count = " + pages, null);
+		try { // the disk fills up: rows of another manga take the last free space
+			ContentValues row = new ContentValues();
+			row.put("manga_id", "4");
+			while (db.insert(DownloadDbHelper.TABLE_NAME, null, row) != -1) {
+			}
+			screen.findViewById(R.id.btn_select_del).performClick();
+		} finally {
+			DatabaseUtils.longForQuery(db, "PRAGMA max_page_count = 1073741823", null);
+		}
+		assertEquals("Please clean the disk first!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", rows("3"));
+		assertFalse(screen.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedService());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }
