@@ -151,6 +151,9 @@ public class DownloadService extends IntentService {
 					String url_id = intent
 							.getStringExtra("current_chapter_id");
 					DownloadProviderHelper.updateChapterStatus(getApplicationContext(), url_id, 2);
+					if (TextUtils.equals(url_id, currentChapterId)) {
+						downloading = false;
+					}
 				} else if (from_status == STATUS_CHAPTER_DONE) {
 					stopDownload(true);
 					stopSelf();

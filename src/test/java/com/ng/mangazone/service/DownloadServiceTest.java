@@ -32,6 +32,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,6 +45,8 @@ public class DownloadServiceTest {
 			+ "{\"image_domain\":\"http://img.app.example/\",\"code\":\"mangatown\",\"name\":\"Town\"}";
 
 	HttpServer server;
+	/** Holds the answer for page c2-1 until counted down. */
+	CountDownLatch c2Page = new CountDownLatch(0);
 
 	@Before
 	public void startServer() throws IOException {
@@ -55,6 +59,7 @@ public class DownloadServiceTest {
 
 	@After
 	public void stopServer() {
+		RuntimeEnvironment.getApplication().getContentResolver().delete(DownloadContract.CONTENT_URI, null, null);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		server.stop(0);
@@ -63,6 +68,13 @@ public class DownloadServiceTest {
 	/** manga/resource: c1 has page paths under image_domain, c2 full URLs with one missing page. */
 	void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (path.equals("/p/c2-1.png")) {
+			try {
+				c2Page.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
 		String query = exchange.getRequestURI().getQuery();
 		byte[] body;
 		if (path.equals("/v2/api/manga/resource")) {
@@ -90,20 +102,7 @@ public class DownloadServiceTest {
 	public void downloadsQueuedChaptersAndMarksFailedPages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ContentResolver resolver = app.getContentResolver();
-		for (String chapter : new String[] { "c1", "c2" }) {
-			ContentValues values = new ContentValues();
-			values.put("manga_id", "m1");
-			values.put("chapterid", chapter);
-			values.put("url_current", 0);
-			values.put("url_total", 0);
-			values.put("status", 3);
-			values.put("urls", "");
-			resolver.insert(DownloadContract.CONTENT_URI, values);
-		}
-
-		Intent intent = new Intent(app, DownloadService.class).putExtra("from_status", 100);
-		ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, intent)
-				.create().startCommand(0, 1);
+		ServiceController<DownloadService> controller = start(resolver);
 		String[] rows = null;
 		for (int i = 0; i < 300 && (rows == null || rows[0].contains(":3") || rows[0].contains(":4")
 				|| rows[1].contains(":3") || rows[1].contains(":4")); i++) {
@@ -118,6 +117,41 @@ public class DownloadServiceTest {
 		File missing = ChapterCache.open(app, "m1", "c2").getFile("http://img.app.example/p/missing.png");
 		assertFalse(missing.exists());
 		controller.destroy();
+	}
+
+	@Test
+	public void stoppingTheChapterBeingDownloadedKeepsItPaused() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ContentResolver resolver = app.getContentResolver();
+		c2Page = new CountDownLatch(1);
+		ServiceController<DownloadService> controller = start(resolver);
+		for (int i = 0; i < 300 && !rows(resolver)[1].startsWith("c2:4:"); i++) {
+			Thread.sleep(100);
+		}
+		controller.withIntent(new Intent(app, DownloadService.class).putExtra("from_status", DownloadService.STATUS_STOP)
+				.putExtra("current_chapter_id", "c2")).startCommand(0, 2);
+		c2Page.countDown();
+		for (int i = 0; i < 300 && !controller.get().stopped; i++) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(new String[] { "c1:0:2/2:c2:mangatown", "c2:2:0/2::mangatown" }, rows(resolver));
+		controller.destroy();
+	}
+
+	/** Queues chapters c1 and c2 of manga m1 and starts the service on them. */
+	static ServiceController<DownloadService> start(ContentResolver resolver) {
+		for (String chapter : new String[] { "c1", "c2" }) {
+			ContentValues values = new ContentValues();
+			values.put("manga_id", "m1");
+			values.put("chapterid", chapter);
+			values.put("url_current", 0);
+			values.put("url_total", 0);
+			values.put("status", 3);
+			values.put("urls", "");
+			resolver.insert(DownloadContract.CONTENT_URI, values);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("from_status", 100);
+		return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 	}
 
 	/** Each row as chapterid:status:url_current/url_total:next_chapter_id:source_code, in queue order. */
