@@ -50,7 +50,7 @@ public class DownloadService extends IntentService {
 	public static final String EXTRA_FROM_STATUS = "from_status";
 
 	// 当前请求的url索引
-	public int current_url = 0;
+	public volatile int current_url = 0;
 	// 下载成功次数
 	public int success_count = 0;
 	/**
@@ -62,9 +62,9 @@ public class DownloadService extends IntentService {
 
 	String currentChapterId;
 	// 是否正在下载当前章节
-	public boolean downloading = false;
+	public volatile boolean downloading = false;
 	// 服务是否停止了
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 
 	public String mangaSourceCode = "mangatown";
 	// 数据源列表
