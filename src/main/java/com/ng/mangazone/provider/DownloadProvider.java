@@ -42,29 +42,21 @@ public class DownloadProvider extends ContentProvider {
         Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) {
             case URI_DOWNLOADS:
-                try {
-                    cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, selection, selectionArgs,
-                            null, null, sortOrder);
-                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
-                    return cursor;
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                }
+                cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, selection, selectionArgs,
+                        null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), uri);
+                return cursor;
             case URI_DOWNLOAD_ID:
-                try {
-                    long downloadId = ContentUris.parseId(uri);
-                    String query = BaseColumns._ID + "=" + downloadId;
+                long downloadId = ContentUris.parseId(uri);
+                String query = BaseColumns._ID + "=" + downloadId;
 
-                    if (null != selection && !"".equals(selection)) {
-                        query = selection + " and " + query;
-                    }
-                    cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, query, selectionArgs,
-                            null, null, sortOrder);
-                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
-                    return cursor;
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
+                if (null != selection && !"".equals(selection)) {
+                    query = selection + " and " + query;
                 }
+                cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, query, selectionArgs,
+                        null, null, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), uri);
+                return cursor;
         }
         throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
     }
