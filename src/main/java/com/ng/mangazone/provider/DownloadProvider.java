@@ -42,21 +42,31 @@ public class DownloadProvider extends ContentProvider {
         Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) {
             case URI_DOWNLOADS:
-                cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, selection, selectionArgs,
-                        null, null, sortOrder);
-                cursor.setNotificationUri(getContext().getContentResolver(), uri);
-                return cursor;
-            case URI_DOWNLOAD_ID:
-                long downloadId = ContentUris.parseId(uri);
-                String query = BaseColumns._ID + "=" + downloadId;
-
-                if (null != selection && !"".equals(selection)) {
-                    query = selection + " and " + query;
+                try {
+                    cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, selection, selectionArgs,
+                            null, null, sortOrder);
+                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
+                    return cursor;
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    throw e;
                 }
-                cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, query, selectionArgs,
-                        null, null, sortOrder);
-                cursor.setNotificationUri(getContext().getContentResolver(), uri);
-                return cursor;
+            case URI_DOWNLOAD_ID:
+                try {
+                    long downloadId = ContentUris.parseId(uri);
+                    String query = BaseColumns._ID + "=" + downloadId;
+
+                    if (null != selection && !"".equals(selection)) {
+                        query = selection + " and " + query;
+                    }
+                    cursor = db.query(DownloadDbHelper.TABLE_NAME, projection, query, selectionArgs,
+                            null, null, sortOrder);
+                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
+                    return cursor;
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    throw e;
+                }
         }
         throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
     }
@@ -163,9 +173,14 @@ public class DownloadProvider extends ContentProvider {
         try {
             results = super.applyBatch(operations);
             db.setTransactionSuccessful();
-        } finally {
+        } catch (Exception e) {
             db.endTransaction();
+            throw e;
+        } catch (Throwable e) {
+            db.endTransaction();
+            throw e;
         }
+        db.endTransaction();
 
         return results;
     }
