@@ -49,6 +49,7 @@ public class DownloadProvider extends ContentProvider {
                     return cursor;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             case URI_DOWNLOAD_ID:
                 try {
@@ -64,6 +65,7 @@ public class DownloadProvider extends ContentProvider {
                     return cursor;
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    throw e;
                 }
         }
         throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
@@ -173,15 +175,12 @@ public class DownloadProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             db.endTransaction();
-            db.close();
-            return super.applyBatch(operations);
+            throw e;
         } catch (Throwable e) {
             db.endTransaction();
-            db.close();
             throw e;
         }
         db.endTransaction();
-        db.close();
 
         return results;
     }
