@@ -54,7 +54,7 @@ public class OtherFavouriteActivity extends BaseActivity {
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_key", user_key);
-            String url = "http://app-api.comics-reader.example/v2/api/manga/fav" + QueryBuilder.buildQuery(params);
+            String url = "https://app-api.comics-reader.example/v2/api/manga/fav" + QueryBuilder.buildQuery(params);
             resultDataView.showLoading();
             JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener() {

@@ -24,12 +24,12 @@ import java.util.Map;
 
 /**
  * What EmailOperActivity's forms share: asking the activity for another form, and posting the form
- * to http://api.comics.example/v2/api/default/&lt;path&gt;. An answer whose code is not 0 shows its
+ * to https://api.comics.example/v2/api/default/&lt;path&gt;. An answer whose code is not 0 shows its
  * message.
  */
 public abstract class EmailFormFragment extends Fragment {
 
-	static final String API = "http://api.comics.example/v2/api/default/";
+	static final String API = "https://api.comics.example/v2/api/default/";
 
 	private OnTypeChangeListener onTypeChangeListener;
 	private LoadingDialog loadingDialog;

@@ -96,6 +96,8 @@ public class EmailOperActivityTest {
 		assertEquals(user.getInt("id"), UserSession.getUserId());
 		assertEquals(1, UserSession.getIdentity());
 		assertEquals(UserSession.ACTION_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/register"));
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/login"));
 	}
 
 	@Test

@@ -44,5 +44,6 @@ public class OtherFavouriteActivityTest {
 		assertEquals("Moon Harbor", ((Manga) list.getAdapter().getItem(0)).getName());
 		assertEquals("Little Dragon Cafe", ((Manga) list.getAdapter().getItem(2)).getName());
 		assertEquals(View.GONE, screen.findViewById(R.id.view_resultdata).getVisibility());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/fav"));
 	}
 }
