@@ -83,7 +83,7 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
         if (!TextUtils.isEmpty(uid)) {
             String url = "https://api.reader.example/v2/api/default/syncBookmark"
                     + QueryBuilder.buildQuery(null);
-            requestQueue.cancelAll(url);
+            requestQueue.cancelAll("https://api.reader.example/v2/api/default/syncBookmark");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
