@@ -107,6 +107,7 @@ public class CommentActivityTest {
 		sort(R.id.tv_new);
 		StubRule.await(() -> shown().get(0).equals("Great art!"));
 		assertEquals(Arrays.asList("Great art!", WAITING, FIGHT), shown());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/comment"));
 	}
 
 	@Test
@@ -150,6 +151,7 @@ public class CommentActivityTest {
 		StubRule.await(() -> shown().size() == 1);
 		assertEquals(Arrays.asList(WAITING), shown());
 		assertEquals(2, stub.server.store.comments.length());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/commentDel"));
 	}
 
 	@Test
@@ -172,19 +174,14 @@ public class CommentActivityTest {
 		assertEquals("{\"user\":\"u-alice\",\"reason\":2}", waiting.getJSONArray("reports").get(0).toString());
 		StubRule.await(() -> "Succeded!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shown().contains(WAITING));
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/commentReport"));
 	}
 
 	@Test
-	public void requestsCarryingTheUserKeyGoOverHttps() throws Exception {
+	public void theUsersOwnCommentListIsAskedForOverHttps() throws Exception {
 		open("u-alice");
-		menu(list(), 1, 0);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_report_reasons)).getChildAt(2).performClick();
-		menu(list(), 2, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		write("Great art!");
 		Robolectric.buildActivity(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("comment_type", 1)).setup();
-		final String[] paths = {"commentReport", "commentDel", "comment", "commentList"};
-		StubRule.await(() -> Arrays.stream(paths).allMatch(p -> "https".equals(stub.server.schemes.get("/v2/api/manga/" + p))));
+		StubRule.await(() -> "https".equals(stub.server.schemes.get("/v2/api/manga/commentList")));
 	}
 
 	@Test

@@ -145,6 +145,8 @@ public class DetailsActivityTest {
 		favourite.performClick();
 		awaitToast(R.string.details_fav_add_success);
 		assertEquals("[3,1,11,2]", favourites().toString());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/addfav"));
 		favourite.performClick();
 		awaitToast(R.string.details_fav_cancel_success);
 		assertEquals("[3,1,11]", favourites().toString());
@@ -196,14 +198,5 @@ public class DetailsActivityTest {
 		});
 		screen.findViewById(R.id.ll_details_play).performClick();
 		assertEquals("202", ((ChapterInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("CHAPTER")).getChapterId());
-	}
-
-	@Test
-	public void detailsAndFavouriteCarryTheUserKeyOverHttps() throws Exception {
-		open("u-alice", 0);
-		screen.findViewById(R.id.ll_details_favourite).performClick();
-		awaitToast(R.string.details_fav_add_success);
-		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
-		assertEquals("https", stub.server.schemes.get("/v2/api/manga/addfav"));
 	}
 }

@@ -65,13 +65,6 @@ public class EditCommentActivityTest {
 		StubRule.await(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("The second fight is the best part.", stub.server.store.comments.getJSONObject(0).getString("text"));
-	}
-
-	@Test
-	public void theEditGoesOverHttps() throws Exception {
-		signIn("u-alice");
-		final EditCommentActivity screen = edit("The third fight is better.");
-		StubRule.await(() -> screen.isFinishing());
 		assertEquals("https", stub.server.schemes.get("/v2/api/manga/commentEdit"));
 	}
 }

@@ -82,6 +82,7 @@ public class FavoriteAsyncDataActivityTest {
 		assertEquals(1, events.got.size());
 		assertEquals(BookmarkSyncedEvent.TYPE_BOOKMARKS_SYNCED, events.got.get(0).type);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("{Mangahere}"));
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
 	}
 
 	@Test
@@ -92,13 +93,5 @@ public class FavoriteAsyncDataActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry,data added failed!"));
 		assertTrue(events.got.isEmpty());
 		assertTrue(stub.server.store.syncedBookmarks.isEmpty());
-	}
-
-	@Test
-	public void syncSendsTheUserKeyOverHttps() throws Exception {
-		final FavoriteAsyncDataActivity back = comeBack("readerdata://www.reader.example/return?uid=7&site=mangafox");
-		StubRule.await(() -> back.isFinishing());
-		assertEquals(1, stub.server.store.syncedBookmarks.size());
-		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
 	}
 }

@@ -36,6 +36,7 @@ public class HelpActivityTest {
 
 		String loaded = shadowOf((WebView) screen.findViewById(R.id.wv_help)).getLastLoadedUrl();
 		Uri url = Uri.parse(loaded);
+		assertEquals("https", url.getScheme());
 		assertEquals("comics-service.example", url.getHost());
 		assertEquals("/v2/api/default/help", url.getPath());
 		assertEquals("1", url.getQueryParameter("ohtml"));
@@ -47,14 +48,6 @@ public class HelpActivityTest {
 		try (InputStream in = page.getInputStream()) {
 			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Version 1.0 on android"));
 		}
-	}
-
-	@Test
-	public void helpPageComesOverHttps() throws Exception {
-		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
-		String loaded = shadowOf((WebView) screen.findViewById(R.id.wv_help)).getLastLoadedUrl();
-		assertEquals("https", Uri.parse(loaded).getScheme());
-		((HttpURLConnection) new URL(loaded).openConnection()).getInputStream().close();
 		assertEquals("https", stub.server.schemes.get("/v2/api/default/help"));
 	}
 }

@@ -99,6 +99,7 @@ public class MangaActivityTest {
 		});
 		ListView chapters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(2, chapters.getAdapter().getCount());
+		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
 		chapters.performItemClick(null, 0, 0);
 		assertTrue(reader.isFinishing());
 		open(shadowOf(reader).getNextStartedActivity());
@@ -164,13 +165,6 @@ public class MangaActivityTest {
 		} finally { // the download table outlives the test
 			RuntimeEnvironment.getApplication().getContentResolver().delete(kept, null, null);
 		}
-	}
-
-	@Test
-	public void chapterListIsFetchedOverHttps() throws Exception {
-		open("201", false);
-		StubRule.await(() -> stub.server.schemes.containsKey("/v2/api/manga/manga"));
-		assertEquals("https", stub.server.schemes.get("/v2/api/manga/manga"));
 	}
 
 	@Test

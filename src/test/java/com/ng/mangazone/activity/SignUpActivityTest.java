@@ -70,12 +70,6 @@ public class SignUpActivityTest {
 		JSONObject user = stub.server.store.users.get(UserSession.getCurrentUser().getUserKey());
 		assertEquals("Gina_7", user.getString("name"));
 		assertEquals("3:g-7", user.getString("sns"));
-	}
-
-	@Test
-	public void theSignUpGoesOverHttps() throws Exception {
-		signUp("Gina_7");
-		StubRule.await(() -> screen.isFinishing());
 		assertEquals("https", stub.server.schemes.get("/v2/api/default/sign"));
 	}
 }

@@ -94,6 +94,7 @@ public class BrowserActivityTest {
 		assertEquals(1, events.got.size());
 		assertEquals(BookmarkSyncedEvent.TYPE_BOOKMARKS_SYNCED, events.got.get(0).type);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("{Mangafox}"));
+		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
 	}
 
 	@Test
@@ -159,14 +160,5 @@ public class BrowserActivityTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.example/offer"));
 		assertEquals("http://ads.example/offer", shadowOf(web).getLastLoadedUrl());
 		assertNull(shadowOf(web).getJavascriptInterface("sonic"));
-	}
-
-	@Test
-	public void bookmarkSyncGoesOverHttps() throws Exception {
-		signIn("u-alice");
-		final BrowserActivity screen = open("http://www.app.example/login", BrowserActivity.MODE_RETURN);
-		followReturnLink(screen, "appdata://www.app.example/return?uid=42&site=mangafox");
-		StubRule.await(() -> screen.isFinishing());
-		assertEquals("https", stub.server.schemes.get("/v2/api/default/syncBookmark"));
 	}
 }
