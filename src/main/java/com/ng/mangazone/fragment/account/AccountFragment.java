@@ -379,8 +379,8 @@ public class AccountFragment extends BaseFragment {
                 /**
                  * 设置头像和用户名
                  */
-                headImageUrl = StringUtils.toSafeString((Object) data.getHeadimageUrl());
-                nickname = StringUtils.toSafeString((Object) data.getNickname());
+                headImageUrl = StringUtils.toSafeString(data.getHeadimageUrl());
+                nickname = StringUtils.toSafeString(data.getNickname());
                 // An empty URL shows the bundled default avatar instead of asking the loader for
                 // an empty address.
                 if (StringUtils.isEmpty(headImageUrl)) {
@@ -452,7 +452,7 @@ public class AccountFragment extends BaseFragment {
 
             @Override
             public void onCustomException(String errorCode, String errorMsg) {
-                showToast(StringUtils.toSafeString((Object) errorMsg));
+                showToast(StringUtils.toSafeString(errorMsg));
             }
 
             @Override
@@ -460,7 +460,7 @@ public class AccountFragment extends BaseFragment {
                 if (error == null) {
                     return;
                 }
-                showToast(StringUtils.toSafeString((Object) error.getErrorMessage()));
+                showToast(StringUtils.toSafeString(error.getErrorMessage()));
             }
         });
     }
@@ -486,7 +486,7 @@ public class AccountFragment extends BaseFragment {
                 if (data == null) {
                     return;
                 }
-                showToast(StringUtils.toSafeString((Object) data.getMessage()));
+                showToast(StringUtils.toSafeString(data.getMessage()));
                 headImageView.setImageResource(R.mipmap.ic_account_default_head);
                 /**
                  * 清除用户数据
@@ -508,7 +508,7 @@ public class AccountFragment extends BaseFragment {
 
             @Override
             public void onCustomException(String errorCode, String errorMsg) {
-                showToast(StringUtils.toSafeString((Object) errorMsg));
+                showToast(StringUtils.toSafeString(errorMsg));
             }
 
             @Override
@@ -516,7 +516,7 @@ public class AccountFragment extends BaseFragment {
                 if (error == null) {
                     return;
                 }
-                showToast(StringUtils.toSafeString((Object) error.getErrorMessage()));
+                showToast(StringUtils.toSafeString(error.getErrorMessage()));
             }
         });
     }
