@@ -275,7 +275,7 @@ public class AccountFragment extends BaseFragment {
         tvTitle.setText(R.string.are_you_sure_you_want_to_sign_out);
         // The y offset of the navigation bar height keeps the bottom-anchored popup above that
         // bar.
-        popupWindow = (new BasePopup.PopupBuilder(getActivity())).setContentView(dialogView).setSize(-1, -1).build()
+        popupWindow = (new BasePopup.PopupBuilder(getActivity())).setContentView(dialogView).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).build()
                 .showAtLocation(scrollView, Gravity.BOTTOM, 0, ScreenUtils2.getNavigationBarHeight(getActivity()));
     }
 

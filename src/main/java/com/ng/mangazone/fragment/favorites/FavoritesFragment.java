@@ -136,8 +136,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         collectAdapter = new CollectAdapter();
         collectAdapter.setClickListener(this);
         View view = new View(getActivity());
-        // A 10dp full-width white header gives the grid a top gap. -1 is MATCH_PARENT.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) MangaApp.dpToPx(10)));
+        // A 10dp full-width white header gives the grid a top gap.
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) MangaApp.dpToPx(10)));
         view.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         gridView.addHeaderView(view);
         gridView.setOnScrollListener(new FavoritesFragment.ScrollListener());
@@ -1079,7 +1079,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         filterPopup = new BasePopup.PopupBuilder(getActivity())
                 .setView(view)
                 .setFocusable(false)
-                .setSize(-1, -1)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showBelow(dividerLine, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
@@ -1292,7 +1292,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
         sortPopup = new BasePopup.PopupBuilder(getActivity())
                 .setView(v)
-                .setSize(-1, -1)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
