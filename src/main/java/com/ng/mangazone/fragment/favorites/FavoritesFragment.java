@@ -358,7 +358,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         if (collectAdapter == null || StringUtils.isEmpty(collectAdapter.getData())) {
             return;
         }
-        ArrayList<ChangedCollectEntity> collectArrTemp = collectPendingDetails((ArrayList<ChangedCollectEntity>) collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
+        ArrayList<ChangedCollectEntity> collectArrTemp = collectPendingDetails(collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
         if (!StringUtils.isEmpty(collectArrTemp)) {
             requestMangaBookDetails(null, collectArrTemp);
         }
@@ -423,28 +423,26 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     BookStore.saveBooks(getBatchDetailBean.getBooks(), UserSession.getUserId());
                     if (collectAdapter != null) {
                         if (!StringUtils.isEmpty(getBatchDetailBean.getMangas())) {
-                            MangaDetailBean mangaDetailBeanTemp = null;
                             for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()
                                     ) {
-                                mangaDetailBeanTemp = mangaDetailBean;
                                 // Matches by manga id and updates only the first adapter item with
                                 // that id, then stops.
                                 if (collectAdapter.getData() != null && collectAdapter.getData().size() > 0) {
                                     for (int i = 0; i < collectAdapter.getData().size(); i++) {
                                         if (collectAdapter.getData().get(i) != null) {
                                             CollectInfoBean mangaCollectInfo = collectAdapter.getData().get(i).getMangaCollectInfo();
-                                            if (mangaCollectInfo != null && mangaCollectInfo.getMangaId() == mangaDetailBeanTemp.getMangaId()) {
-                                                mangaCollectInfo.setMangaName(StringUtils.valueOf(mangaDetailBeanTemp.getMangaName()));
-                                                mangaCollectInfo.setMangaCoverimageUrl(StringUtils.valueOf(mangaDetailBeanTemp.getMangaCoverimageUrl()));
-                                                mangaCollectInfo.setMangaNewsectionName(StringUtils.valueOf(mangaDetailBeanTemp.getMangaNewsectionName()));
-                                                mangaCollectInfo.setMangaNewsectionTitle(StringUtils.valueOf(mangaDetailBeanTemp.getMangaNewsectionTitle()));
+                                            if (mangaCollectInfo != null && mangaCollectInfo.getMangaId() == mangaDetailBean.getMangaId()) {
+                                                mangaCollectInfo.setMangaName(StringUtils.valueOf(mangaDetailBean.getMangaName()));
+                                                mangaCollectInfo.setMangaCoverimageUrl(StringUtils.valueOf(mangaDetailBean.getMangaCoverimageUrl()));
+                                                mangaCollectInfo.setMangaNewsectionName(StringUtils.valueOf(mangaDetailBean.getMangaNewsectionName()));
+                                                mangaCollectInfo.setMangaNewsectionTitle(StringUtils.valueOf(mangaDetailBean.getMangaNewsectionTitle()));
                                                 // The newest time is converted and kept as a string,
                                                 // because the collect info stores update times as
                                                 // text.
-                                                mangaCollectInfo.setMangaLastUpdatetime("" + DateUtils.convertTime(mangaDetailBeanTemp.getMangaNewestTime()));
-                                                mangaCollectInfo.setMangaIsNewest(mangaDetailBeanTemp.getMangaIsNewest());
-                                                mangaCollectInfo.setMangaHideReason(mangaDetailBeanTemp.getMangaHideReason());
-                                                mangaCollectInfo.setMangaSectionType(mangaDetailBeanTemp.getMangaSectionType());
+                                                mangaCollectInfo.setMangaLastUpdatetime("" + DateUtils.convertTime(mangaDetailBean.getMangaNewestTime()));
+                                                mangaCollectInfo.setMangaIsNewest(mangaDetailBean.getMangaIsNewest());
+                                                mangaCollectInfo.setMangaHideReason(mangaDetailBean.getMangaHideReason());
+                                                mangaCollectInfo.setMangaSectionType(mangaDetailBean.getMangaSectionType());
                                                 break;
                                             }
                                         }
@@ -1335,9 +1333,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         // Each list is a separate deep copy, so sorting one does not reorder the filter lists or
         // the other sort lists. Edits to the adapter's items (selection, detail fields, loaded
         // marks) apply only to the copy currently shown.
-        getSortData().setUpdateSortList(deepCopy((List) arr));
-        getSortData().setNameSortList(deepCopy((List) arr));
-        getSortData().setCollectTimeSortList(deepCopy((List) arr));
+        getSortData().setUpdateSortList(deepCopy(arr));
+        getSortData().setNameSortList(deepCopy(arr));
+        getSortData().setCollectTimeSortList(deepCopy(arr));
         // deepCopy returns null on a serialization error or for a null source. The size checks
         // skip sorting in that case.
         if (getSortData().getUpdateSortList() != null && getSortData().getUpdateSortList().size() > 0) {
@@ -1401,9 +1399,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             out.writeObject(src);
             ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
             ObjectInputStream in = new ObjectInputStream(byteIn);
-            @SuppressWarnings("unchecked")
-            List<T> dest = (List<T>) in.readObject();
-            return dest;
+            return (List<T>) in.readObject();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
