@@ -578,16 +578,16 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         }
         // Walks backward from just before the window under the same stop rules. This fills the
         // batch when the window sits near the end of the list.
-        boolean backWardContinue = true;
-        while (backWardContinue) {
+        boolean backwardContinue = true;
+        while (backwardContinue) {
             if (--firstVisibleItem >= 0 && !collectArr.get(firstVisibleItem).isDetailLoadSuccess()) {
                 entityArr.add(collectArr.get(firstVisibleItem));
                 collectArr.get(firstVisibleItem).setDetailLoadSuccess(true);
                 if (entityArr.size() >= 20) {
-                    backWardContinue = false;
+                    backwardContinue = false;
                 }
             } else {
-                backWardContinue = false;
+                backwardContinue = false;
             }
         }
         return entityArr;
@@ -595,8 +595,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_pic) {
+        int id = v.getId();
+        if (id == R.id.iv_pic) {
             if (v.getTag() == null || collectAdapter == null) {
                 return;
             }
@@ -627,7 +627,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     entity.getBookCollectInfo();
                 }
             }
-        } else if (i == R.id.ll_filter_root) {
+        } else if (id == R.id.ll_filter_root) {
             // The filter button toggles its popup. The edit button is disabled while the popup is
             // open and re-enabled when it closes.
             if (filterPopup != null) {
@@ -643,10 +643,10 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 showFilterPopup();
             }
 
-        } else if (i == R.id.ll_sort_by) {
+        } else if (id == R.id.ll_sort_by) {
             showSortPopup();
 
-        } else if (i == R.id.iv_favorites_edit) {
+        } else if (id == R.id.iv_favorites_edit) {
             if (collectAdapter == null) {
                 return;
             }
@@ -664,11 +664,11 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 getMainActivity().setEditState(true);
             }
 
-        } else if (i == R.id.tv_favorites_select_all) {
+        } else if (id == R.id.tv_favorites_select_all) {
             toggleSelectAll(selectAllText);
             updateSelectCount(0, true);
 
-        } else if (i == R.id.tv_favorites_un_favorites) {
+        } else if (id == R.id.tv_favorites_un_favorites) {
             unfavoriteSelected();
 
         }
@@ -685,9 +685,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void openDetail(int id) {
-        Intent it = new Intent(getActivity(), DetailActivity.class);
-        it.putExtra("id", id);
-        startActivity(it);
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
+        intent.putExtra("id", id);
+        startActivity(intent);
     }
 
     /**
@@ -763,13 +763,13 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     /**
-     * close selects or deselects every item. refreshAfterError is reused here to redraw the grid
+     * Selects every item, or none (selected false). refreshAfterError is reused here to redraw the grid
      * and update the edit icon and empty view.
      */
-    private void setSelectAll(View v, boolean close) {
-        v.setSelected(close);
-        selectAllText.setText(close ? getResources().getString(R.string.de_select_all) : getResources().getString(R.string.select_all));
-        selectAllEntities(close);
+    private void setSelectAll(View v, boolean selected) {
+        v.setSelected(selected);
+        selectAllText.setText(selected ? getResources().getString(R.string.de_select_all) : getResources().getString(R.string.select_all));
+        selectAllEntities(selected);
 
         if(collectAdapter != null){
             refreshAfterError();
@@ -1132,11 +1132,11 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                         getFilterData().getReadList().add(changedCollectEntity);
                     }
                     //是否有更新
-                    boolean compareL = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getLastUpdatetime());//最后更新时间漫画收藏记录中的时间
-                    boolean compareP = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getMangaLastReadTime());//最后更新时间阅读记录的时间
+                    boolean updatedSinceCollected = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getLastUpdatetime());//最后更新时间漫画收藏记录中的时间
+                    boolean updatedSinceRead = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getMangaLastReadTime());//最后更新时间阅读记录的时间
                     // A manga counts as updated only when it is flagged newest and its last update
                     // is later than both the time it was favorited and the last time it was read.
-                    if (changedCollectEntity.getMangaCollectInfo().getMangaIsNewest() == 1 && compareL && compareP) {
+                    if (changedCollectEntity.getMangaCollectInfo().getMangaIsNewest() == 1 && updatedSinceCollected && updatedSinceRead) {
                         getFilterData().getUpdatedList().add(changedCollectEntity);
                     }
                 }
@@ -1245,17 +1245,17 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void showSortPopup() {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
-        RelativeLayout popupRootLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_popup_root);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
+        RelativeLayout popupRootLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_popup_root);
         // Tapping outside the options closes the sort popup without changing the order.
-        popupRootLayout.setOnClickListener(v4 -> {
+        popupRootLayout.setOnClickListener(v -> {
             sortPopup.onDismiss();
         });
-        RelativeLayout lastUpdateLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_last_update);
-        ImageView lastUpdateCheckbox = (ImageView) v.findViewById(R.id.iv_last_update_check);
+        RelativeLayout lastUpdateLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_last_update);
+        ImageView lastUpdateCheckbox = (ImageView) view.findViewById(R.id.iv_last_update_check);
         // Switches to the list already sorted by applyFilter. sortType is kept so that later
         // refreshes show the same order.
-        lastUpdateLayout.setOnClickListener(v4 -> {
+        lastUpdateLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1264,9 +1264,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             sortByNameText.setText(getResources().getString(R.string.last_updated));
             sortPopup.onDismiss();
         });
-        RelativeLayout alphabeticalLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_alphabetical);
-        ImageView alphabeticalCheckbox = (ImageView) v.findViewById(R.id.iv_alphabetical);
-        alphabeticalLayout.setOnClickListener(v4 -> {
+        RelativeLayout alphabeticalLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_alphabetical);
+        ImageView alphabeticalCheckbox = (ImageView) view.findViewById(R.id.iv_alphabetical);
+        alphabeticalLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1275,9 +1275,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             sortByNameText.setText(getResources().getString(R.string.alphabetical));
             sortPopup.onDismiss();
         });
-        RelativeLayout lastBookMarkedLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_last_bookmarked);
-        ImageView lastBkMarkedCheckbox = (ImageView) v.findViewById(R.id.iv_last_bookmarked);
-        lastBookMarkedLayout.setOnClickListener(v4 -> {
+        RelativeLayout lastBookMarkedLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_last_bookmarked);
+        ImageView lastBkMarkedCheckbox = (ImageView) view.findViewById(R.id.iv_last_bookmarked);
+        lastBookMarkedLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1289,7 +1289,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         updateSortChecks(lastUpdateCheckbox, alphabeticalCheckbox, lastBkMarkedCheckbox);
 
         sortPopup = new BasePopup.PopupBuilder(getActivity())
-                .setView(v)
+                .setView(view)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
