@@ -233,7 +233,7 @@ public class BrowserActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         // webview is ready now, just tell session client to bind
         if (null != sonicSessionClient) {
-            sonicSessionClient.h(webView);
+            sonicSessionClient.bindWebView(webView);
             sonicSessionClient.ads();
         } else { // default mode
             webView.loadUrl(url);

@@ -12,8 +12,7 @@ public class SonicSessionClientImpl extends n {
 
 	private WebView webView;
 
-	/** bindWebView */
-	public void h(WebView webView) {
+	public void bindWebView(WebView webView) {
 		this.webView = webView;
 	}
 
