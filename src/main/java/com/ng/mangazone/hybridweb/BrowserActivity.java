@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -257,7 +258,7 @@ public class BrowserActivity extends BaseActivity {
         if (!TextUtils.isEmpty(uid)) {
             String url = "https://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
             requestQueue.cancelAll("https://api.example/v2/api/default/syncBookmark");
-            StringRequest syncRequest = new StringRequest(1, url,
+            StringRequest syncRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
