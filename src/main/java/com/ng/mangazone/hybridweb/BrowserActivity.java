@@ -136,9 +136,9 @@ public class BrowserActivity extends BaseActivity {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 String name = "common.apk";
-                int lastPointIndex = url.lastIndexOf("/");
-                if (-1 != lastPointIndex && url.length() > lastPointIndex + 1) {
-                    name = url.substring(lastPointIndex + 1);
+                int lastSlashIndex = url.lastIndexOf("/");
+                if (-1 != lastSlashIndex && url.length() > lastSlashIndex + 1) {
+                    name = url.substring(lastSlashIndex + 1);
                     if (!name.endsWith(".apk")) {
                         name = name + ".apk";
                     }
@@ -161,11 +161,11 @@ public class BrowserActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (!TextUtils.isEmpty(s)) {
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (!TextUtils.isEmpty(title)) {
                     TextView tvHeadTitle = (TextView) findViewById(R.id.tv_head_title);
-                    tvHeadTitle.setText(s);
+                    tvHeadTitle.setText(title);
                 }
             }
         });
@@ -181,8 +181,8 @@ public class BrowserActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Pattern compile = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
-                final Matcher matcher = compile.matcher(url);
+                Pattern pattern = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
+                final Matcher matcher = pattern.matcher(url);
                 boolean isRet = matcher.find();
                 if (MODE_RETURN == mode && isRet) {
                     String uid = matcher.group(1);
@@ -261,13 +261,13 @@ public class BrowserActivity extends BaseActivity {
             StringRequest syncRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if (null == s) {
+                        public void onResponse(String response) {
+                            if (null == response) {
                                 Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
                                 BrowserActivity.this.finish();
                             } else {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(s);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.optInt("code", -1);
                                     if (0 == code) {
                                         Toast.makeText(BrowserActivity.this, "The Favorite content of {" + name + "} has been added to your Favorite on Mangazone. You can check it now!", Toast.LENGTH_SHORT).show();
@@ -295,11 +295,11 @@ public class BrowserActivity extends BaseActivity {
             ) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> build = new HashMap<>();
-                    build.put("uid", uid);
-                    build.put("site", site);
-                    build.put("user_key", UserManager.getInstance(BrowserActivity.this).getUserInfo().getUserKey());
-                    return build;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("uid", uid);
+                    params.put("site", site);
+                    params.put("user_key", UserManager.getInstance(BrowserActivity.this).getUserInfo().getUserKey());
+                    return params;
                 }
             };
             syncRequest.setTag("https://api.example/v2/api/default/syncBookmark");
