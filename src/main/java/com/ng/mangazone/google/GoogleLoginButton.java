@@ -105,7 +105,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
 
     public void signIn() {
         // Any result other than 0 (SUCCESS) shows the Play services dialog instead of connecting.
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context) != 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context) != ConnectionResult.SUCCESS) {
             activity.showDialog(DIALOG_PLAY_SERVICES);
         } else {
             Log.d(GoogleLoginButton.TAG,context.getString(R.string.signing_in_status));
