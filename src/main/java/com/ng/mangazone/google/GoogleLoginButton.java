@@ -47,8 +47,8 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
      */
     GoogleConnectListener connectListener;
 
-    public GoogleLoginButton(Context context, AttributeSet atrs) {
-        super(context, atrs);
+    public GoogleLoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.init(context);
     }
 
@@ -245,7 +245,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
         this.resolvingError = resolvingError;
     }
 
-    public void setGoogleConnectListener(GoogleConnectListener listenser) {
-        connectListener = listenser;
+    public void setGoogleConnectListener(GoogleConnectListener listener) {
+        connectListener = listener;
     }
 }
