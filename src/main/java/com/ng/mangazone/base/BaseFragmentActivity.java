@@ -209,7 +209,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// Starts the service with the start command (from_status 100) when it is not running.
 		if (!NetworkUtils.isServiceRunning(this, DownloadService.class.getName())) {
 			Intent intent = new Intent(this, DownloadService.class);
-			intent.putExtra("from_status", 100);
+			intent.putExtra(DownloadService.EXTRA_FROM_STATUS, DownloadService.STATUS_DEFAULT);
 			startService(intent);
 		}
 	}
