@@ -59,9 +59,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (homeWatchReceiver == null) {
 			homeWatchReceiver = new HomeWatchReceiver();
 		}
-		IntentFilter mHomeBtnFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		IntentFilter homeKeyFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		try {
-			context.registerReceiver(homeWatchReceiver, mHomeBtnFilter);
+			context.registerReceiver(homeWatchReceiver, homeKeyFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
