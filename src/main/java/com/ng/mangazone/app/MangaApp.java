@@ -45,7 +45,7 @@ public class MangaApp extends MultiDexApplication {
 		return mContext;
 	}
 
-	/** The application (activity.MyApplication is this class). */
+	/** The application. */
 	public static MangaApp getInstance() {
 		return (MangaApp) mContext;
 	}
