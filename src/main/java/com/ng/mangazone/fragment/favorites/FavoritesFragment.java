@@ -358,9 +358,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         if (collectAdapter == null || StringUtils.isEmpty(collectAdapter.getData())) {
             return;
         }
-        ArrayList<ChangedCollectEntity> collectArrTemp = collectPendingDetails(collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
-        if (!StringUtils.isEmpty(collectArrTemp)) {
-            requestMangaBookDetails(null, collectArrTemp);
+        ArrayList<ChangedCollectEntity> pendingArr = collectPendingDetails(collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
+        if (!StringUtils.isEmpty(pendingArr)) {
+            requestMangaBookDetails(null, pendingArr);
         }
     }
 
