@@ -196,7 +196,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
     }
 
     @Override
-    public void onConnectionSuspended(int message) {
+    public void onConnectionSuspended(int cause) {
         Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.loading_status));
         // Requests a reconnect straight away.
         this.googleApiClient.connect();
