@@ -274,7 +274,7 @@ public class BrowserActivity extends BaseActivity {
                                     } else {
                                         Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
                                     }
-                                    BookmarkSyncedEvent bookmarkSyncedEvent = new BookmarkSyncedEvent(1);
+                                    BookmarkSyncedEvent bookmarkSyncedEvent = new BookmarkSyncedEvent(BookmarkSyncedEvent.TYPE_BOOKMARKS_SYNCED);
                                     EventBus.getDefault().post(bookmarkSyncedEvent);
                                     BrowserActivity.this.finish();
                                 } catch (JSONException e) {
