@@ -183,8 +183,8 @@ public class BrowserActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Pattern pattern = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
                 final Matcher matcher = pattern.matcher(url);
-                boolean isRet = matcher.find();
-                if (MODE_RETURN == mode && isRet) {
+                boolean isReturnUrl = matcher.find();
+                if (MODE_RETURN == mode && isReturnUrl) {
                     String uid = matcher.group(1);
                     String site = matcher.group(2);
                     syncBookmark(uid, site, TextUtils.isEmpty(name) ? "source" : name);
@@ -244,14 +244,14 @@ public class BrowserActivity extends BaseActivity {
     /**
      * 设置WebView的ProgressBar
      */
-    private void initProgressBar(WebView mWebView) {
+    private void initProgressBar(WebView webView) {
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 10));
         Drawable drawable = getResources().getDrawable(R.drawable.progress_web);
         progressBar.setProgressDrawable(drawable);
 
-        mWebView.addView(progressBar);
+        webView.addView(progressBar);
     }
 
     public void syncBookmark(final String uid, final String site, final String name) {
