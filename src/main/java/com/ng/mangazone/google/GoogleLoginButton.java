@@ -190,7 +190,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
         // getCurrentPerson() can return null. The log falls back to unknown_person, but the
         // listener still receives null.
         String personName = person != null ? person.getDisplayName() : context.getString(R.string.unknown_person);
-        Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.signed_in_status, new Object[]{personName}));
+        Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.signed_in_status, personName));
         updateStatus(true);
         connectListener.onConnected(person);
     }
