@@ -534,11 +534,11 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
         } else {
             if (summaryFragment != null) {
                 Logger.d(TAG, "mSummaryFragment.getFailure();");
-                summaryFragment.getFailure();
+                summaryFragment.showFailure();
             }
             if (chaptersFragment != null) {
                 Logger.d(TAG, "mChaptersFragment.getFailure();");
-                chaptersFragment.getFailure();
+                chaptersFragment.showFailure();
             }
         }
     }

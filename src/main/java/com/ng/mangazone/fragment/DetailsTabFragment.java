@@ -71,7 +71,7 @@ public abstract class DetailsTabFragment extends Fragment {
 		show();
 	}
 
-	public void getFailure() {
+	public void showFailure() {
 		state = 3;
 		show();
 	}
