@@ -47,8 +47,8 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
      */
     GoogleConnectListener connectListener;
 
-    public GoogleLoginButton(Context context, AttributeSet atrs) {
-        super(context, atrs);
+    public GoogleLoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.init(context);
     }
 
@@ -105,7 +105,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
 
     public void signIn() {
         // Any result other than 0 (SUCCESS) shows the Play services dialog instead of connecting.
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context) != 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context) != ConnectionResult.SUCCESS) {
             activity.showDialog(DIALOG_PLAY_SERVICES);
         } else {
             Log.d(GoogleLoginButton.TAG,context.getString(R.string.signing_in_status));
@@ -190,13 +190,13 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
         // getCurrentPerson() can return null. The log falls back to unknown_person, but the
         // listener still receives null.
         String personName = person != null ? person.getDisplayName() : context.getString(R.string.unknown_person);
-        Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.signed_in_status, new Object[]{personName}));
+        Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.signed_in_status, personName));
         updateStatus(true);
         connectListener.onConnected(person);
     }
 
     @Override
-    public void onConnectionSuspended(int message) {
+    public void onConnectionSuspended(int cause) {
         Log.d(GoogleLoginButton.TAG, "status:" + context.getString(R.string.loading_status));
         // Requests a reconnect straight away.
         this.googleApiClient.connect();
@@ -245,7 +245,7 @@ public class GoogleLoginButton extends Button implements GoogleApiClient.Connect
         this.resolvingError = resolvingError;
     }
 
-    public void setGoogleConnectListener(GoogleConnectListener listenser) {
-        connectListener = listenser;
+    public void setGoogleConnectListener(GoogleConnectListener listener) {
+        connectListener = listener;
     }
 }

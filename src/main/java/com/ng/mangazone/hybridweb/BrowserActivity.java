@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -135,9 +136,9 @@ public class BrowserActivity extends BaseActivity {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 String name = "common.apk";
-                int lastPointIndex = url.lastIndexOf("/");
-                if (-1 != lastPointIndex && url.length() > lastPointIndex + 1) {
-                    name = url.substring(lastPointIndex + 1);
+                int lastSlashIndex = url.lastIndexOf("/");
+                if (-1 != lastSlashIndex && url.length() > lastSlashIndex + 1) {
+                    name = url.substring(lastSlashIndex + 1);
                     if (!name.endsWith(".apk")) {
                         name = name + ".apk";
                     }
@@ -160,11 +161,11 @@ public class BrowserActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (!TextUtils.isEmpty(s)) {
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (!TextUtils.isEmpty(title)) {
                     TextView tvHeadTitle = (TextView) findViewById(R.id.tv_head_title);
-                    tvHeadTitle.setText(s);
+                    tvHeadTitle.setText(title);
                 }
             }
         });
@@ -180,10 +181,10 @@ public class BrowserActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Pattern compile = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
-                final Matcher matcher = compile.matcher(url);
-                boolean isRet = matcher.find();
-                if (MODE_RETURN == mode && isRet) {
+                Pattern pattern = Pattern.compile("appdata://www.app.example/return\\?uid=(\\d+)*&site=(\\w+)*$");
+                final Matcher matcher = pattern.matcher(url);
+                boolean isReturnUrl = matcher.find();
+                if (MODE_RETURN == mode && isReturnUrl) {
                     String uid = matcher.group(1);
                     String site = matcher.group(2);
                     syncBookmark(uid, site, TextUtils.isEmpty(name) ? "source" : name);
@@ -233,7 +234,7 @@ public class BrowserActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         // webview is ready now, just tell session client to bind
         if (null != sonicSessionClient) {
-            sonicSessionClient.h(webView);
+            sonicSessionClient.bindWebView(webView);
             sonicSessionClient.ads();
         } else { // default mode
             webView.loadUrl(url);
@@ -243,37 +244,37 @@ public class BrowserActivity extends BaseActivity {
     /**
      * 设置WebView的ProgressBar
      */
-    private void initProgressBar(WebView mWebView) {
+    private void initProgressBar(WebView webView) {
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 10));
         Drawable drawable = getResources().getDrawable(R.drawable.progress_web);
         progressBar.setProgressDrawable(drawable);
 
-        mWebView.addView(progressBar);
+        webView.addView(progressBar);
     }
 
     public void syncBookmark(final String uid, final String site, final String name) {
         if (!TextUtils.isEmpty(uid)) {
             String url = "https://api.example/v2/api/default/syncBookmark" + QueryBuilder.build(null);
             requestQueue.cancelAll("https://api.example/v2/api/default/syncBookmark");
-            StringRequest syncRequest = new StringRequest(1, url,
+            StringRequest syncRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String s) {
-                            if (null == s) {
+                        public void onResponse(String response) {
+                            if (null == response) {
                                 Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
                                 BrowserActivity.this.finish();
                             } else {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(s);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.optInt("code", -1);
                                     if (0 == code) {
                                         Toast.makeText(BrowserActivity.this, "The Favorite content of {" + name + "} has been added to your Favorite on Mangazone. You can check it now!", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(BrowserActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
                                     }
-                                    BookmarkSyncedEvent bookmarkSyncedEvent = new BookmarkSyncedEvent(1);
+                                    BookmarkSyncedEvent bookmarkSyncedEvent = new BookmarkSyncedEvent(BookmarkSyncedEvent.TYPE_BOOKMARKS_SYNCED);
                                     EventBus.getDefault().post(bookmarkSyncedEvent);
                                     BrowserActivity.this.finish();
                                 } catch (JSONException e) {
@@ -294,11 +295,11 @@ public class BrowserActivity extends BaseActivity {
             ) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> build = new HashMap<>();
-                    build.put("uid", uid);
-                    build.put("site", site);
-                    build.put("user_key", UserManager.getInstance(BrowserActivity.this).getUserInfo().getUserKey());
-                    return build;
+                    Map<String, String> params = new HashMap<>();
+                    params.put("uid", uid);
+                    params.put("site", site);
+                    params.put("user_key", UserManager.getInstance(BrowserActivity.this).getUserInfo().getUserKey());
+                    return params;
                 }
             };
             syncRequest.setTag("https://api.example/v2/api/default/syncBookmark");

@@ -136,8 +136,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         collectAdapter = new CollectAdapter();
         collectAdapter.setClickListener(this);
         View view = new View(getActivity());
-        // A 10dp full-width white header gives the grid a top gap. -1 is MATCH_PARENT.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) MangaApp.dpToPx(10)));
+        // A 10dp full-width white header gives the grid a top gap.
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) MangaApp.dpToPx(10)));
         view.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         gridView.addHeaderView(view);
         gridView.setOnScrollListener(new FavoritesFragment.ScrollListener());
@@ -358,9 +358,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         if (collectAdapter == null || StringUtils.isEmpty(collectAdapter.getData())) {
             return;
         }
-        ArrayList<ChangedCollectEntity> collectArrTemp = collectPendingDetails((ArrayList<ChangedCollectEntity>) collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
-        if (!StringUtils.isEmpty(collectArrTemp)) {
-            requestMangaBookDetails(null, collectArrTemp);
+        ArrayList<ChangedCollectEntity> pendingArr = collectPendingDetails(collectAdapter.getData(), firstVisibleItem, lastVisibleItem);
+        if (!StringUtils.isEmpty(pendingArr)) {
+            requestMangaBookDetails(null, pendingArr);
         }
     }
 
@@ -423,28 +423,26 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     BookStore.saveBooks(getBatchDetailBean.getBooks(), UserSession.getUserId());
                     if (collectAdapter != null) {
                         if (!StringUtils.isEmpty(getBatchDetailBean.getMangas())) {
-                            MangaDetailBean mangaDetailBeanTemp = null;
                             for (MangaDetailBean mangaDetailBean : getBatchDetailBean.getMangas()
                                     ) {
-                                mangaDetailBeanTemp = mangaDetailBean;
                                 // Matches by manga id and updates only the first adapter item with
                                 // that id, then stops.
                                 if (collectAdapter.getData() != null && collectAdapter.getData().size() > 0) {
                                     for (int i = 0; i < collectAdapter.getData().size(); i++) {
                                         if (collectAdapter.getData().get(i) != null) {
                                             CollectInfoBean mangaCollectInfo = collectAdapter.getData().get(i).getMangaCollectInfo();
-                                            if (mangaCollectInfo != null && mangaCollectInfo.getMangaId() == mangaDetailBeanTemp.getMangaId()) {
-                                                mangaCollectInfo.setMangaName(StringUtils.valueOf(mangaDetailBeanTemp.getMangaName()));
-                                                mangaCollectInfo.setMangaCoverimageUrl(StringUtils.valueOf(mangaDetailBeanTemp.getMangaCoverimageUrl()));
-                                                mangaCollectInfo.setMangaNewsectionName(StringUtils.valueOf(mangaDetailBeanTemp.getMangaNewsectionName()));
-                                                mangaCollectInfo.setMangaNewsectionTitle(StringUtils.valueOf(mangaDetailBeanTemp.getMangaNewsectionTitle()));
+                                            if (mangaCollectInfo != null && mangaCollectInfo.getMangaId() == mangaDetailBean.getMangaId()) {
+                                                mangaCollectInfo.setMangaName(StringUtils.valueOf(mangaDetailBean.getMangaName()));
+                                                mangaCollectInfo.setMangaCoverimageUrl(StringUtils.valueOf(mangaDetailBean.getMangaCoverimageUrl()));
+                                                mangaCollectInfo.setMangaNewsectionName(StringUtils.valueOf(mangaDetailBean.getMangaNewsectionName()));
+                                                mangaCollectInfo.setMangaNewsectionTitle(StringUtils.valueOf(mangaDetailBean.getMangaNewsectionTitle()));
                                                 // The newest time is converted and kept as a string,
                                                 // because the collect info stores update times as
                                                 // text.
-                                                mangaCollectInfo.setMangaLastUpdatetime("" + DateUtils.convertTime(mangaDetailBeanTemp.getMangaNewestTime()));
-                                                mangaCollectInfo.setMangaIsNewest(mangaDetailBeanTemp.getMangaIsNewest());
-                                                mangaCollectInfo.setMangaHideReason(mangaDetailBeanTemp.getMangaHideReason());
-                                                mangaCollectInfo.setMangaSectionType(mangaDetailBeanTemp.getMangaSectionType());
+                                                mangaCollectInfo.setMangaLastUpdatetime("" + DateUtils.convertTime(mangaDetailBean.getMangaNewestTime()));
+                                                mangaCollectInfo.setMangaIsNewest(mangaDetailBean.getMangaIsNewest());
+                                                mangaCollectInfo.setMangaHideReason(mangaDetailBean.getMangaHideReason());
+                                                mangaCollectInfo.setMangaSectionType(mangaDetailBean.getMangaSectionType());
                                                 break;
                                             }
                                         }
@@ -580,16 +578,16 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         }
         // Walks backward from just before the window under the same stop rules. This fills the
         // batch when the window sits near the end of the list.
-        boolean backWardContinue = true;
-        while (backWardContinue) {
+        boolean backwardContinue = true;
+        while (backwardContinue) {
             if (--firstVisibleItem >= 0 && !collectArr.get(firstVisibleItem).isDetailLoadSuccess()) {
                 entityArr.add(collectArr.get(firstVisibleItem));
                 collectArr.get(firstVisibleItem).setDetailLoadSuccess(true);
                 if (entityArr.size() >= 20) {
-                    backWardContinue = false;
+                    backwardContinue = false;
                 }
             } else {
-                backWardContinue = false;
+                backwardContinue = false;
             }
         }
         return entityArr;
@@ -597,8 +595,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_pic) {
+        int id = v.getId();
+        if (id == R.id.iv_pic) {
             if (v.getTag() == null || collectAdapter == null) {
                 return;
             }
@@ -629,7 +627,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                     entity.getBookCollectInfo();
                 }
             }
-        } else if (i == R.id.ll_filter_root) {
+        } else if (id == R.id.ll_filter_root) {
             // The filter button toggles its popup. The edit button is disabled while the popup is
             // open and re-enabled when it closes.
             if (filterPopup != null) {
@@ -645,10 +643,10 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 showFilterPopup();
             }
 
-        } else if (i == R.id.ll_sort_by) {
+        } else if (id == R.id.ll_sort_by) {
             showSortPopup();
 
-        } else if (i == R.id.iv_favorites_edit) {
+        } else if (id == R.id.iv_favorites_edit) {
             if (collectAdapter == null) {
                 return;
             }
@@ -666,11 +664,11 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 getMainActivity().setEditState(true);
             }
 
-        } else if (i == R.id.tv_favorites_select_all) {
+        } else if (id == R.id.tv_favorites_select_all) {
             toggleSelectAll(selectAllText);
             updateSelectCount(0, true);
 
-        } else if (i == R.id.tv_favorites_un_favorites) {
+        } else if (id == R.id.tv_favorites_un_favorites) {
             unfavoriteSelected();
 
         }
@@ -687,9 +685,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void openDetail(int id) {
-        Intent it = new Intent(getActivity(), DetailActivity.class);
-        it.putExtra("id", id);
-        startActivity(it);
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
+        intent.putExtra("id", id);
+        startActivity(intent);
     }
 
     /**
@@ -765,13 +763,13 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     /**
-     * close selects or deselects every item. refreshAfterError is reused here to redraw the grid
+     * Selects every item, or none (selected false). refreshAfterError is reused here to redraw the grid
      * and update the edit icon and empty view.
      */
-    private void setSelectAll(View v, boolean close) {
-        v.setSelected(close);
-        selectAllText.setText(close ? getResources().getString(R.string.de_select_all) : getResources().getString(R.string.select_all));
-        selectAllEntities(close);
+    private void setSelectAll(View v, boolean selected) {
+        v.setSelected(selected);
+        selectAllText.setText(selected ? getResources().getString(R.string.de_select_all) : getResources().getString(R.string.select_all));
+        selectAllEntities(selected);
 
         if(collectAdapter != null){
             refreshAfterError();
@@ -1079,7 +1077,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         filterPopup = new BasePopup.PopupBuilder(getActivity())
                 .setView(view)
                 .setFocusable(false)
-                .setSize(-1, -1)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showBelow(dividerLine, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
@@ -1134,11 +1132,11 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                         getFilterData().getReadList().add(changedCollectEntity);
                     }
                     //是否有更新
-                    boolean compareL = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getLastUpdatetime());//最后更新时间漫画收藏记录中的时间
-                    boolean compareP = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getMangaLastReadTime());//最后更新时间阅读记录的时间
+                    boolean updatedSinceCollected = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getLastUpdatetime());//最后更新时间漫画收藏记录中的时间
+                    boolean updatedSinceRead = DateUtils.isAfter(changedCollectEntity.getMangaCollectInfo().getMangaLastUpdatetime(), changedCollectEntity.getMangaCollectInfo().getMangaLastReadTime());//最后更新时间阅读记录的时间
                     // A manga counts as updated only when it is flagged newest and its last update
                     // is later than both the time it was favorited and the last time it was read.
-                    if (changedCollectEntity.getMangaCollectInfo().getMangaIsNewest() == 1 && compareL && compareP) {
+                    if (changedCollectEntity.getMangaCollectInfo().getMangaIsNewest() == 1 && updatedSinceCollected && updatedSinceRead) {
                         getFilterData().getUpdatedList().add(changedCollectEntity);
                     }
                 }
@@ -1247,17 +1245,17 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
     }
 
     private void showSortPopup() {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
-        RelativeLayout popupRootLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_popup_root);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_fragment_favorites_sort_by_layout, null);
+        RelativeLayout popupRootLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_popup_root);
         // Tapping outside the options closes the sort popup without changing the order.
-        popupRootLayout.setOnClickListener(v4 -> {
+        popupRootLayout.setOnClickListener(v -> {
             sortPopup.onDismiss();
         });
-        RelativeLayout lastUpdateLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_last_update);
-        ImageView lastUpdateCheckbox = (ImageView) v.findViewById(R.id.iv_last_update_check);
+        RelativeLayout lastUpdateLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_last_update);
+        ImageView lastUpdateCheckbox = (ImageView) view.findViewById(R.id.iv_last_update_check);
         // Switches to the list already sorted by applyFilter. sortType is kept so that later
         // refreshes show the same order.
-        lastUpdateLayout.setOnClickListener(v4 -> {
+        lastUpdateLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1266,9 +1264,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             sortByNameText.setText(getResources().getString(R.string.last_updated));
             sortPopup.onDismiss();
         });
-        RelativeLayout alphabeticalLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_alphabetical);
-        ImageView alphabeticalCheckbox = (ImageView) v.findViewById(R.id.iv_alphabetical);
-        alphabeticalLayout.setOnClickListener(v4 -> {
+        RelativeLayout alphabeticalLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_alphabetical);
+        ImageView alphabeticalCheckbox = (ImageView) view.findViewById(R.id.iv_alphabetical);
+        alphabeticalLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1277,9 +1275,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             sortByNameText.setText(getResources().getString(R.string.alphabetical));
             sortPopup.onDismiss();
         });
-        RelativeLayout lastBookMarkedLayout = (RelativeLayout) v.findViewById(R.id.rl_sort_last_bookmarked);
-        ImageView lastBkMarkedCheckbox = (ImageView) v.findViewById(R.id.iv_last_bookmarked);
-        lastBookMarkedLayout.setOnClickListener(v4 -> {
+        RelativeLayout lastBookMarkedLayout = (RelativeLayout) view.findViewById(R.id.rl_sort_last_bookmarked);
+        ImageView lastBkMarkedCheckbox = (ImageView) view.findViewById(R.id.iv_last_bookmarked);
+        lastBookMarkedLayout.setOnClickListener(v -> {
             if(collectAdapter == null){
                 return;
             }
@@ -1291,8 +1289,8 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         updateSortChecks(lastUpdateCheckbox, alphabeticalCheckbox, lastBkMarkedCheckbox);
 
         sortPopup = new BasePopup.PopupBuilder(getActivity())
-                .setView(v)
-                .setSize(-1, -1)
+                .setView(view)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
     }
@@ -1335,9 +1333,9 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
         // Each list is a separate deep copy, so sorting one does not reorder the filter lists or
         // the other sort lists. Edits to the adapter's items (selection, detail fields, loaded
         // marks) apply only to the copy currently shown.
-        getSortData().setUpdateSortList(deepCopy((List) arr));
-        getSortData().setNameSortList(deepCopy((List) arr));
-        getSortData().setCollectTimeSortList(deepCopy((List) arr));
+        getSortData().setUpdateSortList(deepCopy(arr));
+        getSortData().setNameSortList(deepCopy(arr));
+        getSortData().setCollectTimeSortList(deepCopy(arr));
         // deepCopy returns null on a serialization error or for a null source. The size checks
         // skip sorting in that case.
         if (getSortData().getUpdateSortList() != null && getSortData().getUpdateSortList().size() > 0) {
@@ -1401,9 +1399,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
             out.writeObject(src);
             ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
             ObjectInputStream in = new ObjectInputStream(byteIn);
-            @SuppressWarnings("unchecked")
-            List<T> dest = (List<T>) in.readObject();
-            return dest;
+            return (List<T>) in.readObject();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
