@@ -15,18 +15,19 @@ import com.ng.mangazone.activity.HelpActivity;
 import com.ng.mangazone.base.BaseActivity;
 
 /**
- * The account tab's pages: reading tips (a, the help page), e-mail support (b, the mail app),
- * about us (c, this screen: the server's page) and the disclaimer (d).
+ * The account tab's pages: reading tips (openHelp, the help page), e-mail support (mailSupport,
+ * the mail app), about us (openAboutUs, this screen: the server's page) and the disclaimer
+ * (openDisclaimer).
  */
 public class AccountWebActivity extends BaseActivity {
 
 	static final String ABOUT_URL = "http://comics-service.example/v2/api/default/about";
 
-	public static void a(Context context) {
+	public static void openHelp(Context context) {
 		context.startActivity(new Intent(context, HelpActivity.class));
 	}
 
-	public static void b(Context context) {
+	public static void mailSupport(Context context) {
 		Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.support_email)));
 		try {
 			context.startActivity(mail);
@@ -35,11 +36,11 @@ public class AccountWebActivity extends BaseActivity {
 		}
 	}
 
-	public static void c(Context context) {
+	public static void openAboutUs(Context context) {
 		context.startActivity(new Intent(context, AccountWebActivity.class));
 	}
 
-	public static void d(Context context) {
+	public static void openDisclaimer(Context context) {
 		context.startActivity(new Intent(context, DisclaimerActivity.class));
 	}
 

@@ -652,25 +652,25 @@ public class AccountFragment extends BaseFragment {
                     /**
                     * 阅读小帖士
                      */
-                    AccountWebActivity.a(getActivity());
+                    AccountWebActivity.openHelp(getActivity());
                     break;
                 case R.id.rl_email_support:
                     /**
                     * 邮件反馈
                      */
-                    AccountWebActivity.b(getActivity());
+                    AccountWebActivity.mailSupport(getActivity());
                     break;
                 case R.id.rl_about_us:
                     /**
                     * 关于我们
                      */
-                    AccountWebActivity.c(getActivity());
+                    AccountWebActivity.openAboutUs(getActivity());
                     break;
                 case R.id.rl_disclaimer:
                     /**
                     * 免责声明
                      */
-                    AccountWebActivity.d(getActivity());
+                    AccountWebActivity.openDisclaimer(getActivity());
                     break;
                 case R.id.rl_click_to_rate:
                     /**
