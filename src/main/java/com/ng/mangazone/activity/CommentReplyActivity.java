@@ -720,7 +720,7 @@ public class CommentReplyActivity extends BaseActivity {
 
     public void showLoadError(){
         commentBar.setVisibility(View.GONE);
-        resultDataView.showMessageWithRetry(R.string.get_data_failed,0);
+        resultDataView.showMessageWithRetry(R.string.get_data_failed,View.VISIBLE);
         resultDataView.setRetrieveDataCallBack(new ResultDataView.RetrieveCallback(){
             @Override
             public void onRetrieve() {

@@ -378,7 +378,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.btn_details_comment:{
                 Intent intent = new Intent(this, CommentActivity.class);
                 intent.putExtra("obj_id", mangaId);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", CommentActivity.TYPE_POST);
                 startActivity(intent);
                 break;
             }

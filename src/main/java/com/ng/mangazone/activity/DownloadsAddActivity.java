@@ -202,7 +202,7 @@ public class DownloadsAddActivity extends BaseActivity {
 		//启动下载服务
 		Intent intent = new Intent(getApplicationContext(), DownloadService.class);
 		// from_status 100 matches what the chapters screen sends when it starts an idle service.
-		intent.putExtra("from_status", 100);
+		intent.putExtra("from_status", DownloadService.STATUS_DEFAULT);
 		intent.putExtra("MANGA_SOURCE_CODE", UserManager.getInstance(getApplicationContext()).getSource().getCode());
 		startService(intent);
 		

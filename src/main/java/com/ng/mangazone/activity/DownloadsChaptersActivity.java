@@ -201,8 +201,8 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 					if(downloadIntent != null){
 						// Pause-all sends from_status 102 together with total_status 121 and this
 						// manga's id.
-						downloadIntent.putExtra("from_status", 102);
-						downloadIntent.putExtra("total_status", 121);
+						downloadIntent.putExtra("from_status", DownloadService.STATUS_TOTAL);
+						downloadIntent.putExtra("total_status", DownloadService.STATUS_ALL_DELETED);
 						downloadIntent.putExtra("mangaId", mangaId);
 						startService(downloadIntent);
 					}
@@ -318,7 +318,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 									startDownloadService2();
 								}
 								if(downloadIntent != null){
-									downloadIntent.putExtra("from_status", 102);
+									downloadIntent.putExtra("from_status", DownloadService.STATUS_TOTAL);
 									downloadIntent.removeExtra("total_status");
 									startService(downloadIntent);
 								}
@@ -387,7 +387,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 		// a running service is not sent this start again.
 		if(!NetworkUtils.isServiceRunning(getApplicationContext(), DownloadService.class.getName())){
 			Intent intent = new Intent(getApplicationContext(), DownloadService.class);
-			intent.putExtra("from_status", 100);
+			intent.putExtra("from_status", DownloadService.STATUS_DEFAULT);
 			intent.putExtra("MANGA_SOURCE_CODE", UserManager.getInstance(getApplicationContext()).getSource().getCode());
 			startService(intent);
 		}

@@ -104,7 +104,7 @@ public class EditCommentActivity extends BaseActivity {
                                         Toast.makeText(getApplicationContext(),
                                                 "Succeded!", Toast.LENGTH_SHORT).show();
                                         if (position != -1) {
-                                            BookmarkSyncedEvent event = new BookmarkSyncedEvent(2);
+                                            BookmarkSyncedEvent event = new BookmarkSyncedEvent(BookmarkSyncedEvent.TYPE_COMMENT_EDITED);
                                             event.message = contentText;
                                             event.position = position;
                                             EventBus.getDefault().post(event);

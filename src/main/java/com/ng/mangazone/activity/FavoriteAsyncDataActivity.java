@@ -102,7 +102,7 @@ public class FavoriteAsyncDataActivity extends BaseActivity {
                                         Toast.makeText(FavoriteAsyncDataActivity.this, "Sorry,data added failed!\nPlease try again or change source!", Toast.LENGTH_SHORT).show();
                                     }
 
-                                    BookmarkSyncedEvent event = new BookmarkSyncedEvent(1);
+                                    BookmarkSyncedEvent event = new BookmarkSyncedEvent(BookmarkSyncedEvent.TYPE_BOOKMARKS_SYNCED);
                                     EventBus.getDefault().post(event);
 
                                     if (!isTaskRoot())

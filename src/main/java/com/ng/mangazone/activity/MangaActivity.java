@@ -1,5 +1,6 @@
 package com.ng.mangazone.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -293,13 +294,13 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
     public void toggleOrientation() {
 
-        if (MangaActivity.this.getRequestedOrientation() == 0) {
+        if (MangaActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
-            MangaActivity.this.setRequestedOrientation(1);
+            MangaActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         } else {
 
-            MangaActivity.this.setRequestedOrientation(0);
+            MangaActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -786,7 +786,7 @@ public class DetailActivity extends BaseActivity {
             buyBookButton.setOnClickListener(clickListener);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             buyBookButton.setImageAlpha(alphaInt);
         } else {
             buyBookButton.setAlpha(alphaInt);
