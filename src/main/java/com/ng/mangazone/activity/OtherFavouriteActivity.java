@@ -83,7 +83,7 @@ public class OtherFavouriteActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             //error
-                            resultDataView.showNetworkStatus(OtherFavouriteActivity.this, android.view.View.VISIBLE);
+                            resultDataView.showNetworkStatus(OtherFavouriteActivity.this, 0);
                         }
                     });
             requestQueue.add(getRequest);
