@@ -217,7 +217,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
             chapterMenu.setSelection(currentChapterIndex > 0 ? currentChapterIndex - 1 : 0);
 
-            View layout = (View) findViewById(R.id.head_layout);
+            View layout = findViewById(R.id.head_layout);
             chapterMenu.showAsDropDown(layout, null, null, (layout.isShown() ? 0 : UiUtils.dip2px(getApplicationContext(), 55 - 10)));
             if (pageView != null)
                 pageView.setMenuShowing(true);

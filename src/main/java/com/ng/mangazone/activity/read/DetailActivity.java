@@ -1184,8 +1184,8 @@ public class DetailActivity extends BaseActivity {
         };
 
         if (smallImage != null) {
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setAutoPlayAnimations(true)).setControllerListener(controllerListener))
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true).setControllerListener(controllerListener)
                     .setUri(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).build();
             smallImage.setController(controller);
 
@@ -1196,11 +1196,11 @@ public class DetailActivity extends BaseActivity {
                     coverImage.setBackgroundResource(R.mipmap.bg_d_no_conver);
                 } else {
 
-                    com.facebook.drawee.controller.AbstractDraweeController introCoverController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    com.facebook.drawee.controller.AbstractDraweeController introCoverController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(StringUtils.toStr(entity.getMangaPicimageUrl()))).
-                                    setPostprocessor(new ImagePostprocessor()).build()))
-                            .setAutoPlayAnimations(true))
-                            .setControllerListener(controllerListener))
+                                    setPostprocessor(new ImagePostprocessor()).build())
+                            .setAutoPlayAnimations(true)
+                            .setControllerListener(controllerListener)
                             .build();
 
                     coverImage.setController(introCoverController);
@@ -1209,8 +1209,8 @@ public class DetailActivity extends BaseActivity {
             }
 
         } else {
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setAutoPlayAnimations(true)).setControllerListener(controllerListener))
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true).setControllerListener(controllerListener)
                     .setUri(Uri.parse(StringUtils.toStr(entity.getMangaCoverimageUrl()))).build();
             coverImage.setController(controller);
         }
