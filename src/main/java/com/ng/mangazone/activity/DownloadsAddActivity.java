@@ -43,7 +43,7 @@ public class DownloadsAddActivity extends BaseActivity {
 	public static final int RESULT_ADDED = 1;
 	
 	ListView listView;
-	ImageView deleteButton;
+	ImageView downloadButton;
 	ChapterSelectAdapter adapter;
 	ArrayList<ChapterInfo> pendingChapters;//待添加章节
 	public Manga manga;
@@ -103,13 +103,13 @@ public class DownloadsAddActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.lv_list);
 		selectAllBox = (CheckBox) findViewById(R.id.ck_select_all);
 		selectCount = (TextView) findViewById(R.id.tv_select_count);
-		deleteButton = (ImageView) findViewById(R.id.btn_select_del);
+		downloadButton = (ImageView) findViewById(R.id.btn_select_del);
 		selectBar = findViewById(R.id.layout_common_selectbar);
 		slider = (ChaptersSliderBar) findViewById(R.id.mChaptersSliderBar);
 		sliderTip = (TextView) findViewById(R.id.tv_chapters_select_show);
 
-		deleteButton.setImageResource(R.drawable.btn_details_download);
-		deleteButton.setOnClickListener(new View.OnClickListener() {
+		downloadButton.setImageResource(R.drawable.btn_details_download);
+		downloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

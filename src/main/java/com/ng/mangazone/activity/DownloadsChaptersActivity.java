@@ -82,13 +82,13 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 		// onLoadFinished uses both directly.
 		initLoader();
 		//开始下载
-		startDownloadService2();
+		startDownloadServiceIfOnline();
 	}
 
 	/**
 	 * 启动下载服务(开始下载)
 	 */
-	private void startDownloadService2(){
+	private void startDownloadServiceIfOnline(){
 		// Without a network the service is not started and downloadIntent stays null. The
 		// pause-all button and status-4 rows call this again before they use it.
 		if(NetworkUtils.isNetworkAvailable(getApplicationContext(), false)){
@@ -196,7 +196,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 			public void onClick(View v) {//点击‘全部暂停‘按钮
 				if(adapter != null && adapter.getCount() != 0 && !TextUtils.isEmpty(mangaId)){
 					if(downloadIntent == null){
-						startDownloadService2();
+						startDownloadServiceIfOnline();
 					}
 					if(downloadIntent != null){
 						// Pause-all sends from_status 102 together with total_status 121 and this
@@ -315,7 +315,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 								break;
 							case 4:
 								if(downloadIntent == null){
-									startDownloadService2();
+									startDownloadServiceIfOnline();
 								}
 								if(downloadIntent != null){
 									downloadIntent.putExtra("from_status", DownloadService.STATUS_TOTAL);

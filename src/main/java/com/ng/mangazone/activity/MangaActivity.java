@@ -65,14 +65,14 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
         AppBootstrap.setReadingMode(true);
         AppBootstrap.setCacheDir(getApplication(), "Mangazone/.Cache/Read");
 
-        byte[] list = getIntent().getByteArrayExtra("CHAPTERLIST");
-        Object object = ByteSerializer.toObject(list);
-        if (object != null)
-            chapterList = (ArrayList<ChapterInfo>) object;
-        byte[] list2 = getIntent().getByteArrayExtra("RELATED_LIST");
-        Object object2 = ByteSerializer.toObject(list2);
-        if (object2 != null)
-            relatedList = (ArrayList<Manga>) object2;
+        byte[] chapterBytes = getIntent().getByteArrayExtra("CHAPTERLIST");
+        Object chapters = ByteSerializer.toObject(chapterBytes);
+        if (chapters != null)
+            chapterList = (ArrayList<ChapterInfo>) chapters;
+        byte[] relatedBytes = getIntent().getByteArrayExtra("RELATED_LIST");
+        Object related = ByteSerializer.toObject(relatedBytes);
+        if (related != null)
+            relatedList = (ArrayList<Manga>) related;
 
         manga = (Manga) getIntent().getSerializableExtra("MANGA");
 
@@ -104,9 +104,9 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
         mangaListToggle = (ToggleButton) findViewById(R.id.manga_list_click);
         mangaListToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     showChapterMenu();
                 } else {
                     if (chapterMenu != null) {
@@ -128,8 +128,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
                 String token = UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey();
                 params.put("user_key", token);
 
-                String mUrl = "https://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
-                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+                String url = "https://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
+                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -171,7 +171,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
                             }
                         });
-                getRequest.setTag(mUrl);
+                getRequest.setTag(url);
                 requestQueue.add(getRequest);
 
             }
@@ -190,8 +190,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
         if (chapterList != null && chapterList.size() != 0) {
             if (chapterMenu == null) {
                 chapterMenu = new PopupListMenu(this);
-                ArrayList<PopupMenuItem> mLists = buildChapterMenuItems();
-                chapterMenu.setHeight((int) (2.0F * UiUtils.getScreenHeight(this) / 3.0F)).setDimBackground(true).setAnimationEnabled(true).setWidth(UiUtils.dip2px(this, 115 + 55)).setAnimationStyle(R.style.TopRightMenu_Anim).setFocusable(true).setOutsideTouchable(true).setItems(mLists)
+                ArrayList<PopupMenuItem> items = buildChapterMenuItems();
+                chapterMenu.setHeight((int) (2.0F * UiUtils.getScreenHeight(this) / 3.0F)).setDimBackground(true).setAnimationEnabled(true).setWidth(UiUtils.dip2px(this, 115 + 55)).setAnimationStyle(R.style.TopRightMenu_Anim).setFocusable(true).setOutsideTouchable(true).setItems(items)
                         .setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                             @Override
