@@ -92,7 +92,7 @@ public class CommentActivity extends BaseActivity {
     private int page = 1, totalPage = 1;
     private boolean loading = false;
     private int commentType = UNFOLD_TYPE;//区分评论type
-    private String URL = "http://api.comics.example/v2/api/manga/commentList";
+    private String listUrl = "http://api.comics.example/v2/api/manga/commentList";
     private String requestUrl = "";
     private String commentUrl = "";
     private String sortOrder;//the sort chosen last
@@ -136,15 +136,15 @@ public class CommentActivity extends BaseActivity {
     public void updateCommentHead() {
         if (TextUtils.isEmpty(objId)) {
             if (commentType == THEME_TYPE) {
-                URL = "https://api.comics.example/v2/api/manga/commentList";
+                listUrl = "https://api.comics.example/v2/api/manga/commentList";
                 setHeadTitle(R.string.comment_theme_head);
             } else {
-                URL = "https://api.comics.example/v2/api/manga/replycmtlist";
+                listUrl = "https://api.comics.example/v2/api/manga/replycmtlist";
                 setHeadTitle(R.string.comment_theme_reply_head);
             }
             commentBar.setVisibility(View.GONE);
         } else {
-            URL = "http://api.comics.example/v2/api/manga/commentList";
+            listUrl = "http://api.comics.example/v2/api/manga/commentList";
             setHeadTitle(R.string.comment_head);
         }
     }
@@ -503,25 +503,25 @@ public class CommentActivity extends BaseActivity {
             sort = sortOrder;
         }
         sortOrder = sort;
-        Map<String, String> GET_COMMENTS = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(sort)) {
-            GET_COMMENTS.put("sort", sort);
+            params.put("sort", sort);
         }
-        GET_COMMENTS.put("type", "" + type);
+        params.put("type", "" + type);
 
         if (!TextUtils.isEmpty(objId)) {
-            GET_COMMENTS.put("obj_id", objId);
+            params.put("obj_id", objId);
         } else {
             if (UserManager.getInstance(getApplicationContext()).getUserInfo().getLoginStatus() != 1) {
-                GET_COMMENTS.put("user_key", UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey());
+                params.put("user_key", UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey());
             }
         }
-        GET_COMMENTS.put("page", String.valueOf(page));
-        String partUrl = QueryBuilder.build(GET_COMMENTS);
+        params.put("page", String.valueOf(page));
+        String partUrl = QueryBuilder.build(params);
 
-        Logger.debug("CommentActivity", URL + partUrl);
+        Logger.debug("CommentActivity", listUrl + partUrl);
 
-        requestUrl = URL + partUrl;
+        requestUrl = listUrl + partUrl;
 
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 requestUrl,
@@ -641,14 +641,14 @@ public class CommentActivity extends BaseActivity {
             String content = data.optString("content");
             String time = data.optString("time");
             String username = data.optString("username");
-            String user_key = data.optString("user_key");
+            String userKey = data.optString("user_key");
             String avatar = data.optString("avatar");
             String level = "0";
             String floor = String.valueOf(totalPage);
             String state = "1";
 
             CommentEntity newComment = new CommentEntity(cid, floor, content, time, username, avatar, level, state);
-            newComment.setUserKey(user_key);
+            newComment.setUserKey(userKey);
             newComment.setObjId(objId);
 
             if (comments == null) {
