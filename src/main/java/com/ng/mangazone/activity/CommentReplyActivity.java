@@ -406,17 +406,17 @@ public class CommentReplyActivity extends BaseActivity {
         // appendComments and addNewComment later change in place.
         adapter = new CommentAdapter(this,replies, new CommentAdapter.ActionListener() {
             @Override
-            public void onReport(String userKey, int postion, String id) {
-                reportComment(userKey,postion,id);
+            public void onReport(String userKey, int reason, String id) {
+                reportComment(userKey,reason,id);
             }
 
             @Override
-            public void onDelete(final String user_key, final String id, final int position) {
+            public void onDelete(final String userKey, final String id, final int position) {
                 new AlertDialog.Builder(CommentReplyActivity.this).setTitle(getString(R.string.delCommentConfirm))
                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteComment(user_key,id,position,false);
+                                deleteComment(userKey,id,position,false);
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -525,19 +525,19 @@ public class CommentReplyActivity extends BaseActivity {
         TextView contentTextView = (TextView) headerView.findViewById(R.id.tv_comment_content);
         TextView commentTimeView = (TextView) headerView.findViewById(R.id.tv_comment_time);
 
-        RelativeLayout rl = (RelativeLayout) headerView.findViewById(R.id.rl_comment_item);
+        RelativeLayout itemLayout = (RelativeLayout) headerView.findViewById(R.id.rl_comment_item);
         LinearLayout llCount = (LinearLayout) headerView.findViewById(R.id.ll_comment_count);
         ImageView imgOper = (ImageView) headerView.findViewById(R.id.iv_oper);
 
-        LinearLayout dividerl = (LinearLayout) headerView.findViewById(R.id.ll_comment_theme_divider);
-        dividerl.setVisibility(View.VISIBLE);
+        LinearLayout divider = (LinearLayout) headerView.findViewById(R.id.ll_comment_theme_divider);
+        divider.setVisibility(View.VISIBLE);
 
         commentCountView.setText(commentInfo.getReplyCount());
         userNameView.setText(commentInfo.getUsername());
         contentTextView.setText(commentInfo.getContent());
         commentTimeView.setText(TimeFormatter.format(commentInfo.getTime(), null));
 
-        rl.setBackgroundColor(getResources().getColor(R.color.white));
+        itemLayout.setBackgroundColor(getResources().getColor(R.color.white));
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) llCount.getLayoutParams();
         param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         llCount.setLayoutParams(param);
@@ -763,10 +763,10 @@ public class CommentReplyActivity extends BaseActivity {
 
         StringRequest request = new StringRequest(Request.Method.POST,commentUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(String respon) {
-                Logger.d(TAG,respon);
+            public void onResponse(String response) {
+                Logger.d(TAG,response);
                 try {
-                    JSONObject res = new JSONObject(respon);
+                    JSONObject res = new JSONObject(response);
                     int result = res.getInt("code");
                     if(result == 0){
                         Toast.makeText(getApplicationContext(), getString(R.string.reply_success), Toast.LENGTH_SHORT).show();
@@ -813,27 +813,27 @@ public class CommentReplyActivity extends BaseActivity {
         contentEdit.setText("");
         try {
             JSONObject jsonObject = res.getJSONObject("data");
-            String user_key = jsonObject.optString("user_key");
-            String obj_id = jsonObject.optString("obj_id");
-            String posId = jsonObject.optString("pid");
+            String userKey = jsonObject.optString("user_key");
+            String objId = jsonObject.optString("obj_id");
+            String pid = jsonObject.optString("pid");
             String cid = jsonObject.optString("cid");
-            String reId = jsonObject.optString("reply_to");
+            String replyTo = jsonObject.optString("reply_to");
             String content = jsonObject.optString("content");
             String time = jsonObject.optString("time");
             String username = jsonObject.optString("username");
             String avatar = jsonObject.optString("avatar");
-            String r_username = jsonObject.optString("r_username");
-            String r_avatar = jsonObject.optString("r_avatar");
+            String replyUsername = jsonObject.optString("r_username");
+            String replyAvatar = jsonObject.optString("r_avatar");
 
             CommentReply reply = new CommentReply();
-            reply.setUserKey(user_key);
+            reply.setUserKey(userKey);
             reply.setContent(content);
             reply.setTime(time);
             reply.setUsername(username);
             reply.setAvatar(avatar);
             reply.setCid(cid);
-            reply.setReplyUsername(r_username);
-            reply.setReplyAvatar(r_avatar);
+            reply.setReplyUsername(replyUsername);
+            reply.setReplyAvatar(replyAvatar);
 
             // If no list exists yet, a fresh one is created. The adapter is then updated below, so
             // it must already exist.
