@@ -539,21 +539,21 @@ public class DetailActivity extends BaseActivity {
         titleText = findViewById((R.id.tv_title));
         adRoot = findViewById(R.id.fl_ad_root);
 
-        RelativeLayout.LayoutParams requestParams = (RelativeLayout.LayoutParams) nodataView.getLayoutParams();
-        requestParams.width = ScreenUtils2.getScreenWidth(this);
+        RelativeLayout.LayoutParams nodataParams = (RelativeLayout.LayoutParams) nodataView.getLayoutParams();
+        nodataParams.width = ScreenUtils2.getScreenWidth(this);
         // headerHeight is the screen width times 0.746, truncated, so 1080 gives 805. The repeated
         // checks below and in renderHeader matter only while it is still 0.
         if (headerHeight == 0) {
             headerHeight = (int) (ScreenUtils2.getScreenWidth(this) * 0.746f);
         }
-        requestParams.height = headerHeight;
-        nodataView.setLayoutParams(requestParams);
+        nodataParams.height = headerHeight;
+        nodataView.setLayoutParams(nodataParams);
 
         // The buy button sits space_110 below the header.
         int top = headerHeight + (int) getResources().getDimension(R.dimen.space_110);
-        RelativeLayout.LayoutParams buyBookParmas = (RelativeLayout.LayoutParams) buyBookButton.getLayoutParams();
-        buyBookParmas.setMargins(0, top, (int) getResources().getDimension(R.dimen.space_10), 0);
-        buyBookButton.setLayoutParams(buyBookParmas);
+        RelativeLayout.LayoutParams buyBookParams = (RelativeLayout.LayoutParams) buyBookButton.getLayoutParams();
+        buyBookParams.setMargins(0, top, (int) getResources().getDimension(R.dimen.space_10), 0);
+        buyBookButton.setLayoutParams(buyBookParams);
 
         RelativeLayout.LayoutParams coverImageParams = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
         coverImageParams.width = ScreenUtils2.getScreenWidth(this);
@@ -724,14 +724,14 @@ public class DetailActivity extends BaseActivity {
 
                     setTitleAlpha(alphaInt);
 
-                    // alphaValue2 rises twice as fast and reaches 255 at half the range; scrollY
+                    // fastAlpha rises twice as fast and reaches 255 at half the range; scrollY
                     // 402 of 805 gives 254.
-                    int alphaValue2 = (int) (((float) scrollY * 2) / scrollRange * 255);
-                    if (alphaValue2 > 255) {
-                        alphaValue2 = 255;
+                    int fastAlpha = (int) (((float) scrollY * 2) / scrollRange * 255);
+                    if (fastAlpha > 255) {
+                        fastAlpha = 255;
                     }
-                    if (alphaValue2 < 0) {
-                        alphaValue2 = 0;
+                    if (fastAlpha < 0) {
+                        fastAlpha = 0;
                     }
 
                     // The buy button fades opposite to the title bar. At 0, setBuyButtonAlpha also
@@ -741,7 +741,7 @@ public class DetailActivity extends BaseActivity {
                         buyAlphaInt = 255;
                     }
                     setBuyButtonAlpha(buyAlphaInt);
-                    resetScrollState(255 - (alphaValue2 > 255 ? 255 : alphaValue2));
+                    resetScrollState(255 - (fastAlpha > 255 ? 255 : fastAlpha));
 
                     int diffScrollY = scrollY - (scrollRange - titleBarHeight);
                     if (scrollY > (scrollRange - titleBarHeight) && diffScrollY > 0) {
@@ -1470,11 +1470,11 @@ public class DetailActivity extends BaseActivity {
             viewMap = new HashMap<>();
         }
 
-        ReadhistoryInfoEntity tab = (ReadhistoryInfoEntity) readLayout.getTag();
+        ReadhistoryInfoEntity history = (ReadhistoryInfoEntity) readLayout.getTag();
 
         int sectionId = -1;
-        if (tab != null) {
-            sectionId = tab.getSectionId();
+        if (history != null) {
+            sectionId = history.getSectionId();
         }
 
         ArrayList<View> views = new ArrayList<View>();
@@ -1501,7 +1501,7 @@ public class DetailActivity extends BaseActivity {
             descriptor.setMangaId(mangaId);
             descriptor.setNetwork(isNetwork);
             descriptor.setSectionId(sectionId);
-            descriptor.setHistory(tab);
+            descriptor.setHistory(history);
             descriptor.setOrder(view.getOrder());
             view.setDescriptor(descriptor);
             view.reload();
@@ -1515,7 +1515,7 @@ public class DetailActivity extends BaseActivity {
             descriptor.setDetail(entity);
             descriptor.setNetwork(isNetwork);
             descriptor.setSectionId(sectionId);
-            descriptor.setHistory(tab);
+            descriptor.setHistory(history);
             // A new chapter list starts with order 1 and highlights the history section when there
             // is one.
             descriptor.setOrder(1);
@@ -1526,7 +1526,7 @@ public class DetailActivity extends BaseActivity {
             views.add(view);
             viewMap.put(contextKey, view);
         }
-        setSectionListHighlight(tab);
+        setSectionListHighlight(history);
 
 
         // The adapter is created only when missing, on the first load or after resetState.
@@ -1567,10 +1567,10 @@ public class DetailActivity extends BaseActivity {
     /**
      * The order toggle is shown only when there is read history.
      */
-    private void setSectionListHighlight(ReadhistoryInfoEntity tab) {
+    private void setSectionListHighlight(ReadhistoryInfoEntity history) {
         if (viewMap.containsKey(contextKey) && viewMap.get(contextKey) != null
                 && viewMap.get(contextKey) instanceof DSectionListView) {
-            ((DSectionListView) viewMap.get(contextKey)).showOrderDown(tab == null ? false : true);
+            ((DSectionListView) viewMap.get(contextKey)).showOrderDown(history == null ? false : true);
         }
     }
 
@@ -1629,13 +1629,13 @@ public class DetailActivity extends BaseActivity {
             smallImage.setLayoutParams(lp);
         }
 
-        RelativeLayout.LayoutParams requestParams = (RelativeLayout.LayoutParams) detailImageLayout.getLayoutParams();
-        requestParams.width = ScreenUtils2.getScreenWidth(this);
+        RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) detailImageLayout.getLayoutParams();
+        imageLayoutParams.width = ScreenUtils2.getScreenWidth(this);
         if (headerHeight == 0) {
             headerHeight = (int) (ScreenUtils2.getScreenWidth(this) * 0.746f);
         }
-        requestParams.height = headerHeight;
-        detailImageLayout.setLayoutParams(requestParams);
+        imageLayoutParams.height = headerHeight;
+        detailImageLayout.setLayoutParams(imageLayoutParams);
 
         videoPlayButton = headerView.findViewById(R.id.iv_video_play);
 
@@ -1726,9 +1726,9 @@ public class DetailActivity extends BaseActivity {
 
             @Override
             public Map<String, Object> onAsyncPreParams() {
-                Map<String, Object> m = super.onAsyncPreParams();
-                m.put("mangaDetailVersion", version);
-                return m;
+                Map<String, Object> params = super.onAsyncPreParams();
+                params.put("mangaDetailVersion", version);
+                return params;
             }
 
             // The key "detailactivity_mangadetail" + id must match the reads in onAsyncPreRequest
@@ -2227,8 +2227,8 @@ public class DetailActivity extends BaseActivity {
         }
     }
 
-    private void showAdmobNative(String AID, final ArrayList<AdFloatSectionBean> data, final int showSignIsOn) {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AID);
+    private void showAdmobNative(String adUnitId, final ArrayList<AdFloatSectionBean> data, final int showSignIsOn) {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
             unifiedAdView = (UnifiedNativeAdView) LayoutInflater.from(DetailActivity.this)
                     .inflate(R.layout.ad_google_banner_native, null);
@@ -2271,10 +2271,10 @@ public class DetailActivity extends BaseActivity {
         adView.setNativeAd(nativeAd);
     }
 
-    private void showAdmobBanner(String AID, final ArrayList<AdFloatSectionBean> data) {
+    private void showAdmobBanner(String adUnitId, final ArrayList<AdFloatSectionBean> data) {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AID);
+        adView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build(); // 创建广告请求对象
         adView.loadAd(adRequest);
         adRoot.removeAllViews();
@@ -2289,11 +2289,11 @@ public class DetailActivity extends BaseActivity {
         });
     }
 
-    private void showFacebookNative(String AID, final ArrayList<AdFloatSectionBean> data, final int showSignIsOn) {
+    private void showFacebookNative(String placementId, final ArrayList<AdFloatSectionBean> data, final int showSignIsOn) {
         if (getOverlayView() != null) {
             getOverlayView().setVisibility(View.GONE);
         }
-        nativeAd = new NativeAd(this, AID);
+        nativeAd = new NativeAd(this, placementId);
         nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
@@ -2332,11 +2332,11 @@ public class DetailActivity extends BaseActivity {
     private void populateFacebookNative(NativeAd nativeAd, int showSignIsOn) {
         nativeAd.unregisterView();
         View adUnit = LayoutInflater.from(this).inflate(R.layout.ad_facebook_banner_native, null);
-        ImageView AdLogoImg = adUnit.findViewById(R.id.iv_ad_mark);
+        ImageView adLogoImg = adUnit.findViewById(R.id.iv_ad_mark);
         if (showSignIsOn == 1) {
-            AdLogoImg.setVisibility(View.VISIBLE);
+            adLogoImg.setVisibility(View.VISIBLE);
         } else if (showSignIsOn == 0) {
-            AdLogoImg.setVisibility(View.GONE);
+            adLogoImg.setVisibility(View.GONE);
         }
         LinearLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
         com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, true);
@@ -2359,11 +2359,11 @@ public class DetailActivity extends BaseActivity {
         adRoot.addView(adUnit);
     }
 
-    private void showFacebookBanner(String AID, final ArrayList<AdFloatSectionBean> data) {
+    private void showFacebookBanner(String placementId, final ArrayList<AdFloatSectionBean> data) {
         if (getOverlayView() != null) {
             getOverlayView().setVisibility(View.GONE);
         }
-        facebookBannerView = new com.facebook.ads.AdView(this, AID, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBannerView = new com.facebook.ads.AdView(this, placementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adRoot.removeAllViews();
         adRoot.addView(facebookBannerView);
         facebookBannerView.loadAd();
