@@ -151,8 +151,8 @@ public class GenesActivity extends BaseActivity {
         reloadData(true);
     }
 
-    private void reloadData(boolean show_progress) {
-        if (show_progress) {
+    private void reloadData(boolean showProgress) {
+        if (showProgress) {
             refreshLayout.setVisibility(View.GONE);
             resultDataView.showLoading();
         }

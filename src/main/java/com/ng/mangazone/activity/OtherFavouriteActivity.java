@@ -45,15 +45,15 @@ public class OtherFavouriteActivity extends BaseActivity {
     private void loadFavourites() {
         Intent intent = getIntent();
         String username = intent.getStringExtra(USERNAME_EXTRA);
-        String user_key = intent.getStringExtra(USER_KEY_EXTRA);
+        String userKey = intent.getStringExtra(USER_KEY_EXTRA);
         if (!TextUtils.isEmpty(username)) {
             setHeadTitle(username + "'s Favourite");
         }
-        if (TextUtils.isEmpty(user_key)) {
+        if (TextUtils.isEmpty(userKey)) {
             resultDataView.showMessageRes(R.string.no_favourite_data);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("user_key", user_key);
+            params.put("user_key", userKey);
             String url = "https://app-api.comics-reader.example/v2/api/manga/fav" + QueryBuilder.buildQuery(params);
             resultDataView.showLoading();
             JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
