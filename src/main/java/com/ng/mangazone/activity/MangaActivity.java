@@ -47,11 +47,11 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
     private ArrayList<ChapterInfo> chapterList = null;
     private ChapterInfo currentChapter;
     private Manga manga;
-    private AdBannerController toolbarController;
+    private AdBannerController bannerController;
     private ReaderLauncher pageView;
-    private ReaderSettingsController overlayView;
+    private ReaderSettingsController settingsController;
     private ReaderTouchController touchHandler;
-    ActivityRegistry mangaManager;
+    ActivityRegistry activityRegistry;
     private ArrayList<Manga> relatedList;
 
     private PopupListMenu chapterMenu;
@@ -80,15 +80,15 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
         View view = findViewById(R.id.base_layout);
 
-        toolbarController = new AdBannerController(this, view);
-        toolbarController.onCreate();
+        bannerController = new AdBannerController(this, view);
+        bannerController.onCreate();
 
-        pageView = new ReaderLauncher(this, view, toolbarController);
+        pageView = new ReaderLauncher(this, view, bannerController);
         pageView.onCreate();
 
-        overlayView = new ReaderSettingsController(this, view);
-        overlayView.onCreate();
-        overlayView.setOnSettingsChangeListener(this);
+        settingsController = new ReaderSettingsController(this, view);
+        settingsController.onCreate();
+        settingsController.setOnSettingsChangeListener(this);
 
         touchHandler = new ReaderTouchController(this, view);
         touchHandler.onCreate();
@@ -96,8 +96,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
         pageView.setTouchController(touchHandler);
 
-        mangaManager = ActivityRegistry.getInstance();
-        mangaManager.addActivity(this);
+        activityRegistry = ActivityRegistry.getInstance();
+        activityRegistry.addActivity(this);
 
         loadMangaDetails();
 
@@ -270,19 +270,19 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
     @Override
     protected void onDestroy() {
-        if (toolbarController != null)
-            toolbarController.onDestroy();
+        if (bannerController != null)
+            bannerController.onDestroy();
         if (pageView != null)
             pageView.onDestroy();
-        if (overlayView != null)
-            overlayView.onDestroy();
+        if (settingsController != null)
+            settingsController.onDestroy();
         if (touchHandler != null)
             touchHandler.onDestroy();
 
         AppBootstrap.setReadingMode(false);
         AppBootstrap.setCacheDir(getApplication(), "Mangazone/.Cache/Image");
-        if (mangaManager != null)
-            mangaManager.removeActivity(this);
+        if (activityRegistry != null)
+            activityRegistry.removeActivity(this);
         super.onDestroy();
     }
 
