@@ -1,5 +1,6 @@
 package com.ng.mangazone.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -46,11 +47,11 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
     private ArrayList<ChapterInfo> chapterList = null;
     private ChapterInfo currentChapter;
     private Manga manga;
-    private AdBannerController toolbarController;
+    private AdBannerController bannerController;
     private ReaderLauncher pageView;
-    private ReaderSettingsController overlayView;
+    private ReaderSettingsController settingsController;
     private ReaderTouchController touchHandler;
-    ActivityRegistry mangaManager;
+    ActivityRegistry activityRegistry;
     private ArrayList<Manga> relatedList;
 
     private PopupListMenu chapterMenu;
@@ -64,14 +65,14 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
         AppBootstrap.setReadingMode(true);
         AppBootstrap.setCacheDir(getApplication(), "Mangazone/.Cache/Read");
 
-        byte[] list = getIntent().getByteArrayExtra("CHAPTERLIST");
-        Object object = ByteSerializer.toObject(list);
-        if (object != null)
-            chapterList = (ArrayList<ChapterInfo>) object;
-        byte[] list2 = getIntent().getByteArrayExtra("RELATED_LIST");
-        Object object2 = ByteSerializer.toObject(list2);
-        if (object2 != null)
-            relatedList = (ArrayList<Manga>) object2;
+        byte[] chapterBytes = getIntent().getByteArrayExtra("CHAPTERLIST");
+        Object chapters = ByteSerializer.toObject(chapterBytes);
+        if (chapters != null)
+            chapterList = (ArrayList<ChapterInfo>) chapters;
+        byte[] relatedBytes = getIntent().getByteArrayExtra("RELATED_LIST");
+        Object related = ByteSerializer.toObject(relatedBytes);
+        if (related != null)
+            relatedList = (ArrayList<Manga>) related;
 
         manga = (Manga) getIntent().getSerializableExtra("MANGA");
 
@@ -79,15 +80,15 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
         View view = findViewById(R.id.base_layout);
 
-        toolbarController = new AdBannerController(this, view);
-        toolbarController.onCreate();
+        bannerController = new AdBannerController(this, view);
+        bannerController.onCreate();
 
-        pageView = new ReaderLauncher(this, view, toolbarController);
+        pageView = new ReaderLauncher(this, view, bannerController);
         pageView.onCreate();
 
-        overlayView = new ReaderSettingsController(this, view);
-        overlayView.onCreate();
-        overlayView.setOnSettingsChangeListener(this);
+        settingsController = new ReaderSettingsController(this, view);
+        settingsController.onCreate();
+        settingsController.setOnSettingsChangeListener(this);
 
         touchHandler = new ReaderTouchController(this, view);
         touchHandler.onCreate();
@@ -95,17 +96,17 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
         pageView.setTouchController(touchHandler);
 
-        mangaManager = ActivityRegistry.getInstance();
-        mangaManager.addActivity(this);
+        activityRegistry = ActivityRegistry.getInstance();
+        activityRegistry.addActivity(this);
 
         loadMangaDetails();
 
         mangaListToggle = (ToggleButton) findViewById(R.id.manga_list_click);
         mangaListToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     showChapterMenu();
                 } else {
                     if (chapterMenu != null) {
@@ -127,8 +128,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
                 String token = UserManager.getInstance(getApplicationContext()).getUserInfo().getUserKey();
                 params.put("user_key", token);
 
-                String mUrl = "https://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
-                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, mUrl, null,
+                String url = "https://app-api.comics-reader.example/v2/api/manga/manga" + QueryBuilder.buildQuery(params);
+                JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
@@ -170,7 +171,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
                             }
                         });
-                getRequest.setTag(mUrl);
+                getRequest.setTag(url);
                 requestQueue.add(getRequest);
 
             }
@@ -189,8 +190,8 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
         if (chapterList != null && chapterList.size() != 0) {
             if (chapterMenu == null) {
                 chapterMenu = new PopupListMenu(this);
-                ArrayList<PopupMenuItem> mLists = buildChapterMenuItems();
-                chapterMenu.setHeight((int) (2.0F * UiUtils.getScreenHeight(this) / 3.0F)).setDimBackground(true).setAnimationEnabled(true).setWidth(UiUtils.dip2px(this, 115 + 55)).setAnimationStyle(R.style.TopRightMenu_Anim).setFocusable(true).setOutsideTouchable(true).setItems(mLists)
+                ArrayList<PopupMenuItem> items = buildChapterMenuItems();
+                chapterMenu.setHeight((int) (2.0F * UiUtils.getScreenHeight(this) / 3.0F)).setDimBackground(true).setAnimationEnabled(true).setWidth(UiUtils.dip2px(this, 115 + 55)).setAnimationStyle(R.style.TopRightMenu_Anim).setFocusable(true).setOutsideTouchable(true).setItems(items)
                         .setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                             @Override
@@ -216,7 +217,7 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
             chapterMenu.setSelection(currentChapterIndex > 0 ? currentChapterIndex - 1 : 0);
 
-            View layout = (View) findViewById(R.id.head_layout);
+            View layout = findViewById(R.id.head_layout);
             chapterMenu.showAsDropDown(layout, null, null, (layout.isShown() ? 0 : UiUtils.dip2px(getApplicationContext(), 55 - 10)));
             if (pageView != null)
                 pageView.setMenuShowing(true);
@@ -269,19 +270,19 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
     @Override
     protected void onDestroy() {
-        if (toolbarController != null)
-            toolbarController.onDestroy();
+        if (bannerController != null)
+            bannerController.onDestroy();
         if (pageView != null)
             pageView.onDestroy();
-        if (overlayView != null)
-            overlayView.onDestroy();
+        if (settingsController != null)
+            settingsController.onDestroy();
         if (touchHandler != null)
             touchHandler.onDestroy();
 
         AppBootstrap.setReadingMode(false);
         AppBootstrap.setCacheDir(getApplication(), "Mangazone/.Cache/Image");
-        if (mangaManager != null)
-            mangaManager.removeActivity(this);
+        if (activityRegistry != null)
+            activityRegistry.removeActivity(this);
         super.onDestroy();
     }
 
@@ -293,13 +294,13 @@ public class MangaActivity extends BaseActivity implements ReaderSettingsControl
 
     public void toggleOrientation() {
 
-        if (MangaActivity.this.getRequestedOrientation() == 0) {
+        if (MangaActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
-            MangaActivity.this.setRequestedOrientation(1);
+            MangaActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         } else {
 
-            MangaActivity.this.setRequestedOrientation(0);
+            MangaActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
