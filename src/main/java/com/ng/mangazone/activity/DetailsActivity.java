@@ -123,7 +123,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
 
     private void initDragLayout() {
         dragLayout = (DragTopLayout) findViewById(R.id.drag_layout);
-        dragLayout.dt(true);
+        dragLayout.setExpanded(true);
         dragLayout.setFocusable(true);
         dragLayout.setFocusableInTouchMode(true);
         dragLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -135,23 +135,23 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
         });
 
         //设置拖动Layout监听器
-        dragLayout.a(new DragTopLayout.a_2() {
+        dragLayout.setPanelListener(new DragTopLayout.PanelListener() {
             @Override
             public void onRefresh() {}
-            @Override public void ag(float slideOffset) {
+            @Override public void onSliding(float slideOffset) {
                 Logger.d("focus", "onSliding");
 
             }
-            @Override public void a(DragTopLayout.b_2 state) {
+            @Override public void onPanelStateChanged(DragTopLayout.PanelState state) {
                 Logger.d("onPanelStateChanged", state.toString());
                 if(summaryFragment != null && chaptersFragment != null) {
-                    if(state == DragTopLayout.b_2.COLLAPSED) {
+                    if(state == DragTopLayout.PanelState.COLLAPSED) {
                         if(summaryRadio.isChecked()) {
-                            dragLayout.ds(summaryFragment.isListAtTop());
+                            dragLayout.setTouchMode(summaryFragment.isListAtTop());
                         } else {
-                            dragLayout.ds(chaptersFragment.isListAtTop());
+                            dragLayout.setTouchMode(chaptersFragment.isListAtTop());
                         }
-                    } else if(state == DragTopLayout.b_2.EXPANDED) {
+                    } else if(state == DragTopLayout.PanelState.EXPANDED) {
                     }
                 }
             }
@@ -698,14 +698,14 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     public void setPanelExpanded(boolean enabled) {
         Log.d("state", dragLayout.getState().toString());
         if(enabled) {
-            dragLayout.ds(true);
+            dragLayout.setTouchMode(true);
         } else {
-            if(dragLayout.getState() == DragTopLayout.b_2.EXPANDED) {
-                dragLayout.ds(true);
-            } else if(dragLayout.getState() == DragTopLayout.b_2.COLLAPSED) {
-                dragLayout.ds(false);
+            if(dragLayout.getState() == DragTopLayout.PanelState.EXPANDED) {
+                dragLayout.setTouchMode(true);
+            } else if(dragLayout.getState() == DragTopLayout.PanelState.COLLAPSED) {
+                dragLayout.setTouchMode(false);
             } else {
-                dragLayout.ds(false);
+                dragLayout.setTouchMode(false);
             }
         }
     }
@@ -713,7 +713,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void setDragEnabled(boolean enabled) {
         if(dragLayout != null) {
-            dragLayout.dq(enabled);
+            dragLayout.setDragEnabled(enabled);
         }
     }
 

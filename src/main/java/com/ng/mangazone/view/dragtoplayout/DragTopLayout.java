@@ -11,32 +11,31 @@ import android.widget.FrameLayout;
  * A panel over a list: its first child (the top view) shows above its second (the content), and a
  * vertical drag folds the top view away (COLLAPSED) or brings it back (EXPANDED); let go, it goes
  * to the nearer of the two. The content fills the layout's height, so when folded it fills the
- * screen. Callers use the names below: a(a_2) sets the panel listener, ds(boolean) the touch mode
- * (whether a drag down from the content may unfold the panel: the content's list is at its top),
- * dq(boolean) whether the panel can be dragged at all, dt(boolean) unfolds (true) or folds it.
+ * screen. The touch mode tells whether a drag down from the content may unfold the panel (the
+ * content's list is at its top).
  */
 public class DragTopLayout extends FrameLayout {
 
 	/** The panel's state. */
-	public enum b_2 {
+	public enum PanelState {
 		COLLAPSED, EXPANDED, SLIDING
 	}
 
 	/**
-	 * The panel listener: ag = sliding (0 folded to 1 unfolded), a = state changed; onRefresh is
-	 * never called, as this panel has no refresh.
+	 * The panel listener: onSliding gets 0 (folded) to 1 (unfolded); onRefresh is never called, as
+	 * this panel has no refresh.
 	 */
-	public interface a_2 {
+	public interface PanelListener {
 		void onRefresh();
 
-		void ag(float ratio);
+		void onSliding(float ratio);
 
-		void a(b_2 state);
+		void onPanelStateChanged(PanelState state);
 	}
 
 	private final int touchSlop;
-	private a_2 listener;
-	private b_2 state = b_2.EXPANDED;
+	private PanelListener listener;
+	private PanelState state = PanelState.EXPANDED;
 	private boolean touchMode = true;
 	private boolean dragEnabled = true;
 	/** the content's top while SLIDING */
@@ -53,24 +52,24 @@ public class DragTopLayout extends FrameLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void a(a_2 listener) {
+	public void setPanelListener(PanelListener listener) {
 		this.listener = listener;
 	}
 
-	public void ds(boolean touchMode) {
+	public void setTouchMode(boolean touchMode) {
 		this.touchMode = touchMode;
 	}
 
-	public void dq(boolean enabled) {
+	public void setDragEnabled(boolean enabled) {
 		dragEnabled = enabled;
 	}
 
-	public void dt(boolean expanded) {
-		setState(expanded ? b_2.EXPANDED : b_2.COLLAPSED);
+	public void setExpanded(boolean expanded) {
+		setState(expanded ? PanelState.EXPANDED : PanelState.COLLAPSED);
 		requestLayout();
 	}
 
-	public b_2 getState() {
+	public PanelState getState() {
 		return state;
 	}
 
@@ -79,7 +78,7 @@ public class DragTopLayout extends FrameLayout {
 	}
 
 	private int contentTop() {
-		return state == b_2.EXPANDED ? topHeight() : state == b_2.COLLAPSED ? 0 : offset;
+		return state == PanelState.EXPANDED ? topHeight() : state == PanelState.COLLAPSED ? 0 : offset;
 	}
 
 	@Override
@@ -105,8 +104,8 @@ public class DragTopLayout extends FrameLayout {
 			return false;
 		}
 		float dy = ev.getY() - downY;
-		boolean fold = dy < -touchSlop && state != b_2.COLLAPSED;
-		boolean unfold = dy > touchSlop && touchMode && state != b_2.EXPANDED;
+		boolean fold = dy < -touchSlop && state != PanelState.COLLAPSED;
+		boolean unfold = dy > touchSlop && touchMode && state != PanelState.EXPANDED;
 		if (fold || unfold) {
 			offset = contentTop();
 			lastY = ev.getY();
@@ -128,16 +127,16 @@ public class DragTopLayout extends FrameLayout {
 			}
 			offset = Math.max(0, Math.min(topHeight(), offset + (int) (ev.getY() - lastY)));
 			lastY = ev.getY();
-			setState(b_2.SLIDING);
+			setState(PanelState.SLIDING);
 			if (listener != null && topHeight() > 0) {
-				listener.ag((float) offset / topHeight());
+				listener.onSliding((float) offset / topHeight());
 			}
 			requestLayout();
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (state == b_2.SLIDING) {
-				setState(offset * 2 > topHeight() ? b_2.EXPANDED : b_2.COLLAPSED);
+			if (state == PanelState.SLIDING) {
+				setState(offset * 2 > topHeight() ? PanelState.EXPANDED : PanelState.COLLAPSED);
 				requestLayout();
 			}
 			return true;
@@ -146,11 +145,11 @@ public class DragTopLayout extends FrameLayout {
 		}
 	}
 
-	private void setState(b_2 newState) {
+	private void setState(PanelState newState) {
 		if (state != newState) {
 			state = newState;
 			if (listener != null) {
-				listener.a(newState);
+				listener.onPanelStateChanged(newState);
 			}
 		}
 	}
