@@ -496,8 +496,8 @@ public class DSectionListView extends DSectionView {
         // frame来源
         if (getDescriptor().getMangaDetail() != null && getDescriptor().getMangaDetail().getIsFrame() == 1) {
             frameView.setVisibility(View.VISIBLE);
-            frameSource.setText(StringUtils.valueOf((Object) getDescriptor().getMangaDetail().getFrameSource()));
-            imageLoader.displayImage(StringUtils.valueOf((Object) getDescriptor().getMangaDetail().getFrameSourceLogo()), frameSourceLogo,
+            frameSource.setText(StringUtils.valueOf(getDescriptor().getMangaDetail().getFrameSource()));
+            imageLoader.displayImage(StringUtils.valueOf(getDescriptor().getMangaDetail().getFrameSourceLogo()), frameSourceLogo,
                     ImageOptions.getDisplayOptions());
         } else {
             frameView.setVisibility(View.GONE);

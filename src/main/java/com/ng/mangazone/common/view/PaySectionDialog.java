@@ -256,10 +256,10 @@ public class PaySectionDialog extends BaseDialog {
         }
 
         if (StringUtils.isEmpty(chapterTitle)) {
-            titleText.setText(StringUtils.valueOf((Object) comicTitle)
+            titleText.setText(StringUtils.valueOf(comicTitle)
                     + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection_read));
         } else {
-            titleText.setText(StringUtils.valueOf((Object) comicTitle) + "<" + StringUtils.valueOf((Object) chapterTitle) + ">"
+            titleText.setText(StringUtils.valueOf(comicTitle) + "<" + StringUtils.valueOf(chapterTitle) + ">"
                     + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection));
         }
 
@@ -309,13 +309,13 @@ public class PaySectionDialog extends BaseDialog {
             if (StringUtils.isEmpty(bean.getPromotionDescription())) {
                 countdownText.setVisibility(View.GONE);
             }
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription()));
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription()));
         } else if (bean.getShowPromotionTimeType() == 1) {
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription())
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription())
                     + "  " + "剩余" + DateUtils.formatRemainingTime(bean.getPromotionEndTime()));
         } else if (bean.getShowPromotionTimeType() == 2) {
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription())
-                    + "  " + "截止至" + StringUtils.valueOf((Object) bean.getPromotionEndTime()));
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription())
+                    + "  " + "截止至" + StringUtils.valueOf(bean.getPromotionEndTime()));
         } else if (bean.getShowPromotionTimeType() == 0) {
             if (bean.getHasUnlockDate() == 1 && !StringUtils.isEmpty(bean.getBeFreeSince())) {
                 countdownText.setText(DateUtils.formatFreeTime(bean.getBeFreeSince()) + "后免费");
@@ -327,7 +327,7 @@ public class PaySectionDialog extends BaseDialog {
                             .getDrawable(R.mipmap.pay_dialog_coutdown_suo);
                 }
             } else {
-                countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription()));
+                countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription()));
                 if (StringUtils.isEmpty(bean.getPromotionDescription())) {
                     countdownText.setVisibility(View.GONE);
                 }
@@ -412,7 +412,7 @@ public class PaySectionDialog extends BaseDialog {
                 // coupons show 5.
                 int sub = Math.min(bean.getChapterIds().length, bean.getReadingCouponCount())
                 ;
-                readCodeSelect.setText(StringUtils.valueOf((Object) String.format(MangaApp.getInstance()
+                readCodeSelect.setText(StringUtils.valueOf(String.format(MangaApp.getInstance()
                         .getString(R.string.str_d_read_code_deduction), sub + "")));
             }
         }else{
