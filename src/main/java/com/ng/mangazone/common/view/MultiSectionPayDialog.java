@@ -67,7 +67,7 @@ public class MultiSectionPayDialog extends BaseDialog {
     private boolean shouldNotifyDismiss = true;
     private ArrayList<View> sectionViews;
     private PurchaseListener listener;
-    private int selectedIndex = -1;
+    private int autoPayChoice = -1;
     private PaySectionDialog.DismissCallback dismissCallback;
     /**
      * Updated only when the account reports more than zero coupons. It caps the deduction count
@@ -206,7 +206,7 @@ public class MultiSectionPayDialog extends BaseDialog {
                         MultiSectionPayDialog.this.dismiss();
                         return;
                     }
-                    int selectPos = selectedIndex;
+                    int autoPay = autoPayChoice;
                     if (v.getTag() instanceof GetMoreChapterNeedCostBean.ChapterCost) {
                         // Detaching the listener blocks repeat taps while a request is in flight.
                         // Every purchaseChapters callback reattaches it.
@@ -278,12 +278,12 @@ public class MultiSectionPayDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int themeStyle) {
+    protected int getLayoutId(int theme) {
         return R.layout.dialog_pay_mutil_sections_v;
     }
 
-    public void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public void setAutoPayChoice(int autoPayChoice) {
+        this.autoPayChoice = autoPayChoice;
     }
 
     /**
@@ -586,7 +586,7 @@ public class MultiSectionPayDialog extends BaseDialog {
 
     public void notifyDismiss() {
         if (dismissCallback != null) {
-            dismissCallback.onDismiss2();
+            dismissCallback.onDismissed();
         }
     }
 

@@ -138,7 +138,7 @@ public class PaySectionDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogheight) {
+    protected int getLayoutId(int theme) {
         return R.layout.dialog_pay_section_v;
     }
 
@@ -520,7 +520,7 @@ public class PaySectionDialog extends BaseDialog {
                             if (v.getTag() instanceof GetChapterStatusBean) {
                                 // This sends the current auto-pay choice on every buy click,
                                 // before the status check and regardless of its result.
-                                fetchMoreChapterCost(comicId, autoPayButton.isSelected() ? 1 : 0);
+                                setAutoPay(comicId, autoPayButton.isSelected() ? 1 : 0);
                                 GetChapterStatusBean getChapterStatusBean = (GetChapterStatusBean) v.getTag();
                                 // Clearing the listener blocks repeat taps while the purchase
                                 // request is pending. purchaseSection reattaches a fresh listener
@@ -586,7 +586,7 @@ public class PaySectionDialog extends BaseDialog {
                             dismiss();
                             return;
                         }
-                        fetchMoreChapterCost(comicId, autoPayButton.isSelected() ? 1 : 0);
+                        setAutoPay(comicId, autoPayButton.isSelected() ? 1 : 0);
                         readCodeButton.setOnClickListener(null);
                         // The 1 requests coupon payment. The dialog closes right away with
                         // notification, without waiting for the result, so the response handler
@@ -829,9 +829,9 @@ public class PaySectionDialog extends BaseDialog {
         // Passes the auto-pay choice as 1 or 0 only if there is no recorded initial state or the
         // user toggled it. Otherwise it passes -1.
         if (autoPayButton.getTag() == null || (autoPayButton.getTag() != null && Boolean.valueOf(autoPayButton.getTag().toString()) != autoPayButton.isSelected())) {
-            moreChapterDialog.setSelectedIndex(autoPayButton.isSelected() ? 1 : 0);
+            moreChapterDialog.setAutoPayChoice(autoPayButton.isSelected() ? 1 : 0);
         } else {
-            moreChapterDialog.setSelectedIndex(-1);
+            moreChapterDialog.setAutoPayChoice(-1);
         }
 
 
@@ -840,15 +840,15 @@ public class PaySectionDialog extends BaseDialog {
 
     public void notifyDismiss() {
         if (dismissCallback != null) {
-            dismissCallback.onDismiss2();
+            dismissCallback.onDismissed();
         }
     }
 
     /**
-     * Despite the name, this sends the auto-pay setting and ignores every outcome. It is static
-     * and does not touch the dialog.
+     * Sends the auto-pay setting and ignores every outcome. It is static and does not touch the
+     * dialog.
      */
-    public static void fetchMoreChapterCost(final int comicId, int autoPay) {
+    public static void setAutoPay(final int comicId, int autoPay) {
         ChapterRequest.setAutoPay(comicId, autoPay, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
 
             @Override
@@ -900,6 +900,6 @@ public class PaySectionDialog extends BaseDialog {
     }
 
     public interface DismissCallback {
-        void onDismiss2();
+        void onDismissed();
     }
 }
