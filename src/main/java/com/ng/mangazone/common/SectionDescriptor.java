@@ -21,7 +21,7 @@ public class SectionDescriptor implements Descriptor {
 	private boolean highlightHistory;
 	private int order;
 	private int sectionIndex;
-	private MyListView.OnListItemListener listener;
+	private MyListView.OnScrollToTopListener listener;
 
 	public void setMangaId(int mangaId) {
 		this.mangaId = mangaId;
@@ -72,11 +72,11 @@ public class SectionDescriptor implements Descriptor {
 		this.sectionIndex = sectionIndex;
 	}
 
-	public void setListener(MyListView.OnListItemListener listener) {
+	public void setListener(MyListView.OnScrollToTopListener listener) {
 		this.listener = listener;
 	}
 
-	public MyListView.OnListItemListener getOnTopListener() {
+	public MyListView.OnScrollToTopListener getOnTopListener() {
 		return listener;
 	}
 

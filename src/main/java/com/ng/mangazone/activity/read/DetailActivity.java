@@ -618,7 +618,7 @@ public class DetailActivity extends BaseActivity {
         downloadButton.setOnClickListener(clickListener);
         commentButton.setOnClickListener(clickListener);
 
-        scrollView.setmOnLayoutListener(new MyScrollView.OnLayoutListener() {
+        scrollView.setOnLayoutListener(new MyScrollView.OnLayoutListener() {
             @Override
             public void onLayout(boolean changed, int left, int top, int right, int bottom) {
                 if (changed) {
@@ -2441,7 +2441,7 @@ public class DetailActivity extends BaseActivity {
      * When an inner list reaches its top, the outer view is moved one pixel above the last
      * recorded position and unlocked, so scrolling passes back to the header.
      */
-    public class ListScrollToTopListener implements MyListView.OnListItemListener {
+    public class ListScrollToTopListener implements MyListView.OnScrollToTopListener {
         @Override
         public void onScrollToTop() {
             scrollView.scrollTo(0, scrollPosition - 1);

@@ -509,7 +509,7 @@ public class DSectionListView extends DSectionView {
             adView.loadAd();
         }
 
-        listView.setmIOnTopListener(getDescriptor().getOnTopListener());
+        listView.setOnTopListener(getDescriptor().getOnTopListener());
         // Restores the saved tab. setSectionView shows the first tab instead when it is out of
         // range.
         setSectionTab(getDescriptor().getSectionIndex());

@@ -22,7 +22,7 @@ public class MangaDetailCommentView extends DIntroView {
 
 	public void setDescriptor(MangaDetailState descriptor) {
 		this.descriptor = descriptor;
-		setmIOnTopListener(descriptor.getListener());
+		setOnTopListener(descriptor.getListener());
 		reload();
 	}
 

@@ -15,7 +15,7 @@ public class MangaDetailState implements Descriptor {
      * Stays -1 until a page index is set.
      */
     private int pageIndex = -1;
-    private MyListView.OnListItemListener listener;
+    private MyListView.OnScrollToTopListener listener;
 
     public int getPageIndex() {
         return pageIndex;
@@ -25,11 +25,11 @@ public class MangaDetailState implements Descriptor {
         this.pageIndex = pageIndex;
     }
 
-    public MyListView.OnListItemListener getListener() {
+    public MyListView.OnScrollToTopListener getListener() {
         return listener;
     }
 
-    public void setListener(MyListView.OnListItemListener listener) {
+    public void setListener(MyListView.OnScrollToTopListener listener) {
         this.listener = listener;
     }
 

@@ -12,12 +12,12 @@ import android.widget.ListView;
  */
 public class MyListView extends ListView {
 
-	public interface OnListItemListener {
+	public interface OnScrollToTopListener {
 		void onScrollToTop();
 	}
 
 	private boolean canScroll = true;
-	private OnListItemListener onTopListener;
+	private OnScrollToTopListener onTopListener;
 	private float lastY;
 
 	public MyListView(Context context) {
@@ -32,7 +32,7 @@ public class MyListView extends ListView {
 		this.canScroll = canScroll;
 	}
 
-	public void setmIOnTopListener(OnListItemListener listener) {
+	public void setOnTopListener(OnScrollToTopListener listener) {
 		onTopListener = listener;
 	}
 

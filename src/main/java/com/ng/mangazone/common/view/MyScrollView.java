@@ -27,7 +27,7 @@ public class MyScrollView extends ScrollView {
 		super(context, attrs);
 	}
 
-	public void setmOnLayoutListener(OnLayoutListener listener) {
+	public void setOnLayoutListener(OnLayoutListener listener) {
 		layoutListener = listener;
 	}
 
