@@ -196,7 +196,7 @@ public class DSectionListView extends DSectionView {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Any change of scroll state closes the jump grid.
-                setGirdviewJumpVisibility(View.GONE);
+                setJumpGridVisibility(View.GONE);
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     isScrolling = true;
                 } else {
@@ -238,12 +238,12 @@ public class DSectionListView extends DSectionView {
         }
         if (topLayout.getVisibility() == GONE && visible) {
             isAnimating = true;
-            Animation a = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_in);
-            topLayout.startAnimation(a);
+            Animation anim = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_in);
+            topLayout.startAnimation(anim);
             // Visibility is switched at animation start, so the next check already sees the target
             // state and does not start the same animation twice.
             topLayout.setVisibility(VISIBLE);
-            a.setAnimationListener(new Animation.AnimationListener() {
+            anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -261,10 +261,10 @@ public class DSectionListView extends DSectionView {
             });
         } else if (topLayout.getVisibility() == VISIBLE && !visible) {
             isAnimating = true;
-            Animation a = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_out);
-            topLayout.startAnimation(a);
+            Animation anim = AnimationUtils.loadAnimation(MangaApp.getInstance(), R.anim.home_top_out);
+            topLayout.startAnimation(anim);
             topLayout.setVisibility(GONE);
-            a.setAnimationListener(new Animation.AnimationListener() {
+            anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -290,7 +290,7 @@ public class DSectionListView extends DSectionView {
         if (adView != null) {
             adView.stopAd();
         }
-        setGirdviewJumpVisibility(View.GONE);
+        setJumpGridVisibility(View.GONE);
     }
 
     private View.OnClickListener createTabClickListener() {
@@ -317,7 +317,7 @@ public class DSectionListView extends DSectionView {
                         orderView.setImageResource(R.mipmap.ic_details_order_down);
                     }
                     applyOrder(Integer.valueOf(orderView.getTag().toString()));
-                    setGirdviewJumpVisibility(View.GONE);
+                    setJumpGridVisibility(View.GONE);
                 } else if (id == R.id.tv_jump) {//----------------------------------------------跳转点击----------------------------------------------
                     int sectionType = getDescriptor().getSectionIndex();
                     // The jump button does nothing on a tab that has no jump adapter, meaning 50
@@ -325,10 +325,10 @@ public class DSectionListView extends DSectionView {
                     if (jumpAdapters == null || jumpAdapters.size() <= 0 || !jumpAdapters.containsKey(sectionType)) {
                         return;
                     }
-                    // Toggles the panel. setGirdviewJumpVisibility then writes the same selected
+                    // Toggles the panel. setJumpGridVisibility then writes the same selected
                     // state back to the button.
                     view.setSelected(!view.isSelected());
-                    setGirdviewJumpVisibility(view.isSelected() ? View.VISIBLE : View.GONE);
+                    setJumpGridVisibility(view.isSelected() ? View.VISIBLE : View.GONE);
                     refreshJumpGrid(getDescriptor().getSectionIndex());
                 }
             }
@@ -338,7 +338,7 @@ public class DSectionListView extends DSectionView {
     private AdapterView.OnItemClickListener createJumpItemListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 int sectionType = getDescriptor().getSectionIndex();
                 if (jumpAdapters == null || jumpAdapters.size() <= 0 || !jumpAdapters.containsKey(sectionType)) {
                     return;
@@ -372,7 +372,7 @@ public class DSectionListView extends DSectionView {
                     }
                     listView.setSelection(startIndex + 1);
                 }
-                setGirdviewJumpVisibility(View.GONE);
+                setJumpGridVisibility(View.GONE);
             }
         };
     }
@@ -380,11 +380,11 @@ public class DSectionListView extends DSectionView {
     /**
      * Keeps the grid, divider line, shade and the jump button's selected state in step.
      */
-    private void setGirdviewJumpVisibility(int visible) {
-        jumpGridView.setVisibility(visible);
-        lineView.setVisibility(visible);
-        shadeView.setVisibility(visible);
-        jumpView.setSelected(visible == View.VISIBLE ? true : false);
+    private void setJumpGridVisibility(int visibility) {
+        jumpGridView.setVisibility(visibility);
+        lineView.setVisibility(visibility);
+        shadeView.setVisibility(visibility);
+        jumpView.setSelected(visibility == View.VISIBLE ? true : false);
     }
 
     @Override
@@ -418,7 +418,7 @@ public class DSectionListView extends DSectionView {
             }
             SectionAdapter wordAdapter = new SectionAdapter(getDescriptor().getMangaInfo(), 1,
                     getDescriptor().getMangaDetail().getShowListType());
-            wordAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
+            wordAdapter.setItemClickCallback(entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
                     MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             wordAdapter.setData(getDescriptor().getMangaDetail().getMangaWords());
@@ -443,7 +443,7 @@ public class DSectionListView extends DSectionView {
             }
             SectionAdapter rollAdapter = new SectionAdapter(getDescriptor().getMangaInfo(), 0,
                     getDescriptor().getMangaDetail().getShowListType());
-            rollAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
+            rollAdapter.setItemClickCallback(entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
                     MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             rollAdapter.setData(getDescriptor().getMangaDetail().getMangaRolls());
@@ -467,7 +467,7 @@ public class DSectionListView extends DSectionView {
             }
             SectionAdapter episodeAdapter = new SectionAdapter(getDescriptor().getMangaInfo(), 2,
                     getDescriptor().getMangaDetail().getShowListType());
-            episodeAdapter.setItemClickCallback((SectionAdapter.ItemClickCallback) entity -> MangaPayHelper.openSection((BaseActivity) context,
+            episodeAdapter.setItemClickCallback(entity -> MangaPayHelper.openSection((BaseActivity) context,
                     descriptor.getMangaInfo(), entity, readCallback,
                     MangaApp.getInstance().getString(R.string.str_pay_go_login_toast1)));
             episodeAdapter.setData(getDescriptor().getMangaDetail().getMangaEpisode());
@@ -599,7 +599,7 @@ public class DSectionListView extends DSectionView {
         }
         //当跳转列表显示，切换分集tab时，跳转列表隐藏
         if (jumpGridView.getVisibility() == View.VISIBLE || index != getDescriptor().getSectionIndex()) {
-            setGirdviewJumpVisibility(View.GONE);
+            setJumpGridVisibility(View.GONE);
         }
         if (jumpAdapters != null) {
             // INVISIBLE rather than GONE keeps the header layout from shifting between tabs.
