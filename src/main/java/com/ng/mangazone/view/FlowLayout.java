@@ -55,7 +55,7 @@ public class FlowLayout extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
 		// The default is -1, and only positive values are applied, so an unset or zero attribute
 		// keeps TOP with START (or LEFT).
-		final int gravity = a.getInt(0, -1);
+		final int gravity = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
 		if (gravity > 0) {
 			setGravity(gravity);
 		}
@@ -98,7 +98,7 @@ public class FlowLayout extends ViewGroup {
 		// if gravity is right, offset = 1.0 * diff
 		float offsetFactor;
 		// only the axis bits are checked, so START and END act as LEFT and RIGHT
-		int horizontalGravity = mGravity & 0x07;
+		int horizontalGravity = mGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 		switch (horizontalGravity) {
 		case Gravity.LEFT:
 			offsetFactor = 0.f;
@@ -397,8 +397,8 @@ public class FlowLayout extends ViewGroup {
 		public LayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
 			final TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
-			// Index 0 of the styleable. It is -1 when unset, which onLayout treats as top-aligned.
-			gravity = a.getInt(0, -1);
+			// It is -1 when unset, which onLayout treats as top-aligned.
+			gravity = a.getInt(R.styleable.FlowLayout_Layout_android_layout_gravity, -1);
 			a.recycle();
 		}
 

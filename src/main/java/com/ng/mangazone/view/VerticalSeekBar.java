@@ -42,12 +42,12 @@ public class VerticalSeekBar extends View {
     protected void readAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyle, 0);
-            thumb = a.getDrawable(2);
-            track = a.getDrawable(0);
-            progressDrawable = a.getDrawable(1);
-            trackWidth = (int) a.getDimension(3, 0);
-            max = a.getInt(4, 0);
-            mProgress = a.getInt(5, 0);
+            thumb = a.getDrawable(R.styleable.VerticalSeekBar_vsb_thumb);
+            track = a.getDrawable(R.styleable.VerticalSeekBar_vsb_track);
+            progressDrawable = a.getDrawable(R.styleable.VerticalSeekBar_vsb_progressDrawable);
+            trackWidth = (int) a.getDimension(R.styleable.VerticalSeekBar_vsb_trackWidth, 0);
+            max = a.getInt(R.styleable.VerticalSeekBar_vsb_max, 0);
+            mProgress = a.getInt(R.styleable.VerticalSeekBar_vsb_progress, 0);
             a.recycle();
         }
         paddingTop = getPaddingTop();
