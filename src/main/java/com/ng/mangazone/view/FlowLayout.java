@@ -76,7 +76,7 @@ public class FlowLayout extends ViewGroup {
 		lineWidths.clear();
 
 		// variable that is used for caching current line.
-		List<View> routerViewList;
+		List<View> lineViewList;
 
 		// parent's width
 		int parentWidth = getWidth();
@@ -91,7 +91,7 @@ public class FlowLayout extends ViewGroup {
 		int lineWidth = 0;
 		int lineHeight = 0;
 
-		routerViewList = new ArrayList<View>();
+		lineViewList = new ArrayList<View>();
 		// the factor that is used for calculating line offset
 		// if gravity is left, offset = 0
 		// if gravity is center, offset = 0.5 * diff
@@ -130,7 +130,7 @@ public class FlowLayout extends ViewGroup {
 			if (lineWidth + width > parentWidth) {
 				// add line and update usedHeight and lineWidth
 				lineHeights.add(lineHeight);
-				lineViews.add(routerViewList);
+				lineViews.add(lineViewList);
 				// Offset example: parentWidth 300, lineWidth 200, centered gives 0.5 * 100 = 50.
 				lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
 				lineWidths.add(lineWidth);
@@ -139,17 +139,17 @@ public class FlowLayout extends ViewGroup {
 				lineHeight = 0;
 				lineWidth = 0;
 
-				routerViewList = new ArrayList<View>();
+				lineViewList = new ArrayList<View>();
 			}
 
 			// update line information
 			lineWidth += width;
 			lineHeight = Math.max(lineHeight, height);
-			routerViewList.add(v);
+			lineViewList.add(v);
 		}
 		// add the last line
 		lineHeights.add(lineHeight);
-		lineViews.add(routerViewList);
+		lineViews.add(lineViewList);
 		lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
 		lineWidths.add(lineWidth);
 		usedHeight += lineHeight;
@@ -176,10 +176,10 @@ public class FlowLayout extends ViewGroup {
 			// for each line
 			lineHeight = lineHeights.get(i);
 			lineWidth = lineWidths.get(i);
-			routerViewList = lineViews.get(i);
+			lineViewList = lineViews.get(i);
 			currentLeft = lineOffsets.get(i);
-			for (int j = 0, viewCount = routerViewList.size(); j < viewCount; j++) {
-				View v = routerViewList.get(j);
+			for (int j = 0, viewCount = lineViewList.size(); j < viewCount; j++) {
+				View v = lineViewList.get(j);
 				if (v.getVisibility() == GONE) {
 					continue;
 				}
