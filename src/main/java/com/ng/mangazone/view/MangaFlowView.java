@@ -51,8 +51,7 @@ public class MangaFlowView extends FlowLayout {
 	}
 
 	public void setHistoryData(ArrayList<SearchHistory> data) {
-		// Matches TYPE_HISTORY.
-		this.dataType = 0;
+		this.dataType = TYPE_HISTORY;
 		this.historyData = data;
 		Resources rs = context.getResources();
 		int height = (int) rs.getDimension(R.dimen.search_history_item_height);
@@ -71,19 +70,17 @@ public class MangaFlowView extends FlowLayout {
 			layoutParams.height = height;
 			// Padding is read before the background is set, because setBackgroundResource may
 			// replace it with the drawable's own padding.
-			int top = itemView.getPaddingBottom();
-			int bottom = itemView.getPaddingTop();
-			int left = itemView.getPaddingRight();
-			int right = itemView.getPaddingLeft();
+			int bottom = itemView.getPaddingBottom();
+			int top = itemView.getPaddingTop();
+			int right = itemView.getPaddingRight();
+			int left = itemView.getPaddingLeft();
 
 			itemView.setTextColor(textColor);
 			itemView.setLayoutParams(layoutParams);
 			itemView.setText(item.getKeyword());
 			itemView.setBackgroundResource(R.drawable.mangaflow_history);
 			itemView.setGravity(Gravity.CENTER);
-			// The local names are crossed, but the arguments are the original left, top, right and
-			// bottom, in that order.
-			itemView.setPadding(right, bottom, left, top);
+			itemView.setPadding(left, top, right, bottom);
 
 			itemView.setOnClickListener(new ItemClickListener(i));
 			addView(itemView);
@@ -91,8 +88,7 @@ public class MangaFlowView extends FlowLayout {
 	}
 
 	public void setGenes(String[] data) {
-		// Matches TYPE_GENE.
-		this.dataType = 2;
+		this.dataType = TYPE_GENE;
 		this.genes = data;
 		Resources rs = context.getResources();
 		int height = (int) rs.getDimension(R.dimen.search_history_item_height);
@@ -105,17 +101,17 @@ public class MangaFlowView extends FlowLayout {
 			FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(itemHorizontalMargin, itemVerticalMargin, itemHorizontalMargin, itemVerticalMargin);
 			layoutParams.height = height;
-			int top = itemView.getPaddingBottom();
-			int bottom = itemView.getPaddingTop();
-			int left = itemView.getPaddingRight();
-			int right = itemView.getPaddingLeft();
+			int bottom = itemView.getPaddingBottom();
+			int top = itemView.getPaddingTop();
+			int right = itemView.getPaddingRight();
+			int left = itemView.getPaddingLeft();
 
 			itemView.setTextColor(textColor);
 			itemView.setLayoutParams(layoutParams);
 			itemView.setText(item);
 			itemView.setBackgroundResource(R.drawable.manga_flow_gene);
 			itemView.setGravity(Gravity.CENTER);
-			itemView.setPadding(right, bottom, left, top);
+			itemView.setPadding(left, top, right, bottom);
 
 			itemView.setOnClickListener(new ItemClickListener(i));
 			addView(itemView);
@@ -124,8 +120,7 @@ public class MangaFlowView extends FlowLayout {
 
 
 	public void setHotData(ArrayList<HotKeyword> data) {
-		// Matches TYPE_HOT.
-		this.dataType = 1;
+		this.dataType = TYPE_HOT;
 		this.hotData = data;
 		Resources rs = context.getResources();
 		int height = (int) rs.getDimension(R.dimen.search_history_item_height);
@@ -138,17 +133,17 @@ public class MangaFlowView extends FlowLayout {
 			FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(itemHorizontalMargin, itemVerticalMargin, itemHorizontalMargin, itemVerticalMargin);
 			layoutParams.height = height;
-			int top = itemView.getPaddingBottom();
-			int bottom = itemView.getPaddingTop();
-			int left = itemView.getPaddingRight();
-			int right = itemView.getPaddingLeft();
+			int bottom = itemView.getPaddingBottom();
+			int top = itemView.getPaddingTop();
+			int right = itemView.getPaddingRight();
+			int left = itemView.getPaddingLeft();
 
 			itemView.setTextColor(textColor);
 			itemView.setLayoutParams(layoutParams);
 			itemView.setText(item.getName());
 			itemView.setBackgroundResource(R.drawable.mangaflow_hot);
 			itemView.setGravity(Gravity.CENTER);
-			itemView.setPadding(right, bottom, left, top);
+			itemView.setPadding(left, top, right, bottom);
 
 			itemView.setOnClickListener(new ItemClickListener(i));
 			addView(itemView);
