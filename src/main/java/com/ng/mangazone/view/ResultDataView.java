@@ -85,8 +85,7 @@ public class ResultDataView extends RelativeLayout implements View.OnClickListen
 		this.setVisibility(View.VISIBLE);
 		nullDataLayout.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.GONE);
-		String msgtext = getContext().getString(resId);
-		nullDataText.setText(msgtext);
+		nullDataText.setText(getContext().getString(resId));
 		loadingAnimation.stop();
 	}
 	

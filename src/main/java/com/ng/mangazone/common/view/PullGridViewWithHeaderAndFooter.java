@@ -100,8 +100,7 @@ public class PullGridViewWithHeaderAndFooter extends GridView {
 				return adapter.getView(position - headerCells(), convertView, parent);
 			}
 			if (position % columns() == 0) {
-				View header = headers.get(position / columns());
-				return header;
+				return headers.get(position / columns());
 			}
 			View empty = new View(parent.getContext());
 			empty.setLayoutParams(new LayoutParams(0, headers.get(position / columns()).getLayoutParams().height));
