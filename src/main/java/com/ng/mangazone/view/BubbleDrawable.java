@@ -300,10 +300,10 @@ public class BubbleDrawable extends Drawable{
 		private boolean autoCenter;
 		private ArrowDirection arrowDirection = ArrowDirection.LEFT;
 
-		public Builder setRect(RectF mRect) {
+		public Builder setRect(RectF rect) {
 			// The rect is kept by reference, so later changes to it reshape the bubble on the next
 			// draw.
-			this.rect = mRect;
+			this.rect = rect;
 			return this;
 		}
 

@@ -18,7 +18,7 @@ public class RateDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int layoutId) {
+    protected int getLayoutId(int theme) {
         return R.layout.dialog_grade;
     }
 

@@ -41,7 +41,7 @@ public class ShieldDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int layoutId) {
+    protected int getLayoutId(int theme) {
         return R.layout.dialog_manga_shield;
     }
 

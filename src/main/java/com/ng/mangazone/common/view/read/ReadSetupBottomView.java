@@ -71,8 +71,8 @@ public class ReadSetupBottomView extends BaseCustomLlView implements View.OnClic
      * Landscape always shows vertical, whatever read mode is stored. Portrait follows
      * AppSettings.getReadMode(), where 2 means left-right.
      */
-    public void setLandscape(boolean isLandscape1) {
-        this.isLandscape = isLandscape1;
+    public void setLandscape(boolean landscape) {
+        this.isLandscape = landscape;
         //横屏
         if (isLandscape) {
             setLandscapeMode();
@@ -121,8 +121,8 @@ public class ReadSetupBottomView extends BaseCustomLlView implements View.OnClic
         return isLandscape;
     }
 
-    public void applyLandscape(boolean sign) {
-        setLandscape(sign);
+    public void applyLandscape(boolean landscape) {
+        setLandscape(landscape);
     }
 
     /**
