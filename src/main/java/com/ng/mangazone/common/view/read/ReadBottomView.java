@@ -359,11 +359,11 @@ public class ReadBottomView extends BaseCustomLlView {
     private void bindListeners() {
         // seekBar
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private boolean draging = false;
+            private boolean dragging = false;
 
             @Override
             public void onStopTrackingTouch(SeekBar seekbar) {
-                draging = false;
+                dragging = false;
                 // Commits only when the finger is released and only after a tag has been set;
                 // dragging just updates the text.
                 if (progressListener != null && seekbar.getTag() != null) {
@@ -373,7 +373,7 @@ public class ReadBottomView extends BaseCustomLlView {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekbar) {
-                draging = true;
+                dragging = true;
             }
 
             @Override
