@@ -55,7 +55,7 @@ public class FlowLayout extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
 		// The default is -1, and only positive values are applied, so an unset or zero attribute
 		// keeps TOP with START (or LEFT).
-		final int gravity = a.getInt(0, -1);
+		final int gravity = a.getInt(R.styleable.FlowLayout_android_gravity, -1);
 		if (gravity > 0) {
 			setGravity(gravity);
 		}
@@ -76,7 +76,7 @@ public class FlowLayout extends ViewGroup {
 		lineWidths.clear();
 
 		// variable that is used for caching current line.
-		List<View> routerViewList;
+		List<View> lineViewList;
 
 		// parent's width
 		int parentWidth = getWidth();
@@ -91,14 +91,14 @@ public class FlowLayout extends ViewGroup {
 		int lineWidth = 0;
 		int lineHeight = 0;
 
-		routerViewList = new ArrayList<View>();
+		lineViewList = new ArrayList<View>();
 		// the factor that is used for calculating line offset
 		// if gravity is left, offset = 0
 		// if gravity is center, offset = 0.5 * diff
 		// if gravity is right, offset = 1.0 * diff
 		float offsetFactor;
 		// only the axis bits are checked, so START and END act as LEFT and RIGHT
-		int horizontalGravity = mGravity & 0x07;
+		int horizontalGravity = mGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
 		switch (horizontalGravity) {
 		case Gravity.LEFT:
 			offsetFactor = 0.f;
@@ -130,7 +130,7 @@ public class FlowLayout extends ViewGroup {
 			if (lineWidth + width > parentWidth) {
 				// add line and update usedHeight and lineWidth
 				lineHeights.add(lineHeight);
-				lineViews.add(routerViewList);
+				lineViews.add(lineViewList);
 				// Offset example: parentWidth 300, lineWidth 200, centered gives 0.5 * 100 = 50.
 				lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
 				lineWidths.add(lineWidth);
@@ -139,17 +139,17 @@ public class FlowLayout extends ViewGroup {
 				lineHeight = 0;
 				lineWidth = 0;
 
-				routerViewList = new ArrayList<View>();
+				lineViewList = new ArrayList<View>();
 			}
 
 			// update line information
 			lineWidth += width;
 			lineHeight = Math.max(lineHeight, height);
-			routerViewList.add(v);
+			lineViewList.add(v);
 		}
 		// add the last line
 		lineHeights.add(lineHeight);
-		lineViews.add(routerViewList);
+		lineViews.add(lineViewList);
 		lineOffsets.add((int) (offsetFactor * (parentWidth - lineWidth)));
 		lineWidths.add(lineWidth);
 		usedHeight += lineHeight;
@@ -176,10 +176,10 @@ public class FlowLayout extends ViewGroup {
 			// for each line
 			lineHeight = lineHeights.get(i);
 			lineWidth = lineWidths.get(i);
-			routerViewList = lineViews.get(i);
+			lineViewList = lineViews.get(i);
 			currentLeft = lineOffsets.get(i);
-			for (int j = 0, viewCount = routerViewList.size(); j < viewCount; j++) {
-				View v = routerViewList.get(j);
+			for (int j = 0, viewCount = lineViewList.size(); j < viewCount; j++) {
+				View v = lineViewList.get(j);
 				if (v.getVisibility() == GONE) {
 					continue;
 				}
@@ -397,8 +397,8 @@ public class FlowLayout extends ViewGroup {
 		public LayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
 			final TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
-			// Index 0 of the styleable. It is -1 when unset, which onLayout treats as top-aligned.
-			gravity = a.getInt(0, -1);
+			// It is -1 when unset, which onLayout treats as top-aligned.
+			gravity = a.getInt(R.styleable.FlowLayout_Layout_android_layout_gravity, -1);
 			a.recycle();
 		}
 

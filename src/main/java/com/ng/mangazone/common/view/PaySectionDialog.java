@@ -138,7 +138,7 @@ public class PaySectionDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutId(int dialogheight) {
+    protected int getLayoutId(int theme) {
         return R.layout.dialog_pay_section_v;
     }
 
@@ -256,10 +256,10 @@ public class PaySectionDialog extends BaseDialog {
         }
 
         if (StringUtils.isEmpty(chapterTitle)) {
-            titleText.setText(StringUtils.valueOf((Object) comicTitle)
+            titleText.setText(StringUtils.valueOf(comicTitle)
                     + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection_read));
         } else {
-            titleText.setText(StringUtils.valueOf((Object) comicTitle) + "<" + StringUtils.valueOf((Object) chapterTitle) + ">"
+            titleText.setText(StringUtils.valueOf(comicTitle) + "<" + StringUtils.valueOf(chapterTitle) + ">"
                     + MangaApp.getInstance().getString(R.string.str_dialog_pay_is_paysection));
         }
 
@@ -309,13 +309,13 @@ public class PaySectionDialog extends BaseDialog {
             if (StringUtils.isEmpty(bean.getPromotionDescription())) {
                 countdownText.setVisibility(View.GONE);
             }
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription()));
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription()));
         } else if (bean.getShowPromotionTimeType() == 1) {
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription())
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription())
                     + "  " + "剩余" + DateUtils.formatRemainingTime(bean.getPromotionEndTime()));
         } else if (bean.getShowPromotionTimeType() == 2) {
-            countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription())
-                    + "  " + "截止至" + StringUtils.valueOf((Object) bean.getPromotionEndTime()));
+            countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription())
+                    + "  " + "截止至" + StringUtils.valueOf(bean.getPromotionEndTime()));
         } else if (bean.getShowPromotionTimeType() == 0) {
             if (bean.getHasUnlockDate() == 1 && !StringUtils.isEmpty(bean.getBeFreeSince())) {
                 countdownText.setText(DateUtils.formatFreeTime(bean.getBeFreeSince()) + "后免费");
@@ -327,7 +327,7 @@ public class PaySectionDialog extends BaseDialog {
                             .getDrawable(R.mipmap.pay_dialog_coutdown_suo);
                 }
             } else {
-                countdownText.setText(StringUtils.valueOf((Object) bean.getPromotionDescription()));
+                countdownText.setText(StringUtils.valueOf(bean.getPromotionDescription()));
                 if (StringUtils.isEmpty(bean.getPromotionDescription())) {
                     countdownText.setVisibility(View.GONE);
                 }
@@ -412,7 +412,7 @@ public class PaySectionDialog extends BaseDialog {
                 // coupons show 5.
                 int sub = Math.min(bean.getChapterIds().length, bean.getReadingCouponCount())
                 ;
-                readCodeSelect.setText(StringUtils.valueOf((Object) String.format(MangaApp.getInstance()
+                readCodeSelect.setText(StringUtils.valueOf(String.format(MangaApp.getInstance()
                         .getString(R.string.str_d_read_code_deduction), sub + "")));
             }
         }else{
@@ -520,7 +520,7 @@ public class PaySectionDialog extends BaseDialog {
                             if (v.getTag() instanceof GetChapterStatusBean) {
                                 // This sends the current auto-pay choice on every buy click,
                                 // before the status check and regardless of its result.
-                                fetchMoreChapterCost(comicId, autoPayButton.isSelected() ? 1 : 0);
+                                setAutoPay(comicId, autoPayButton.isSelected() ? 1 : 0);
                                 GetChapterStatusBean getChapterStatusBean = (GetChapterStatusBean) v.getTag();
                                 // Clearing the listener blocks repeat taps while the purchase
                                 // request is pending. purchaseSection reattaches a fresh listener
@@ -586,7 +586,7 @@ public class PaySectionDialog extends BaseDialog {
                             dismiss();
                             return;
                         }
-                        fetchMoreChapterCost(comicId, autoPayButton.isSelected() ? 1 : 0);
+                        setAutoPay(comicId, autoPayButton.isSelected() ? 1 : 0);
                         readCodeButton.setOnClickListener(null);
                         // The 1 requests coupon payment. The dialog closes right away with
                         // notification, without waiting for the result, so the response handler
@@ -829,9 +829,9 @@ public class PaySectionDialog extends BaseDialog {
         // Passes the auto-pay choice as 1 or 0 only if there is no recorded initial state or the
         // user toggled it. Otherwise it passes -1.
         if (autoPayButton.getTag() == null || (autoPayButton.getTag() != null && Boolean.valueOf(autoPayButton.getTag().toString()) != autoPayButton.isSelected())) {
-            moreChapterDialog.setSelectedIndex(autoPayButton.isSelected() ? 1 : 0);
+            moreChapterDialog.setAutoPayChoice(autoPayButton.isSelected() ? 1 : 0);
         } else {
-            moreChapterDialog.setSelectedIndex(-1);
+            moreChapterDialog.setAutoPayChoice(-1);
         }
 
 
@@ -840,15 +840,15 @@ public class PaySectionDialog extends BaseDialog {
 
     public void notifyDismiss() {
         if (dismissCallback != null) {
-            dismissCallback.onDismiss2();
+            dismissCallback.onDismissed();
         }
     }
 
     /**
-     * Despite the name, this sends the auto-pay setting and ignores every outcome. It is static
-     * and does not touch the dialog.
+     * Sends the auto-pay setting and ignores every outcome. It is static and does not touch the
+     * dialog.
      */
-    public static void fetchMoreChapterCost(final int comicId, int autoPay) {
+    public static void setAutoPay(final int comicId, int autoPay) {
         ChapterRequest.setAutoPay(comicId, autoPay, new MHRCallbackListener<GetMoreChapterNeedCostBean>() {
 
             @Override
@@ -900,6 +900,6 @@ public class PaySectionDialog extends BaseDialog {
     }
 
     public interface DismissCallback {
-        void onDismiss2();
+        void onDismissed();
     }
 }
