@@ -130,11 +130,11 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                 coverView.setImageResource(R.mipmap.ic_default_cover);
             } else {
                 // 加载封面
-                imageLoader.displayImage(StringUtils.valueOf((Object) item.getMangaCollectInfo()
+                imageLoader.displayImage(StringUtils.valueOf(item.getMangaCollectInfo()
                         .getMangaCoverimageUrl()), coverView, ImageOptions.getDisplayOptions());
             }
             // 漫画名称
-            nameView.setText(StringUtils.valueOf((Object) item.getMangaCollectInfo().getMangaName()));
+            nameView.setText(StringUtils.valueOf(item.getMangaCollectInfo().getMangaName()));
             // 已读章节名称
             if (TextUtils.isEmpty(item.getMangaCollectInfo().getReadHistorySection())) {
                 // This writes the placeholder into the entity itself. Later binds and other
@@ -144,8 +144,8 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             }
             // Reads as "read section | newest section". The locked case further down overwrites
             // this text.
-            sectionView.setText(StringUtils.valueOf((Object) item.getMangaCollectInfo().getReadHistorySection())
-                    + " | " + StringUtils.valueOf((Object) item.getMangaCollectInfo().getMangaNewsectionName()));
+            sectionView.setText(StringUtils.valueOf(item.getMangaCollectInfo().getReadHistorySection())
+                    + " | " + StringUtils.valueOf(item.getMangaCollectInfo().getMangaNewsectionName()));
             // 是否完结
             overView.setVisibility(item.getMangaCollectInfo().getMangaIsOver() == 0
                     ? View.GONE : View.VISIBLE);
@@ -188,7 +188,7 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                 // 隐藏更新点
                 pointView.setVisibility(View.GONE);
                 // 锁状态下显示锁
-                sectionView.setText(StringUtils.valueOf((Object) item.getMangaCollectInfo().getReadHistorySection())
+                sectionView.setText(StringUtils.valueOf(item.getMangaCollectInfo().getReadHistorySection())
                         + " | " + LocaleUtils.getString("Blocked"));
             } else {
                 // 隐藏付费锁
@@ -209,11 +209,11 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                 coverView.setImageResource(R.mipmap.ic_default_cover);
             } else {
                 // 加载封面
-                imageLoader.displayImage(StringUtils.valueOf((Object) item.getBookCollectInfo()
+                imageLoader.displayImage(StringUtils.valueOf(item.getBookCollectInfo()
                         .getBookCoverimageUrl()), coverView, ImageOptions.getDisplayOptions());
             }
             // 小说名称
-            nameView.setText(StringUtils.valueOf((Object) item.getBookCollectInfo().getBookName()));
+            nameView.setText(StringUtils.valueOf(item.getBookCollectInfo().getBookName()));
             // 已读章节名称
             if (TextUtils.isEmpty(item.getBookCollectInfo().getReadHistorySection())) {
                 // As with manga, the placeholder is stored back into the entity. Here it comes
@@ -223,8 +223,8 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
             }
             // Books use "/" as the separator between read and newest section, where manga uses " |
             // ".
-            sectionView.setText(StringUtils.valueOf((Object) item.getBookCollectInfo().getReadHistorySection())
-                    + "/" + StringUtils.valueOf((Object) item.getBookCollectInfo().getBookNewsectionName()));
+            sectionView.setText(StringUtils.valueOf(item.getBookCollectInfo().getReadHistorySection())
+                    + "/" + StringUtils.valueOf(item.getBookCollectInfo().getBookNewsectionName()));
             // 确定完结状态
             overView.setVisibility(item.getBookCollectInfo().getBookIsOver() == 0
                     ? View.GONE : View.VISIBLE);
@@ -261,7 +261,7 @@ public class CollectAdapter extends ReadListAdapter<ChangedCollectEntity> {
                 // 隐藏更新点
                 pointView.setVisibility(View.GONE);
                 // 锁状态下显示锁
-                sectionView.setText(StringUtils.valueOf((Object) item.getBookCollectInfo().getReadHistorySection())
+                sectionView.setText(StringUtils.valueOf(item.getBookCollectInfo().getReadHistorySection())
                         + "|" + viewHolder.getContext().getString(R.string.str_lock));
             } else {
                 // 隐藏付费锁

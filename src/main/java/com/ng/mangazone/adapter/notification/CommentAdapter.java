@@ -216,7 +216,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             // 当前位置
             this.position = pos;
             // 头像
-            if (StringUtils.isEmpty(StringUtils.valueOf((Object) message.getUserHeadimageUrl())))
+            if (StringUtils.isEmpty(StringUtils.valueOf(message.getUserHeadimageUrl())))
             {
                 // An empty avatar URL resets the view to the default head. Without this, a
                 // recycled row would keep the previous user's picture.
@@ -226,16 +226,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             {
                 // A new AppImageLoader is created on every bind of a row that has an avatar URL.
                 new AppImageLoader().displayImage(context,
-                        StringUtils.valueOf((Object) message.getUserHeadimageUrl()), avatarView);
+                        StringUtils.valueOf(message.getUserHeadimageUrl()), avatarView);
             }
             // 名称
-            nameView.setText(StringUtils.valueOf((Object) message.getUserName()));
+            nameView.setText(StringUtils.valueOf(message.getUserName()));
             // 时间
             timeView.setText(DateUtils.formatTime(
-                    StringUtils.valueOf((Object) message.getReplycommentTime())));
+                    StringUtils.valueOf(message.getReplycommentTime())));
             // 评论内容
             String commentContent;
-            String content = StringUtils.valueOf((Object) message.getReplycommentContent());
+            String content = StringUtils.valueOf(message.getReplycommentContent());
             // Both this text and the citation go through the same formatContent call before
             // display.
             commentContent = StringUtils.formatContent(content);
@@ -267,7 +267,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             // 设置引用内容
             String citationContent;
-            String citation = StringUtils.valueOf((Object) message.getCommentContent());
+            String citation = StringUtils.valueOf(message.getCommentContent());
             citationContent = StringUtils.formatContent(citation);
             // The citation always starts with the fixed "My comment:" prefix, even when the
             // formatted content is empty.

@@ -208,7 +208,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
             // 当前位置
             this.position = pos;
             // 头像
-            if (StringUtils.isEmpty(StringUtils.valueOf((Object) message.getUserHeadimageUrl())))
+            if (StringUtils.isEmpty(StringUtils.valueOf(message.getUserHeadimageUrl())))
             {
                 // An empty avatar URL resets the view to the default head, clearing any image left
                 // from a recycled row.
@@ -217,13 +217,13 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
             else
             {
                 new AppImageLoader().displayImage(context,
-                        StringUtils.valueOf((Object) message.getUserHeadimageUrl()), avatarView);
+                        StringUtils.valueOf(message.getUserHeadimageUrl()), avatarView);
             }
             // 名称
-            nameView.setText(StringUtils.valueOf((Object) message.getUserName()));
+            nameView.setText(StringUtils.valueOf(message.getUserName()));
             // 时间
             timeView.setText(DateUtils.formatTime(
-                    StringUtils.valueOf((Object) message.getLikeTime())));
+                    StringUtils.valueOf(message.getLikeTime())));
             // A read value of exactly 0 marks the like as unread. Any other value is treated as
             // read.
             int read = message.getRead();
@@ -249,7 +249,7 @@ public class LikeAdapter extends RecyclerView.Adapter<LikeAdapter.LikeViewHolder
                 commentTPaint.setFakeBoldText(false);
             }
             // 点赞评论内容
-            String content = StringUtils.valueOf((Object) message.getCommentContent());
+            String content = StringUtils.valueOf(message.getCommentContent());
             // Null or empty content clears the text. Otherwise a recycled row would still show
             // another like's comment.
             if (content != null && !content.equals(""))

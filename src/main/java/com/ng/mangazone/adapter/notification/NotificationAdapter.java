@@ -188,12 +188,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // 当前位置
             this.position = pos;
             // 标题
-            titleView.setText(StringUtils.valueOf((Object) notification.getTitle()));
+            titleView.setText(StringUtils.valueOf(notification.getTitle()));
             // 时间
             timeView.setText(DateUtils.formatTime(
-                    StringUtils.valueOf((Object) notification.getCreateTime())));
+                    StringUtils.valueOf(notification.getCreateTime())));
             // 内容描述
-            descriptionView.setText(StringUtils.valueOf((Object) notification.getDescription()));
+            descriptionView.setText(StringUtils.valueOf(notification.getDescription()));
         }
 
         /**
