@@ -16,8 +16,7 @@ import com.ng.mangazone.i.BaseScreenListener;
 
 /**
  * The banner of a screen: an AdMob banner in the container's adView slot. The container shows
- * while an ad is loaded and hides when none could be had (a.AdBannerController and
- * controller.AdBannerController are this class).
+ * while an ad is loaded and hides when none could be had.
  */
 public class AdBannerController {
 

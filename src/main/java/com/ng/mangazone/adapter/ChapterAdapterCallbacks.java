@@ -1,8 +1,7 @@
 package com.ng.mangazone.adapter;
 
 /**
- * The listeners of the download screens' chapter lists (ChapterSelectionAdapterBase's
- * ChapterSelectionListener is ChapterCountListener).
+ * The listeners of the download screens' chapter lists.
  */
 public interface ChapterAdapterCallbacks {
 

@@ -2,7 +2,7 @@ package com.ng.mangazone.listener;
 
 import android.view.View;
 
-/** A tap or long press on a list item (i.ItemClickListener is this interface). */
+/** A tap or long press on a list item. */
 public interface ItemClickListener {
 
 	void onItemClick(View view, int position);

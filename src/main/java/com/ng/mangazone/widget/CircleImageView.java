@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image cut to a circle, for avatars (view.CircleImageView and widget.CircleImageView are this
- * class).
+ * An image cut to a circle, for avatars.
  */
 public class CircleImageView extends ImageView {
 

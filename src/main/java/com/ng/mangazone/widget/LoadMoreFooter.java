@@ -10,7 +10,7 @@ import com.ng.mangazone.util.NetworkUtils;
 
 /**
  * The footer under a paged list: "loading" while the next page comes, or a message that, tapped,
- * asks its listener for the page again (helper.LoadMoreFooter is this class).
+ * asks its listener for the page again.
  */
 public class LoadMoreFooter {
 
