@@ -1,8 +1,10 @@
 package com.ng.mangazone.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -15,7 +17,7 @@ public class BasePopup {
 
 	private BasePopup(PopupBuilder builder) {
 		window = new PopupWindow(builder.view, builder.width, builder.height, builder.focusable);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 	}
 
@@ -46,7 +48,7 @@ public class BasePopup {
 
 		private final Context context;
 		private View view;
-		private int width = -2, height = -2;
+		private int width = ViewGroup.LayoutParams.WRAP_CONTENT, height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		private boolean focusable = true;
 
 		public PopupBuilder(Context context) {
