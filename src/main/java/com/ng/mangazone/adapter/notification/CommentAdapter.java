@@ -198,7 +198,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             citationView = (TextView)itemView.findViewById(R.id.tv_comment_reply_citation);
             // 回复
             replyView = (TextView)itemView.findViewById(R.id.tv_comment_reply);
-            replyView = (TextView)itemView.findViewById(R.id.tv_comment_reply);
             // 评论点击事件
             itemView.setOnClickListener(CommentViewHolder.this);
         }
