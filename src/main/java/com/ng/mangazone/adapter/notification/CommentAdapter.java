@@ -233,11 +233,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             timeView.setText(DateUtils.formatTime(
                     StringUtils.valueOf(message.getReplycommentTime())));
             // 评论内容
-            String commentContent;
             String content = StringUtils.valueOf(message.getReplycommentContent());
             // Both this text and the citation go through the same formatContent call before
             // display.
-            commentContent = StringUtils.formatContent(content);
+            String commentContent = StringUtils.formatContent(content);
             // 回复
             contentView.setText(commentContent);
             // A read value of exactly 0 marks the item as unread. Any other value is treated as
@@ -265,9 +264,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 replyTPaint.setFakeBoldText(false);
             }
             // 设置引用内容
-            String citationContent;
             String citation = StringUtils.valueOf(message.getCommentContent());
-            citationContent = StringUtils.formatContent(citation);
+            String citationContent = StringUtils.formatContent(citation);
             // The citation always starts with the fixed "My comment:" prefix, even when the
             // formatted content is empty.
             citationView.setText(String.format("My comment:%s", citationContent));
