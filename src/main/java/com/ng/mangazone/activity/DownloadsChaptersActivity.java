@@ -344,7 +344,7 @@ public class DownloadsChaptersActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		adapter.setDeleteListener(new ChapterAdapterCallbacks.ChapterCheckedListener(){
+		adapter.setDeleteListener(new ChapterAdapterCallbacks.ChapterDeleteListener(){
 			@Override
 			public void onDeleteComplete(boolean anyChecked) {
 				if (deleteDialog != null && !isFinishing() && DownloadsChaptersActivity.this != null

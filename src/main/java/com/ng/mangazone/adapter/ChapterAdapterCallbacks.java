@@ -11,7 +11,7 @@ public interface ChapterAdapterCallbacks {
 	}
 
 	/** The chosen rows and their files are gone; anyChecked is false when nothing was chosen. */
-	interface ChapterCheckedListener {
+	interface ChapterDeleteListener {
 		void onDeleteComplete(boolean anyChecked);
 	}
 }

@@ -32,7 +32,7 @@ public class ChapterCursorAdapter extends CursorAdapter {
 	private final HashSet<String> selected = new HashSet<String>();
 	private boolean editMode;
 	private ChapterAdapterCallbacks.ChapterCountListener selectionListener;
-	private ChapterAdapterCallbacks.ChapterCheckedListener deleteListener;
+	private ChapterAdapterCallbacks.ChapterDeleteListener deleteListener;
 
 	/**
 	 * The screen's CursorLoader watches the table and swaps each new cursor in, so the adapter
@@ -41,15 +41,15 @@ public class ChapterCursorAdapter extends CursorAdapter {
 	 * @param type the list's type as the downloads screen passes it (1), and mode likewise; the rows
 	 * depend on neither
 	 */
-	public ChapterCursorAdapter(Context context, int type, Cursor c, int mode) {
-		super(context, c, 0);
+	public ChapterCursorAdapter(Context context, int type, Cursor cursor, int mode) {
+		super(context, cursor, 0);
 	}
 
 	public void setSelectionListener(ChapterAdapterCallbacks.ChapterCountListener listener) {
 		selectionListener = listener;
 	}
 
-	public void setDeleteListener(ChapterAdapterCallbacks.ChapterCheckedListener listener) {
+	public void setDeleteListener(ChapterAdapterCallbacks.ChapterDeleteListener listener) {
 		deleteListener = listener;
 	}
 
