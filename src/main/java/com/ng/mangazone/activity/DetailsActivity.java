@@ -695,7 +695,7 @@ public class DetailsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void setPanelExpanded(boolean enabled) {
+    public void setListAtTop(boolean enabled) {
         Log.d("state", dragLayout.getState().toString());
         if(enabled) {
             dragLayout.ds(true);

@@ -40,7 +40,7 @@ public abstract class DetailsTabFragment extends Fragment {
 
 	protected void onScrolled() {
 		if (getActivity() instanceof PanelStateListener) {
-			((PanelStateListener) getActivity()).setPanelExpanded(isListAtTop());
+			((PanelStateListener) getActivity()).setListAtTop(isListAtTop());
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.ng.mangazone.listener;
 
 /** The screen whose drag panel sits over its fragments' lists. */
 public interface PanelStateListener {
-	/** enabled: the list is at its top, so a drag down may open the panel. */
-	void setPanelExpanded(boolean enabled);
+	/** atTop: the list is at its top, so a drag down may open the panel. */
+	void setListAtTop(boolean atTop);
 
 	void setDragEnabled(boolean enabled);
 }
