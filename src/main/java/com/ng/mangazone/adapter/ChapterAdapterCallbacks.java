@@ -1,8 +1,7 @@
 package com.ng.mangazone.adapter;
 
 /**
- * The listeners of the download screens' chapter lists (ChapterSelectionAdapterBase's
- * ChapterSelectionListener is ChapterCountListener).
+ * The listeners of the download screens' chapter lists.
  */
 public interface ChapterAdapterCallbacks {
 
@@ -12,7 +11,7 @@ public interface ChapterAdapterCallbacks {
 	}
 
 	/** The chosen rows and their files are gone; anyChecked is false when nothing was chosen. */
-	interface ChapterCheckedListener {
+	interface ChapterDeleteListener {
 		void onDeleteComplete(boolean anyChecked);
 	}
 }
