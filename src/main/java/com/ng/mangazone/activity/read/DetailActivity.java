@@ -88,7 +88,7 @@ import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.ContentRouter;
 import com.ng.mangazone.utils.DateUtils;
 import com.ng.mangazone.utils.DeviceUtils;
-import com.ng.mangazone.utils.ScreenUtils2;
+import com.ng.mangazone.utils.ScreenUtils;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.utils.ToastUtils;
 import com.ng.mangazone.util.ImageOptions;
@@ -540,11 +540,11 @@ public class DetailActivity extends BaseActivity {
         adRoot = findViewById(R.id.fl_ad_root);
 
         RelativeLayout.LayoutParams requestParams = (RelativeLayout.LayoutParams) nodataView.getLayoutParams();
-        requestParams.width = ScreenUtils2.getScreenWidth(this);
+        requestParams.width = ScreenUtils.getScreenWidth(this);
         // headerHeight is the screen width times 0.746, truncated, so 1080 gives 805. The repeated
         // checks below and in renderHeader matter only while it is still 0.
         if (headerHeight == 0) {
-            headerHeight = (int) (ScreenUtils2.getScreenWidth(this) * 0.746f);
+            headerHeight = (int) (ScreenUtils.getScreenWidth(this) * 0.746f);
         }
         requestParams.height = headerHeight;
         nodataView.setLayoutParams(requestParams);
@@ -556,9 +556,9 @@ public class DetailActivity extends BaseActivity {
         buyBookButton.setLayoutParams(buyBookParmas);
 
         RelativeLayout.LayoutParams coverImageParams = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();
-        coverImageParams.width = ScreenUtils2.getScreenWidth(this);
+        coverImageParams.width = ScreenUtils.getScreenWidth(this);
         if (headerHeight == 0) {
-            headerHeight = (int) (ScreenUtils2.getScreenWidth(this) * 0.746f);
+            headerHeight = (int) (ScreenUtils.getScreenWidth(this) * 0.746f);
         }
         coverImageParams.height = headerHeight;
         coverImage.setLayoutParams(coverImageParams);
@@ -822,7 +822,7 @@ public class DetailActivity extends BaseActivity {
 
         // The status bar height is read once and reused; 0 means it has not been read yet.
         if (toolbarHeight == 0) {
-            toolbarHeight = ScreenUtils2.getStatusBarHeight(this);
+            toolbarHeight = ScreenUtils.getStatusBarHeight(this);
         }
 
         // Kept for ListScrollToTopListener.
@@ -1578,7 +1578,7 @@ public class DetailActivity extends BaseActivity {
      * The division is done in int before widening, so a 1081-pixel screen gives 540.
      */
     private float getHalfScreenWidth() {
-        return ScreenUtils2.getScreenWidth(this) / 2;
+        return ScreenUtils.getScreenWidth(this) / 2;
     }
 
     /**
@@ -1630,9 +1630,9 @@ public class DetailActivity extends BaseActivity {
         }
 
         RelativeLayout.LayoutParams requestParams = (RelativeLayout.LayoutParams) detailImageLayout.getLayoutParams();
-        requestParams.width = ScreenUtils2.getScreenWidth(this);
+        requestParams.width = ScreenUtils.getScreenWidth(this);
         if (headerHeight == 0) {
-            headerHeight = (int) (ScreenUtils2.getScreenWidth(this) * 0.746f);
+            headerHeight = (int) (ScreenUtils.getScreenWidth(this) * 0.746f);
         }
         requestParams.height = headerHeight;
         detailImageLayout.setLayoutParams(requestParams);

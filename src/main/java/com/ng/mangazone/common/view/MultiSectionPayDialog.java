@@ -26,7 +26,7 @@ import com.ng.mangazone.bean.read.PurchaseChapterBean;
 import com.ng.mangazone.request.ChapterRequest;
 import com.ng.mangazone.request.callback.MHRCallbackListener;
 import com.ng.mangazone.utils.ToastUtils;
-import com.ng.mangazone.utils.ScreenUtils2;
+import com.ng.mangazone.utils.ScreenUtils;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.utils.DeviceUtils;
 
@@ -98,8 +98,8 @@ public class MultiSectionPayDialog extends BaseDialog {
      */
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
-        int width = ScreenUtils2.getScreenWidth(context);
-        int height = ScreenUtils2.getScreenHeight(context);
+        int width = ScreenUtils.getScreenWidth(context);
+        int height = ScreenUtils.getScreenHeight(context);
         // The swap happens only in landscape. On devices DeviceUtils reports as special, it also
         // needs API 24 or later.
         if (landscape && (!DeviceUtils.isSpecialDevice() || Build.VERSION.SDK_INT >= 24)) {
@@ -166,7 +166,7 @@ public class MultiSectionPayDialog extends BaseDialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setWindowAnimations(R.style.dialogBottomAnimStyle);
             window.setGravity(Gravity.BOTTOM);
-            lp.width = ScreenUtils2.getScreenWidth(context);
+            lp.width = ScreenUtils.getScreenWidth(context);
             getWindow().setAttributes(lp);
         } catch (Exception e) {
         }

@@ -44,7 +44,7 @@ import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.CacheUtils;
 import com.ng.mangazone.utils.FileUtils;
 import com.ng.mangazone.utils.LoginManager;
-import com.ng.mangazone.utils.ScreenUtils2;
+import com.ng.mangazone.utils.ScreenUtils;
 import com.ng.mangazone.utils.SharedPrefs;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.widget.BasePopup;
@@ -276,7 +276,7 @@ public class AccountFragment extends BaseFragment {
         // The y offset of the navigation bar height keeps the bottom-anchored popup above that
         // bar.
         popupWindow = (new BasePopup.PopupBuilder(getActivity())).setContentView(dialogView).setSize(-1, -1).build()
-                .showAtLocation(scrollView, Gravity.BOTTOM, 0, ScreenUtils2.getNavigationBarHeight(getActivity()));
+                .showAtLocation(scrollView, Gravity.BOTTOM, 0, ScreenUtils.getNavigationBarHeight(getActivity()));
     }
 
     ConfirmDialog importDialog = null;

@@ -46,7 +46,7 @@ import com.ng.mangazone.save.UserSession;
 import com.ng.mangazone.utils.AppRefresher;
 import com.ng.mangazone.utils.DateUtils;
 import com.ng.mangazone.utils.LocaleUtils;
-import com.ng.mangazone.utils.ScreenUtils2;
+import com.ng.mangazone.utils.ScreenUtils;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.widget.BasePopup;
 
@@ -1081,7 +1081,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 .setFocusable(false)
                 .setSize(-1, -1)
                 .create()
-                .showBelow(dividerLine, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
+                .showBelow(dividerLine, 0, ScreenUtils.getStatusBarHeight(getActivity()));
     }
 
     //刷新收藏的筛选数据
@@ -1294,7 +1294,7 @@ public class FavoritesFragment extends BaseFragment implements android.view.View
                 .setView(v)
                 .setSize(-1, -1)
                 .create()
-                .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils2.getStatusBarHeight(getActivity()));
+                .showAt(rootLayout, Gravity.BOTTOM, 0, ScreenUtils.getStatusBarHeight(getActivity()));
     }
 
     private void updateSortChecks(ImageView lastUpdateCheckbox, ImageView alphabeticalCheckbox, ImageView lastBkMarkedCheckbox) {

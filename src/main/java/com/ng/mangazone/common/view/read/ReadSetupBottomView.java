@@ -17,7 +17,7 @@ import com.ng.mangazone.base.Descriptor;
 import com.ng.mangazone.config.AppSettings;
 import com.ng.mangazone.utils.FastClickUtils;
 import com.ng.mangazone.utils.LocaleUtils;
-import com.ng.mangazone.utils.ScreenUtils2;
+import com.ng.mangazone.utils.ScreenUtils;
 import com.ng.mangazone.utils.ToastUtils;
 
 /**
@@ -232,7 +232,7 @@ public class ReadSetupBottomView extends BaseCustomLlView implements View.OnClic
             public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
                 // Needs an activity from setActivity. The value is applied on every change and is
                 // not written to AppSettings here.
-                ScreenUtils2.setBrightness(activity, seekbar.getProgress());
+                ScreenUtils.setBrightness(activity, seekbar.getProgress());
             }
         });
         // The arrow slots are reused as small and large brightness icons and get no click

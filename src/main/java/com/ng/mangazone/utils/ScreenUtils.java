@@ -5,10 +5,9 @@ import android.content.Context;
 import android.view.WindowManager;
 
 /**
- * The screen's size in pixels, its status bar, and a screen's brightness
- * (utils.ScreenUtils, utils.ScreenUtil and utils.StatusBarUtils are this class).
+ * The screen's size in pixels, its status bar, and a screen's brightness.
  */
-public class ScreenUtils2 {
+public class ScreenUtils {
 
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
