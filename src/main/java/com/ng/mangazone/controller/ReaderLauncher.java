@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The reader (reader., helper. and controller.ReaderLauncher are this class): startReading opens
+ * The reader: startReading opens
  * MangaActivity on a chapter, and an instance is that screen's pages. The pages are the chapter's
  * images from manga/resource (the answer DownloadService reads), or, for a chapter read offline,
  * the files the download kept; they show side by side, one screen each (by page; page direction

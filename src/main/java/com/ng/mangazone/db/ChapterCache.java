@@ -13,7 +13,7 @@ import com.ng.mangazone.model.SearchHistory;
 import java.util.ArrayList;
 
 /**
- * The app's local store of what the reader did (storage.ChapterCache is this class; the download
+ * The app's local store of what the reader did (the download
  * screens' page files are provider.ChapterCache): search history, the first chapter of each manga's list as the
  * details answer last gave it, and the chapter the reader last showed of each manga. Calls take
  * turns (the details screen reads from two threads at once), so a new database is made once.

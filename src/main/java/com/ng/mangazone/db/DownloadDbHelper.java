@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The download table (database.DownloadDatabaseHelper and database.DownloadTable are this class).
+ * The download table.
  * One instance per process; DownloadProvider and the add screen share it.
  */
 public class DownloadDbHelper extends SQLiteOpenHelper {

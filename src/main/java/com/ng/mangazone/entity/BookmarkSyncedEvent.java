@@ -2,8 +2,7 @@ package com.ng.mangazone.entity;
 
 /**
  * Posted on EventBus: type 1 when favourites from a source site were synced, type 2 when a comment
- * or reply was edited, with its new text and its place in the list
- * (entity, event and g BookmarkSyncedEvent are this class).
+ * or reply was edited, with its new text and its place in the list.
  */
 public class BookmarkSyncedEvent {
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * A comment on a manga or a news post (type and obj_id), as the comment lists show it; in a thread
- * it also carries its replies (g.CommentEntity is this class). Times are seconds since 1970.
+ * it also carries its replies. Times are seconds since 1970.
  */
 public class CommentEntity implements Serializable {
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One chapter of a manga as the details answer lists it; screens pass it, and lists of it, to the
- * reader and the download screens (bean., entity. and model.ChapterInfo are this class). Number and
+ * reader and the download screens. Number and
  * volume are text, "0" as volume meaning the chapter is in no volume; no and vol are the download
  * screens' names for them. The update time is in seconds.
  */

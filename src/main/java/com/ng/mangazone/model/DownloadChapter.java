@@ -3,7 +3,7 @@ package com.ng.mangazone.model;
 import android.database.Cursor;
 
 /**
- * One row of the download table (entity.ChapterInfo2 is this class).
+ * One row of the download table.
  */
 public class DownloadChapter {
 	private String mangaId;

@@ -5,7 +5,7 @@ import com.ng.mangazone.bean.Manga;
 import java.util.ArrayList;
 
 /**
- * The details answer of one manga (bean. and model.MangaDetail are this class): the manga, its
+ * The details answer of one manga: the manga, its
  * chapters newest first, the manga its readers also read (getRelatedList, getMangaList and
  * getReadInfo, one list, which the reader carries from chapter to chapter), whether the user keeps it as a favourite (1) and has rated it (1),
  * its status ("Completed" or "Ongoing"), score ("4.5") and summary.

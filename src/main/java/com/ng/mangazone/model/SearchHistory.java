@@ -1,6 +1,6 @@
 package com.ng.mangazone.model;
 
-/** A keyword searched before and when (entity.SearchHistory is this class). */
+/** A keyword searched before and when. */
 public class SearchHistory {
 
 	private final String keyword;

@@ -1,7 +1,7 @@
 package com.ng.mangazone.model;
 
 /**
- * The user the app acts for (entity.UserInfo, g.UserInfo and model.UserInfo are this class).
+ * The user the app acts for.
  * A guest has user type 1 and login status 1.
  */
 public class UserInfo {

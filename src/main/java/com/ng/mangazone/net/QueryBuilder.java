@@ -8,7 +8,6 @@ import java.util.Map;
 /**
  * Builds the query string of a request to the app's API: "?k=v&..." with the common parameters
  * every request carries. Null values are skipped; a null map gives the common parameters alone.
- * (http., l., network. and request.QueryBuilder are this class.)
  */
 public class QueryBuilder {
 

@@ -9,8 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
- * Sets up the image loader that the screens display covers and pages with
- * (n.AppBootstrap and util.AppBootstrap are this class).
+ * Sets up the image loader that the screens display covers and pages with.
  */
 public class AppBootstrap {
 

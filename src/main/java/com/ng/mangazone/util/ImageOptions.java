@@ -3,8 +3,7 @@ package com.ng.mangazone.util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * How covers and avatars are displayed: cached in memory and on disk
- * (common.image.ImageOptions, n.ImageOptions and util.ImageOptions are this class).
+ * How covers and avatars are displayed: cached in memory and on disk.
  */
 public class ImageOptions {
 

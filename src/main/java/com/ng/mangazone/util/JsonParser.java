@@ -19,7 +19,6 @@ import java.util.ArrayList;
  * Reads the API's answers, {"code":0,"data":{...}}, into the app's beans. A list answer's data is
  * {"totalpage":n,"mangas":[{id,code,name,author,cover,lastChapter,...}]}; a comment page's is
  * {"totalpage":n,"comments":[...]} and a thread's {"totalpage":n,"comment":{...},"replies":[...]}.
- * (utils.JsonParser is this class.)
  */
 public class JsonParser {
 

@@ -3,7 +3,7 @@ package com.ng.mangazone.util;
 import android.util.Log;
 
 /**
- * The app's debug log (n.Logger, utils.Logger, utils.LogUtil and util.LogUtils are this class).
+ * The app's debug log.
  */
 public class Logger {
 

@@ -11,7 +11,7 @@ import com.ng.mangazone.R;
 import java.util.List;
 
 /**
- * Network and service state (n.NetworkUtils, utils.NetworkUtils and utils.NetworkUtil are this class).
+ * Network and service state.
  */
 public class NetworkUtils {
 

@@ -8,8 +8,7 @@ import com.ng.mangazone.bean.MangaSource;
 import com.ng.mangazone.model.UserInfo;
 
 /**
- * The signed-in user's state, kept in shared preferences (n.UserManager, util.UserManager and
- * utils.UserManager are this class).
+ * The signed-in user's state, kept in shared preferences.
  */
 public class UserManager {
 

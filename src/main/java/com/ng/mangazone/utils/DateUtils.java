@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * The server's times ("yyyy-MM-dd HH:mm:ss", or ms as the device keeps them) as the screens show
- * and compare them, and the time now (utils.TimeUtils is this class).
+ * and compare them, and the time now.
  */
 public class DateUtils {
 

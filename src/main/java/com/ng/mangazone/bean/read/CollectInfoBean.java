@@ -3,7 +3,7 @@ package com.ng.mangazone.bean.read;
 import org.json.JSONObject;
 
 /**
- * A favourite manga (entity.read.CollectInfoEntity is this class): as save.LocalFavoriteMerger
+ * A favourite manga: as save.LocalFavoriteMerger
  * keeps it, the manga's snapshot when it was collected and favorite (1 while it is one); as the
  * favourites tab shows it, also what the server's favourites list and the read history add.
  * Times are "yyyy-MM-dd HH:mm:ss" or ms (utils.DateUtils reads both).

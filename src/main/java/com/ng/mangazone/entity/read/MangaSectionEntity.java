@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A chapter of the manga page's lists: its id, type (0 and 1 are read in the reader, 4 is a page,
- * 5 a web address), address and name (bean.read.MangaSectionBean is this class).
+ * 5 a web address), address and name.
  */
 public class MangaSectionEntity implements Serializable {
 
