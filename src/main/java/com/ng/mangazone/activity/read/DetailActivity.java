@@ -1023,7 +1023,7 @@ public class DetailActivity extends BaseActivity {
 
             entity.setMangaId(StringUtils.toInt(detailEntity.getMangaId()));
             entity.setMangaHideReason(StringUtils.toStr(detailEntity.getMangaHideReason()));
-            entity.setMangaIsSerialize(detailEntity.getMangaIsOver());
+            entity.setMangaIsOver(detailEntity.getMangaIsOver());
             entity.setMangaSectionType(detailEntity.getMangaSectionType());
             entity.setMangaCoverimageUrl(StringUtils.toStr(detailEntity.getMangaCoverimageUrl()));
             entity.setMangaName(StringUtils.toStr(detailEntity.getMangaName()));

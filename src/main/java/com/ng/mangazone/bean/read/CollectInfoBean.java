@@ -79,8 +79,8 @@ public class CollectInfoBean extends JsonBean {
 	}
 
 	/** Whether the manga is complete: the manga page passes its mangaIsOver. */
-	public void setMangaIsSerialize(int mangaIsSerialize) {
-		set("mangaIsOver", mangaIsSerialize);
+	public void setMangaIsOver(int mangaIsOver) {
+		set("mangaIsOver", mangaIsOver);
 	}
 
 	public void setMangaSectionType(int mangaSectionType) {
