@@ -717,7 +717,7 @@ public class CommentActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread,
             priority = 1, sticky = true)
     public void onCommentUpdate(BookmarkSyncedEvent event) {
-        if (event != null && event.isValid()) {
+        if (event != null && event.isCommentEdited()) {
             if (commentAdapter != null) {
                 List<CommentEntity> entities = commentAdapter.getData();
                 if (entities == null) {

@@ -580,7 +580,7 @@ public class CommentReplyActivity extends BaseActivity {
      */
     @Subscribe(priority = 1, sticky = true, threadMode = ThreadMode.MainThread)
     public void onCommentEvent(BookmarkSyncedEvent event) {
-        if(event == null || !event.isValid())
+        if(event == null || !event.isCommentEdited())
             return;
 
         if(adapter != null) {

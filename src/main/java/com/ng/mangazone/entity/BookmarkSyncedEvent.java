@@ -18,7 +18,7 @@ public class BookmarkSyncedEvent {
 	}
 
 	/** True for an edited comment, which the comment lists show in place. */
-	public boolean isValid() {
+	public boolean isCommentEdited() {
 		return type == TYPE_COMMENT_EDITED;
 	}
 }
