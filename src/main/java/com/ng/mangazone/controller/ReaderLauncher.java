@@ -135,14 +135,12 @@ public class ReaderLauncher {
 		params.put("chapter_ids", chapter.getChapterId());
 		params.put("source", manga.getSource());
 		requestUrl = RESOURCE_URL + QueryBuilder.build(params);
-		final Manga reading = manga;
-		final ChapterInfo current = chapter;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (response.optInt("code", -1) == 0) {
-							showPages(JsonParser.parsePageUrls(response), reading, current);
+							showPages(JsonParser.parsePageUrls(response), manga, chapter);
 						} else {
 							Toast.makeText(activity, R.string.reulst_error, Toast.LENGTH_SHORT).show();
 						}
