@@ -117,9 +117,9 @@ public class DownloadService extends IntentService {
 				if (from_status == STATUS_DEFAULT) {
 					// 正常请求
 				} else if (from_status == STATUS_CHAPTER_SKIPPED) {
-					String url_id = intent
+					String chapter_id = intent
 							.getStringExtra("current_chapter_id");
-					DownloadProviderHelper.updateChapterStatus(getApplicationContext(), url_id, 3);
+					DownloadProviderHelper.updateChapterStatus(getApplicationContext(), chapter_id, 3);
 				} else if (from_status == STATUS_TOTAL) {
 					int status = intent.getIntExtra("total_status", -1);
 					if (status == STATUS_ALL_CHAPTERS) {
@@ -148,10 +148,10 @@ public class DownloadService extends IntentService {
 						}
 					}
 				} else if (from_status == STATUS_STOP) {
-					String url_id = intent
+					String chapter_id = intent
 							.getStringExtra("current_chapter_id");
-					DownloadProviderHelper.updateChapterStatus(getApplicationContext(), url_id, 2);
-					if (TextUtils.equals(url_id, currentChapterId)) {
+					DownloadProviderHelper.updateChapterStatus(getApplicationContext(), chapter_id, 2);
+					if (TextUtils.equals(chapter_id, currentChapterId)) {
 						downloading = false;
 					}
 				} else if (from_status == STATUS_CHAPTER_DONE) {
@@ -282,13 +282,13 @@ public class DownloadService extends IntentService {
 		currentChapterId = chapter.getChapterId();
 		String manga_id = chapter.getMangaId();
 		start_count = chapter.getPageCount();
-		ArrayList<String> temp_url_list = DownloadProviderHelper.parseUrls(chapter
+		ArrayList<String> saved_urls = DownloadProviderHelper.parseUrls(chapter
 				.getUrlsKey());
 		// 本地是否有链接列表
 		Boolean pass_url = false;
 		// Only the cached-list path calls downloadPages here; fetchPageUrls starts the download
 		// itself on success. pass_url keeps the chapter from being downloaded twice.
-		if (temp_url_list == null || temp_url_list.size() == 0) {
+		if (saved_urls == null || saved_urls.size() == 0) {
 			// 没有下载链接列表，重新请求
 			Logger.d(TAG, "chapterId = " + currentChapterId
 					+ " 本地没有列表数据");
@@ -297,7 +297,7 @@ public class DownloadService extends IntentService {
 
 		} else {
 			pass_url = true;
-			list = temp_url_list;
+			list = saved_urls;
 		}
 		if (pass_url) {
 			// 有本地链接列表
@@ -328,13 +328,13 @@ public class DownloadService extends IntentService {
 		// 遍历下载
 		DownloadThreadPool d_pool = new DownloadThreadPool();
 		try {
-			for (String temp_url : list) {
+			for (String page_url : list) {
 				if (downloading && !stopped) {
 					// Pages already cached count as successes without a request.
-					if (!cache.getFile(temp_url).exists()) {
+					if (!cache.getFile(page_url).exists()) {
 						
 						task = new PageDownloadTask(getApplicationContext(), cache,
-								temp_url, new DownloadTask.Callback() {
+								page_url, new DownloadTask.Callback() {
 
 									@Override
 									public void onPageSuccess() {
@@ -430,15 +430,15 @@ public class DownloadService extends IntentService {
 	 * 根据id获取 该章节的列表，保存到缓存中
 	 */
 	public void fetchPageUrls(final String manga_id, final String chapter_id, final String currentSource) {
-		HashMap<String, String> mParams = new HashMap<String, String>();
-		mParams.put("source", currentSource);
-		mParams.put("chapter_ids", chapter_id);
-		// This string is only logged; the request is built from the base address and mParams.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("source", currentSource);
+		params.put("chapter_ids", chapter_id);
+		// This string is only logged; the request is built from the base address and params.
 		String url = "http://api.app.example/v2/api/manga/resource"
-				+ UrlUtils.buildQuery(mParams);
+				+ UrlUtils.buildQuery(params);
 		Logger.d(TAG, url);
 		String result = HttpHelper
-				.request("http://api.app.example/v2/api/manga/resource", mParams);
+				.request("http://api.app.example/v2/api/manga/resource", params);
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
@@ -547,11 +547,11 @@ public class DownloadService extends IntentService {
 			sources = new ArrayList<MangaSource>();
 			for (int k = 0; k < sourceSize; k++) {
 				JSONObject sourceObject = jsonSources.getJSONObject(k);
-				MangaSource temp = new MangaSource();
-				temp.setImageDomain(sourceObject.optString("image_domain"));
-				temp.setCode(sourceObject.optString("code"));
-				temp.setName(sourceObject.optString("name"));
-				sources.add(temp);
+				MangaSource source = new MangaSource();
+				source.setImageDomain(sourceObject.optString("image_domain"));
+				source.setCode(sourceObject.optString("code"));
+				source.setName(sourceObject.optString("name"));
+				sources.add(source);
 			}
 			
 			int size = dataArray.length();
@@ -624,22 +624,22 @@ public class DownloadService extends IntentService {
 					
 					Logger.d("DownloadServicenext", "prev_chapter_id = "+prev_chapter_id + ";prev_chapter_no = "+prev_chapter_no+";prev_chapter_vol = "+prev_chapter_vol+";" +
 							"next_chapter_id = "+next_chapter_id+";next_chapter_no = "+next_chapter_no + ";next_chapter_vol = "+next_chapter_vol);
-					MangaSource temp = null;
+					MangaSource source = null;
 					if (sources != null && sources.size() != 0) {
-						temp = sources.get(sourceIndex);
+						source = sources.get(sourceIndex);
 						
 						// The first request (sourceIndex 0) asked for mangaSourceCode: record that source.
 						if (sourceIndex == 0) {
-							for (MangaSource temp_1 : sources) {
-								if (mangaSourceCode.equals(temp_1.getCode())) {
-									temp = temp_1;
+							for (MangaSource candidate : sources) {
+								if (mangaSourceCode.equals(candidate.getCode())) {
+									source = candidate;
 									break;
 								}
 							}
 						}
-						values.put("source_name", temp.getName());
-						values.put("source_code", temp.getCode());
-						values.put("source_domain", temp.getImageDomain());
+						values.put("source_name", source.getName());
+						values.put("source_code", source.getCode());
+						values.put("source_domain", source.getImageDomain());
 					}
 					DownloadProviderHelper.updateChapter(getApplicationContext(), values,
 							currentChapterId);
