@@ -27,13 +27,13 @@ public class CollectSorter {
 				DateUtils.convertTime(a.getMangaCollectInfo().getLastUpdatetime())));
 	}
 
-	private static void sort(List<ChangedCollectEntity> list, final Comparator<ChangedCollectEntity> manga) {
+	private static void sort(List<ChangedCollectEntity> list, final Comparator<ChangedCollectEntity> mangaOrder) {
 		Collections.sort(list, new Comparator<ChangedCollectEntity>() {
 			@Override
 			public int compare(ChangedCollectEntity a, ChangedCollectEntity b) {
 				boolean aManga = a.getMangaCollectInfo() != null;
 				boolean bManga = b.getMangaCollectInfo() != null;
-				return aManga && bManga ? manga.compare(a, b) : Boolean.compare(bManga, aManga);
+				return aManga && bManga ? mangaOrder.compare(a, b) : Boolean.compare(bManga, aManga);
 			}
 		});
 	}
