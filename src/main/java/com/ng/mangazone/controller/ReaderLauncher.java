@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The reader (reader., helper. and controller.ReaderLauncher are this class): startReading opens
+ * The reader: startReading opens
  * MangaActivity on a chapter, and an instance is that screen's pages. The pages are the chapter's
  * images from manga/resource (the answer DownloadService reads), or, for a chapter read offline,
  * the files the download kept; they show side by side, one screen each (by page; page direction
@@ -135,14 +135,12 @@ public class ReaderLauncher {
 		params.put("chapter_ids", chapter.getChapterId());
 		params.put("source", manga.getSource());
 		requestUrl = RESOURCE_URL + QueryBuilder.build(params);
-		final Manga reading = manga;
-		final ChapterInfo current = chapter;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (response.optInt("code", -1) == 0) {
-							showPages(JsonParser.parsePageUrls(response), reading, current);
+							showPages(JsonParser.parsePageUrls(response), manga, chapter);
 						} else {
 							Toast.makeText(activity, R.string.reulst_error, Toast.LENGTH_SHORT).show();
 						}
