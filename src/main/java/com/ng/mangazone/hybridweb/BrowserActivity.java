@@ -24,13 +24,13 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.g.a.a.d;
-import com.g.a.a.e;
-import com.g.a.a.i;
-import com.g.a.a.m;
-import com.g.a.a.o;
-import com.g.a.a.p;
-import com.g.a.a.q;
+import com.tencent.sonic.sdk.SonicCacheInterceptor;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.tencent.sonic.sdk.SonicSessionConnection;
+import com.tencent.sonic.sdk.SonicSessionConnectionInterceptor;
 import com.ng.mangazone.R;
 import com.ng.mangazone.base.BaseActivity;
 import com.ng.mangazone.entity.BookmarkSyncedEvent;
@@ -62,7 +62,7 @@ public class BrowserActivity extends BaseActivity {
     public static final int MODE_SONIC = 1;
     public static final int MODE_SONIC_CUSTOM = 2;
     public static final int MODE_RETURN = 3;
-    private m sonicSession;
+    private SonicSession sonicSession;
     private ProgressBar progressBar;
 
     @Override
@@ -81,42 +81,42 @@ public class BrowserActivity extends BaseActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-        if (!i.ada()) {
-            e.a_2 configBuilder = new e.a_2();
-            i.a(new SonicRuntimeImpl(getApplication()), configBuilder.acX());
+        if (!SonicEngine.isGetInstanceAllowed()) {
+            SonicConfig.Builder configBuilder = new SonicConfig.Builder();
+            SonicEngine.createInstance(new SonicRuntimeImpl(getApplication()), configBuilder.build());
         }
 
         SonicSessionClientImpl sonicSessionClient = null;
 
         if (MODE_DEFAULT != mode) {
-            o.a_2 sessionConfigBuilder = new o.a_2();
+            SonicSessionConfig.Builder sessionConfigBuilder = new SonicSessionConfig.Builder();
 
             // custom mode: custom cache and connection for the sonic session.
             if (MODE_SONIC_CUSTOM == mode) {
                 // step 1: custom cache implementation if needed.
-                d cache = new d(null) {
+                SonicCacheInterceptor cache = new SonicCacheInterceptor(null) {
                     @Override
-                    public String a(m session) {
+                    public String getCacheData(SonicSession session) {
                         return null;
                     }
                 };
 
-                sessionConfigBuilder.a(cache);
+                sessionConfigBuilder.setCacheInterceptor(cache);
 
                 // step 2: custom connection impl if needed.
-                sessionConfigBuilder.a(new q() {
+                sessionConfigBuilder.setConnectionInterceptor(new SonicSessionConnectionInterceptor() {
                     @Override
-                    public p a(m session, Intent intent) {
+                    public SonicSessionConnection getConnection(SonicSession session, Intent intent) {
                         return new AssetSonicSession(BrowserActivity.this, session, intent);
                     }
                 });
             }
 
             // init the sonic session.
-            sonicSession = i.acZ().b(url, sessionConfigBuilder.adt());
+            sonicSession = SonicEngine.getInstance().createSession(url, sessionConfigBuilder.build());
             if (null != sonicSession) {
                 sonicSessionClient = new SonicSessionClientImpl();
-                sonicSession.a(sonicSessionClient);
+                sonicSession.bindClient(sonicSessionClient);
             } else {
                 Toast.makeText(this, "create sonic session fail!", Toast.LENGTH_LONG).show();
             }
@@ -174,7 +174,7 @@ public class BrowserActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (null != sonicSession) {
-                    sonicSession.adr().lq(url);
+                    sonicSession.getSessionClient().pageFinish(url);
                 }
             }
 
@@ -206,7 +206,7 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
                 if (null != sonicSession) {
-                    return (WebResourceResponse) sonicSession.adr().lp(url);
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
                 }
                 return null;
             }
@@ -234,7 +234,7 @@ public class BrowserActivity extends BaseActivity {
         // webview is ready now, just tell session client to bind
         if (null != sonicSessionClient) {
             sonicSessionClient.h(webView);
-            sonicSessionClient.ads();
+            sonicSessionClient.clientReady();
         } else { // default mode
             webView.loadUrl(url);
         }
@@ -323,22 +323,22 @@ public class BrowserActivity extends BaseActivity {
     /**
      * Custom sonic session connection that reads the page from the bundled assets.
      */
-    private static class AssetSonicSession extends p {
+    private static class AssetSonicSession extends SonicSessionConnection {
 
         private final WeakReference<Context> contextRef;
 
-        public AssetSonicSession(Context context, m session, Intent intent) {
+        public AssetSonicSession(Context context, SonicSession session, Intent intent) {
             super(session, intent);
             contextRef = new WeakReference<Context>(context);
         }
 
         @Override
-        protected int Zj() {
+        protected int internalConnect() {
             Context context = contextRef.get();
             if (null != context) {
                 try {
                     InputStream inputStream = context.getAssets().open("sonic-demo-index.html");
-                    cVh = new BufferedInputStream(inputStream);
+                    responseStream = new BufferedInputStream(inputStream);
                     return 0;
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -348,16 +348,16 @@ public class BrowserActivity extends BaseActivity {
         }
 
         @Override
-        protected BufferedInputStream Zk() {
-            return cVh;
+        protected BufferedInputStream internalGetResponseStream() {
+            return responseStream;
         }
 
         @Override
         public void disconnect() {
             // 关闭流
-            if (null != cVh) {
+            if (null != responseStream) {
                 try {
-                    cVh.close();
+                    responseStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -370,12 +370,12 @@ public class BrowserActivity extends BaseActivity {
         }
 
         @Override
-        public Map<String, List<String>> Zl() {
+        public Map<String, List<String>> getResponseHeaderFields() {
             return new HashMap<>(0);
         }
 
         @Override
-        public String jz(String name) {
+        public String getResponseHeaderField(String name) {
             return "";
         }
     }

@@ -2,12 +2,12 @@ package com.ng.mangazone.hybridweb;
 
 import android.app.Application;
 
-import com.g.a.a.j;
+import com.tencent.sonic.sdk.SonicRuntime;
 
 /**
  * The sonic engine's runtime for the browser screen: the application it runs in.
  */
-public class SonicRuntimeImpl extends j {
+public class SonicRuntimeImpl extends SonicRuntime {
 
 	public SonicRuntimeImpl(Application application) {
 		super(application);

@@ -3,12 +3,12 @@ package com.ng.mangazone.hybridweb;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.g.a.a.n;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 /**
  * The browser screen's side of a sonic session: what the session hands over loads into its WebView.
  */
-public class SonicSessionClientImpl extends n {
+public class SonicSessionClientImpl extends SonicSessionClient {
 
 	private WebView webView;
 

@@ -1,4 +1,4 @@
-package com.g.a.a;
+package com.tencent.sonic.sdk;
 
 import android.content.Intent;
 
@@ -7,23 +7,22 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for VasSonic's SonicSession (see {@link i}): when its client is ready it hands it the
+ * Stand-in for VasSonic's SonicSession (see {@link SonicEngine}): when its client is ready it hands it the
  * page a cache interceptor keeps, else the page read through the connection interceptor's
  * connection, else the URL for the WebView to load itself.
  */
-public class m {
+public class SonicSession {
 
 	final String url;
-	private final o config;
-	private n client;
+	private final SonicSessionConfig config;
+	private SonicSessionClient client;
 
-	m(String url, o config) {
+	SonicSession(String url, SonicSessionConfig config) {
 		this.url = url;
 		this.config = config;
 	}
 
-	/** bindClient */
-	public boolean a(n client) {
+	public boolean bindClient(SonicSessionClient client) {
 		if (this.client != null) {
 			return false;
 		}
@@ -32,8 +31,7 @@ public class m {
 		return true;
 	}
 
-	/** getSessionClient */
-	public n adr() {
+	public SonicSessionClient getSessionClient() {
 		return client;
 	}
 
@@ -49,11 +47,11 @@ public class m {
 			return false;
 		}
 		String page = null;
-		for (d cache = config.cacheInterceptor; page == null && cache != null; cache = cache.next) {
-			page = cache.a(this);
+		for (SonicCacheInterceptor cache = config.cacheInterceptor; page == null && cache != null; cache = cache.next) {
+			page = cache.getCacheData(this);
 		}
 		if (page == null && config.connectionInterceptor != null) {
-			page = read(config.connectionInterceptor.a(this, new Intent()));
+			page = read(config.connectionInterceptor.getConnection(this, new Intent()));
 		}
 		if (page != null) {
 			client.loadDataWithBaseUrl(url, page, "text/html", "utf-8", url);
@@ -63,12 +61,12 @@ public class m {
 		return true;
 	}
 
-	private static String read(p connection) {
-		if (connection == null || connection.Zj() != 0) {
+	private static String read(SonicSessionConnection connection) {
+		if (connection == null || connection.internalConnect() != 0) {
 			return null;
 		}
 		try {
-			InputStream in = connection.Zk();
+			InputStream in = connection.internalGetResponseStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int k; (k = in.read(buf)) > 0; ) {
