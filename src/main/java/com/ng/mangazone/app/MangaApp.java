@@ -17,7 +17,7 @@ import com.orhanobut.hawk.Hawk;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
-import com.ironsource.b.j;
+import com.ironsource.mediationsdk.IronSource;
 import com.ng.mangazone.c.FacebookSignIn;
 import com.ng.mangazone.c.GoogleSignIn;
 import com.ng.mangazone.c.IronSourceSignIn;
@@ -137,7 +137,7 @@ public class MangaApp extends MultiDexApplication {
 		new AsyncTask() {
 
 			protected String loadUserIdInBackground(Void... params) {
-				return j.bD(mContext);
+				return IronSource.getAdvertiserId(mContext);
 			}
 
 			protected void applyUserId(String userId) {
@@ -167,7 +167,7 @@ public class MangaApp extends MultiDexApplication {
 	private void setIronSourceUserId(String userId) {
 		// 使用开发者自开发回调
 		SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
-		j.setUserId(userId);
+		IronSource.setUserId(userId);
 	}
 
 	/**

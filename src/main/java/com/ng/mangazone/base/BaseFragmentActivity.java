@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.flurry.android.FlurryAgent;
-import com.ironsource.b.j;
+import com.ironsource.mediationsdk.IronSource;
 import com.ng.mangazone.R;
 import com.ng.mangazone.a.AdBannerController;
 import com.ng.mangazone.app.MangaApp;
@@ -43,7 +43,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		j.a(this, AppConstants.IRONSOURCE_APP_KEY);
+		IronSource.init(this, AppConstants.IRONSOURCE_APP_KEY);
 		initRequestQueue();
 	}
 
