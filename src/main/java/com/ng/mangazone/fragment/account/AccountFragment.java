@@ -49,8 +49,8 @@ import com.ng.mangazone.utils.SharedPrefs;
 import com.ng.mangazone.utils.StringUtils;
 import com.ng.mangazone.widget.BasePopup;
 import com.ng.mangazone.common.view.ConfirmDialog;
-import com.twitter.sdk.android.core.m;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -243,7 +243,7 @@ public class AccountFragment extends BaseFragment {
      * AppSettings holds.
      */
     private void initSettings() {
-        m.a(getActivity());
+        Twitter.initialize(getActivity());
         newChapterEnabled = AppSettings.isNewChapterNotificationOn();
         wifiOnlyEnabled = AppSettings.isDownloadOverWifiOnly();
 
@@ -499,7 +499,7 @@ public class AccountFragment extends BaseFragment {
                 /**
                  * twitter退出登陆
                  */
-                q.a().f().c();
+                TwitterCore.getInstance().getSessionManager().clearActiveSession();
 
                 LoginManager.getInstance().logout(getActivity());
 
