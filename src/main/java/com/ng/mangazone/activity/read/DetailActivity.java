@@ -1570,7 +1570,7 @@ public class DetailActivity extends BaseActivity {
     private void setSectionListHighlight(ReadhistoryInfoEntity history) {
         if (viewMap.containsKey(contextKey) && viewMap.get(contextKey) != null
                 && viewMap.get(contextKey) instanceof DSectionListView) {
-            ((DSectionListView) viewMap.get(contextKey)).showOrderDown(history == null ? false : true);
+            ((DSectionListView) viewMap.get(contextKey)).showOrderDown(history != null);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class DetailActivity extends BaseActivity {
             return;
         }
 
-        hasCover = StringUtils.isEmpty(entity.getMangaPicimageUrl()) ? false : true;
+        hasCover = !StringUtils.isEmpty(entity.getMangaPicimageUrl());
         headerView = LayoutInflater.from(this).inflate(
                 hasCover ? R.layout.view_manga_detail_headview_new2 : R.layout.view_manga_detail_headview_new, null);
         headLayout.removeAllViews();
