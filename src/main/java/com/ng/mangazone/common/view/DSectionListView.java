@@ -384,7 +384,7 @@ public class DSectionListView extends DSectionView {
         jumpGridView.setVisibility(visibility);
         lineView.setVisibility(visibility);
         shadeView.setVisibility(visibility);
-        jumpView.setSelected(visibility == View.VISIBLE ? true : false);
+        jumpView.setSelected(visibility == View.VISIBLE);
     }
 
     @Override

@@ -415,7 +415,7 @@ public class ReadBottomView extends BaseCustomLlView {
             // The setting and icon flip before the listener runs, so AppSettings.isNightMode
             // already returns the new value inside onModeClicked.
             if (readMode == ReadBottomMode.NIGHT_MODE) {
-                boolean isNight = (AppSettings.isNightMode() ? true : false);
+                boolean isNight = AppSettings.isNightMode();
                 AppSettings.setNightMode(!isNight);
                 updateNightMode(!isNight);
             }
